@@ -1,0 +1,50 @@
+package com.fendatro.base.contants;
+
+public class FendatroServiceUrl {
+
+	public static final String URL_FENDATRO_CN = "http://base.tripguide.example";
+	public static final String URL_FENDATRO_BB = "http://test.tripguide.example";
+	private static final String URL_FENDATRO_OTHER = "http://hk.tripguide.example";
+
+	public static String URL_FENDATRO = URL_FENDATRO_CN;
+
+
+	public static final int SELECTED_SERVICE_LOCAL = 0;
+	public static final int SELECTED_SERVICE_BB = 99;
+	public static final int SELECTED_SERVICE_OTHER = 1;
+
+
+	/**
+	 * 综合后台地址
+	 */
+	public static String IP_SOCKET = "203.0.113.10";
+	public static int PORT_SOCKET = 7001;
+	private static final String CHAT_IP_CN = "203.0.113.10";
+	private static final int CHAT_PORT_CN = 7001;
+
+	public static final String CHAT_IP_BB = "192.168.32.102";
+	private static final int CHAT_PORT_BB = 7001;
+
+	private static final String CHAT_IP_OTHER = "203.0.113.20";
+	private static final int CHAT_PORT_OTHER = 7001;
+
+	public static void setFendatroService(int type) {
+		if (SELECTED_SERVICE_BB == type) {
+			URL_FENDATRO = URL_FENDATRO_BB;
+			IP_SOCKET = CHAT_IP_BB;
+			PORT_SOCKET = CHAT_PORT_BB;
+		} else if (SELECTED_SERVICE_OTHER == type) {
+			URL_FENDATRO = URL_FENDATRO_OTHER;
+			IP_SOCKET = CHAT_IP_OTHER;
+			PORT_SOCKET = CHAT_PORT_OTHER;
+		} else {
+			URL_FENDATRO = URL_FENDATRO_CN;
+			IP_SOCKET = CHAT_IP_CN;
+			PORT_SOCKET = CHAT_PORT_CN;
+		}
+	}
+
+	public static String getFullUrl(String url) {
+		return URL_FENDATRO + url;
+	}
+}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.contants.FendatroConstant;
+import com.fendatro.base.selectpic.SelectPicDialog;
 import com.fendatro.base.utils.BitmapUtils;
 import com.fendatro.base.utils.ChooseImageUtil;
 import com.fendatro.base.utils.FendatroCustomDialog;
@@ -221,66 +222,19 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 		this.cropAspectY = cropAspectY;
 		
 		fullPicPath = FendatroConstant.DEFAULT_IMAGE_FULL_PATH + File.separator + picName;
-		final FendatroCustomDialog dialog = new FendatroCustomDialog(this);
-		LinearLayout cusLayout = new LinearLayout(this);
-		// The height of 150 is in pixels.
-		cusLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 150));
-		
-		TextView lTextView = new TextView(this);
-		lTextView.setText("相册");
-		lTextView.setGravity(Gravity.CENTER);
-		lTextView.setTextSize(16);
-		lTextView.setTextColor(getResources().getColor(R.color.text_theme_color));
-		// Zero width with weight 1 on both labels splits the row evenly around the 1-pixel
-		// divider.
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
-		llp.weight = 1;
-		lTextView.setLayoutParams(llp);
-		lTextView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				selectPicFormAlbum(picName);
-				dialog.dismiss();
-			}
-		});
-
-		TextView rTextView = new TextView(this);
-		rTextView.setText("拍照");
-		rTextView.setGravity(Gravity.CENTER);
-		rTextView.setTextSize(16);
-		rTextView.setTextColor(getResources().getColor(R.color.text_theme_color));
-		LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
-		rlp.weight = 1;
-		rTextView.setLayoutParams(rlp);
-		rTextView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// 权限提示
-				if(!checkPermission(Manifest.permission.CAMERA, "相机")){
-					dialog.dismiss();
-				} else{
-					selectPicFormCamera(picName);
-					dialog.dismiss();
-				}
-			}
-		});
-
-		View lineView = new View(this);
-		lineView.setBackgroundColor(getResources().getColor(R.color.common_line_gray));
-		lineView.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.FILL_PARENT));
-
-		cusLayout.addView(lTextView);
-		cusLayout.addView(lineView);
-		cusLayout.addView(rTextView);
-		dialog.setTitleText("选择照片");
-		dialog.setCustomContent(cusLayout);
-		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		new SelectPicDialog(this, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				if (which == 1) {
+					// 权限提示
+					if (checkPermission(Manifest.permission.CAMERA, "相机")) {
+						selectPicFormCamera(picName);
+					}
+				} else {
+					selectPicFormAlbum(picName);
+				}
 			}
-		});
-
-		dialog.show();
+		}).show();
 	}
 
 	public void selectPicFormAlbum(){

@@ -42,6 +42,13 @@ public class FendatroServiceUrl {
 			IP_SOCKET = CHAT_IP_CN;
 			PORT_SOCKET = CHAT_PORT_CN;
 		}
+		// 替换服务器：-Dfendatro.server=http://127.0.0.1:PORT，通知socket同主机，端口取 -Dfendatro.socket=[host:]PORT
+		String server = System.getProperty("fendatro.server"), socket = System.getProperty("fendatro.socket");
+		if (server != null) {
+			URL_FENDATRO = server;
+			IP_SOCKET = java.net.URI.create(server).getHost();
+			if (socket != null) PORT_SOCKET = Integer.parseInt(socket.substring(socket.lastIndexOf(':') + 1));
+		}
 	}
 
 	public static String getFullUrl(String url) {

@@ -1,0 +1,29 @@
+package com.fendatro.tourist.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 切换主页tab的广播接收者
+ * 
+ */
+public class ChangeTabBroadcast extends BroadcastReceiver {
+
+	public static final String INTENT_FILTER_ACTION = "ChangeTabBroadcast.INTENT_FILTER_ACTION";
+	public static final String INTENT_KEY_POSITION = "ChangeTabBroadcast.INTENT_KEY_POSITION";
+
+	private FendatroTouristActivity activity;
+
+	public ChangeTabBroadcast(FendatroTouristActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent != null) {
+			activity.switchMainTab(intent.getIntExtra(INTENT_KEY_POSITION, 0));
+		}
+	}
+
+}

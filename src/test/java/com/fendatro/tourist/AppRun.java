@@ -1,0 +1,105 @@
+package com.fendatro.tourist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendatro.server.FendatroServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as the host does: the replacement server on 127.0.0.1, the launcher from the
+ * manifest, and the screens that the app itself starts.
+ */
+public class AppRun {
+	public static FendatroServer server;
+
+	/** Starts the replacement server once and points the app at it. */
+	public static FendatroServer server() throws Exception {
+		if (server == null) {
+			server = FendatroServer.start();
+			System.setProperty("fendatro.server", server.baseUrl());
+			System.setProperty("fendatro.socket", server.socketAddress());
+		}
+		return server;
+	}
+
+	/** The launcher activity as the manifest names it. */
+	public static Activity launch() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		return open(c.getPackageManager().getLaunchIntentForPackage(c.getPackageName()));
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(c, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Opens the screen that the activity started last, or null when it started none. */
+	public static Activity next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : open(i);
+	}
+
+	/** Follows the screens that the app opens by itself, from the given one. */
+	public static Activity follow(Activity a) throws Exception {
+		for (Activity n = next(a); n != null; n = next(a)) {
+			a = n;
+		}
+		return a;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (server replies come on it), for at most 10 s. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The texts that the activity shows. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Alibaba SDK environment switch.
+package com.alibaba.sdk.android;
+
+public enum Environment {
+	ONLINE
+}

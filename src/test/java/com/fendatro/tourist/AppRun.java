@@ -15,6 +15,7 @@ import com.fendatro.server.FendatroServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,7 @@ public class AppRun {
 	public static Activity follow(Activity a) throws Exception {
 		for (Activity n = next(a); n != null; n = next(a)) {
 			a = n;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		}
 		return a;
 	}

@@ -203,6 +203,11 @@ public class FendatroServer {
 		pa.addProperty("pa_status", status);
 	}
 
+	/** 该用户是否已在通知 socket 上登录 */
+	public synchronized boolean online(String userId) {
+		return !sockets.getOrDefault(userId, new ArrayList<>()).isEmpty();
+	}
+
 	// ---------------------------------------------------------------- 接口表
 
 	private void on(String path, Handler h) {

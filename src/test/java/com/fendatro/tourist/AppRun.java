@@ -34,6 +34,8 @@ public class AppRun {
 			System.setProperty("fendatro.server", server.baseUrl());
 			System.setProperty("fendatro.socket", server.socketAddress());
 		}
+		// the Application of this test was made before the properties were set
+		com.fendatro.base.FendatroBaseApp.resetFendatroUrlService();
 		return server;
 	}
 
@@ -65,6 +67,39 @@ public class AppRun {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		}
 		return a;
+	}
+
+	/** Runs the service that the app has started (Robolectric only records startService); false if it started none. */
+	public static boolean service(Class<? extends android.app.Service> c) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
+				Robolectric.buildService(c, i).create().startCommand(0, 1);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The views of a class that the activity shows, in layout order. */
+	public static <T extends View> List<T> views(Activity a, Class<T> c) {
+		List<View> all = new ArrayList<>();
+		all(a.getWindow().getDecorView(), all);
+		List<T> out = new ArrayList<>();
+		for (View v : all) {
+			if (c.isInstance(v)) {
+				out.add(c.cast(v));
+			}
+		}
+		return out;
+	}
+
+	private static void all(View v, List<View> out) {
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				all(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	public static void idle() {

@@ -115,6 +115,7 @@ public class FendatroServer {
 	private final Map<String, List<OutputStream>> sockets = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String> pushIds = new HashMap<>();
+	private final Map<String, Integer> calls = new HashMap<>();
 
 	private FendatroServer(int port, int socketPort) throws IOException {
 		seed = loadSeed();
@@ -201,6 +202,17 @@ public class FendatroServer {
 	public synchronized void setPassportStatus(String userId, int status) {
 		JsonObject pa = passports.computeIfAbsent(userId, k -> o("user_id", k, "pa_id", newId(), "pa_ctime", now()));
 		pa.addProperty("pa_status", status);
+	}
+
+	/** 后台开一个新账号（手机号为国家码+号码），返回 user_id */
+	public synchronized String addUser(String phone, String name, String password) {
+		return s(newUser(o("user_id", newId(), "user_phone", phone, "password", password, "user_name", name, "user_gender", "1",
+				"user_avatar", "default.jpg")), "user_id");
+	}
+
+	/** 该接口（如 /users/renew）至今被请求的次数 */
+	public synchronized int calls(String path) {
+		return calls.getOrDefault(path, 0);
 	}
 
 	/** 该用户是否已在通知 socket 上登录 */
@@ -758,6 +770,7 @@ public class FendatroServer {
 			Object out;
 			try {
 				synchronized (this) {
+					calls.merge("/" + String.join("/", seg.subList(0, k)), 1, Integer::sum);
 					out = h.handle(r);
 				}
 			} catch (Fail f) {

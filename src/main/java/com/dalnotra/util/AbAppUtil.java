@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -83,28 +81,12 @@ public class AbAppUtil {
 			return true;
 		}
 		dbFile.getParentFile().mkdirs();
-		InputStream is = null;
-		FileOutputStream fos = null;
 		try {
-			is = context.getResources().openRawResource(rawRes);
-			fos = new FileOutputStream(dbFile);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				fos.write(buf, 0, len);
-			}
+			AbFileUtil.writeStream(context.getResources().openRawResource(rawRes), dbFile);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			try {
-				if (is != null)
-					is.close();
-				if (fos != null)
-					fos.close();
-			} catch (Exception e) {
-			}
 		}
 	}
 }

@@ -58,12 +58,7 @@ public class AbFileUtil {
 	}
 
 	public static void copyFile(File src, File dst) throws IOException {
-		InputStream is = new FileInputStream(src);
-		try {
-			writeStream(is, dst);
-		} finally {
-			is.close();
-		}
+		writeStream(new FileInputStream(src), dst);
 	}
 
 	/** 读取文件内容，文件不存在返回null */
@@ -107,16 +102,21 @@ public class AbFileUtil {
 		}
 	}
 
-	private static void writeStream(InputStream is, File dst) throws IOException {
-		OutputStream os = new FileOutputStream(dst);
+	/** 把输入流写入文件，写完关闭输入流 */
+	public static void writeStream(InputStream is, File dst) throws IOException {
 		try {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = is.read(buf)) != -1) {
-				os.write(buf, 0, len);
+			OutputStream os = new FileOutputStream(dst);
+			try {
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					os.write(buf, 0, len);
+				}
+			} finally {
+				os.close();
 			}
 		} finally {
-			os.close();
+			is.close();
 		}
 	}
 }

@@ -39,6 +39,34 @@ public class AppRun {
 		return server;
 	}
 
+	/** Logs in on the server and keeps the login in fendatro_config as the app does after a real one (id, token, IM password). */
+	public static void savedLogin(String phone, String password) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + "/users/login").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("user_phone=" + phone + "&password=" + password).getBytes("UTF-8"));
+		com.fendatro.base.bean.UserLoginBean bean = com.fendatro.base.net.FendatroParse.getParseBean(c.getInputStream().readAllBytes(),
+				com.fendatro.base.bean.UserLoginBean.class);
+		com.fendatro.base.FendatroBaseSharedPreference p = new com.fendatro.base.FendatroBaseSharedPreference(RuntimeEnvironment.getApplication());
+		p.setUserLoginBean(bean.getResult());
+		p.setUserPwd(bean.getIm_pwd());
+	}
+
+	/**
+	 * Robolectric keeps static fields from one test to the next where a device starts a new process: forgets the
+	 * login, the preference objects and the screen stack that the app keeps in them.
+	 */
+	public static void newProcess() throws Exception {
+		String[][] fields = {{"com.fendatro.base.FendatroBaseApp", "userLoginBean", "userInfoBean", "fendatroPassportBean",
+				"fendatroBaseSharedPreference"}, {"com.fendatro.base.FendatroBaseSharedPreference", "unique"}, {"com.fendatro.base.ScreenManager", "instance"}};
+		for (String[] f : fields) {
+			for (int i = 1; i < f.length; i++) {
+				java.lang.reflect.Field x = Class.forName(f[0]).getDeclaredField(f[i]);
+				x.setAccessible(true);
+				x.set(null, null);
+			}
+		}
+	}
+
 	/** The launcher activity as the manifest names it. */
 	public static Activity launch() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
@@ -91,6 +119,20 @@ public class AppRun {
 			}
 		}
 		return out;
+	}
+
+	/** The list that the activity shows with an adapter of the given class (headers aside), or null. */
+	public static android.widget.ListView list(Activity a, Class<?> adapter) {
+		for (android.widget.ListView v : views(a, android.widget.ListView.class)) {
+			Object x = v.getAdapter();
+			if (x instanceof android.widget.HeaderViewListAdapter) {
+				x = ((android.widget.HeaderViewListAdapter) x).getWrappedAdapter();
+			}
+			if (adapter.isInstance(x)) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	private static void all(View v, List<View> out) {

@@ -58,6 +58,16 @@ public class ConversationService implements IYWConversationService, YWConversati
 		return null;
 	}
 
+	/** owner与contact的会话，没有时新建 */
+	private static YWConversation obtain(String owner, IYWContact contact) {
+		YWConversation conversation = find(owner, contact.getUserId());
+		if (conversation == null) {
+			conversation = new YWConversation(owner, contact);
+			conversationsOf(owner).add(conversation);
+		}
+		return conversation;
+	}
+
 	private List<YWConversation> mine() {
 		return conversationsOf(core.getLoginUserId());
 	}
@@ -69,12 +79,7 @@ public class ConversationService implements IYWConversationService, YWConversati
 
 	@Override
 	public YWConversation createConversationIfNotExist(IYWContact contact) {
-		YWConversation conversation = find(core.getLoginUserId(), contact.getUserId());
-		if (conversation == null) {
-			conversation = new YWConversation(core.getLoginUserId(), contact);
-			mine().add(conversation);
-		}
-		return conversation;
+		return obtain(core.getLoginUserId(), contact);
 	}
 
 	@Override
@@ -226,11 +231,7 @@ public class ConversationService implements IYWConversationService, YWConversati
 	}
 
 	private static void deliver(String from, String fromAppKey, String to, YWMessage message) {
-		YWConversation conversation = find(to, from);
-		if (conversation == null) {
-			conversation = new YWConversation(to, YWContactFactory.createAPPContact(from, fromAppKey));
-			conversationsOf(to).add(conversation);
-		}
+		YWConversation conversation = obtain(to, YWContactFactory.createAPPContact(from, fromAppKey));
 		if (conversation.messages.contains(message)) return;
 		conversation.messages.add(message);
 		conversation.unreadCount++;

@@ -17,12 +17,14 @@ public class FendatroBaseParams {
 	 * 已登录用户的 user_id 和 token（未登录时不带）
 	 */
 	public static RequestParams getIdTokenParams() {
-		RequestParams params = new RequestParams();
 		UserLoginBean loginBean = FendatroBaseApp.getUserLoginBean();
-		if (loginBean != null) {
-			params.put("user_id", loginBean.getUser_id());
-			params.put("token", loginBean.getToken());
-		}
+		return loginBean == null ? new RequestParams() : getUserDetailParams(loginBean.getUser_id(), loginBean.getToken());
+	}
+
+	/** 已登录用户的 user_id、token 加一个参数 */
+	private static RequestParams getIdTokenParams(String key, String value) {
+		RequestParams params = getIdTokenParams();
+		params.put(key, value);
 		return params;
 	}
 
@@ -120,17 +122,14 @@ public class FendatroBaseParams {
 
 	/** 通过手机重置密码 */
 	public static RequestParams resetPasswordParams(String msgToken, String phone, String password) {
-		RequestParams params = new RequestParams();
+		RequestParams params = getLoginParams(phone, password);
 		params.put("msg_token", msgToken);
-		params.put("user_phone", phone);
-		params.put("password", password);
 		return params;
 	}
 
 	/** 修改密码 */
 	public static RequestParams updatePasswordParams(String oldPassword, String password) {
-		RequestParams params = getIdTokenParams();
-		params.put("old_password", oldPassword);
+		RequestParams params = getIdTokenParams("old_password", oldPassword);
 		params.put("password", password);
 		return params;
 	}
@@ -147,16 +146,12 @@ public class FendatroBaseParams {
 
 	/** 修改昵称 */
 	public static RequestParams setUserNameParams(String name) {
-		RequestParams params = getIdTokenParams();
-		params.put("user_name", name);
-		return params;
+		return getIdTokenParams("user_name", name);
 	}
 
 	/** 修改个人简介 */
 	public static RequestParams setUserNoteParams(String note) {
-		RequestParams params = getIdTokenParams();
-		params.put("user_note", note);
-		return params;
+		return getIdTokenParams("user_note", note);
 	}
 
 	/** 评论列表，userId 为评论所属的用户（导游） */
@@ -170,8 +165,7 @@ public class FendatroBaseParams {
 
 	/** 导游日历 */
 	public static RequestParams getCalendarParams(Date start, Date end, int type, String guideId) {
-		RequestParams params = new RequestParams();
-		params.put("user_id", guideId);
+		RequestParams params = getUserInfoParams(guideId);
 		params.put("start", TimeUtil.getDateStringWithFormate(start, "yyyy-MM-dd"));
 		params.put("end", TimeUtil.getDateStringWithFormate(end, "yyyy-MM-dd"));
 		params.put("type", type);
@@ -180,9 +174,7 @@ public class FendatroBaseParams {
 
 	/** 订单详情 */
 	public static RequestParams getOrderDetailParams(String orderId) {
-		RequestParams params = getIdTokenParams();
-		params.put("od_id", orderId);
-		return params;
+		return getIdTokenParams("od_id", orderId);
 	}
 
 	/** 新建相册 */
@@ -203,17 +195,12 @@ public class FendatroBaseParams {
 
 	/** 删除相册 */
 	public static RequestParams deleteAlbumParams(String albumId) {
-		RequestParams params = getIdTokenParams();
-		params.put("al_id", albumId);
-		return params;
+		return getIdTokenParams("al_id", albumId);
 	}
 
-	/** 推荐列表，ptClass、ptStatus 为0时不限 */
+	/** 推荐列表（user_id、offset、limit 同评论列表），ptClass、ptStatus 为0时不限 */
 	public static RequestParams getRecommendPointListParams(int offset, int limit, String guideId, String areaId, int ptClass, int ptStatus) {
-		RequestParams params = new RequestParams();
-		params.put("offset", offset);
-		params.put("limit", limit);
-		params.put("user_id", guideId);
+		RequestParams params = getCommentListParams(guideId, offset, limit);
 		params.put("area", areaId);
 		params.put("pt_class", ptClass);
 		params.put("pt_status", ptStatus);

@@ -23,47 +23,13 @@ public class SelectPicDialog extends FendatroCustomDialog {
 		// The height of 150 is in pixels.
 		cusLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 150));
 		
-		TextView lTextView = new TextView(activity);
-		lTextView.setText("相册");
-		lTextView.setGravity(Gravity.CENTER);
-		lTextView.setTextSize(16);
-		lTextView.setTextColor(getResources().getColor(R.color.text_theme_color));
-		// Zero width with weight 1 on both labels splits the row evenly around the 1-pixel
-		// divider.
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
-		llp.weight = 1;
-		lTextView.setLayoutParams(llp);
-		lTextView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onClick(dialog, 0);
-				dialog.dismiss();
-			}
-		});
-
-		TextView rTextView = new TextView(activity);
-		rTextView.setText("拍照");
-		rTextView.setGravity(Gravity.CENTER);
-		rTextView.setTextSize(16);
-		rTextView.setTextColor(getResources().getColor(R.color.text_theme_color));
-		LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
-		rlp.weight = 1;
-		rTextView.setLayoutParams(rlp);
-		rTextView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onClick(dialog, 1);
-				dialog.dismiss();
-			}
-		});
-
 		View lineView = new View(activity);
 		lineView.setBackgroundColor(getResources().getColor(R.color.common_line_gray));
 		lineView.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.FILL_PARENT));
 
-		cusLayout.addView(lTextView);
+		cusLayout.addView(createChoice(activity, "相册", 0, listener));
 		cusLayout.addView(lineView);
-		cusLayout.addView(rTextView);
+		cusLayout.addView(createChoice(activity, "拍照", 1, listener));
 		dialog.setTitleText("选择照片");
 		dialog.setCustomContent(cusLayout);
 		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -71,5 +37,27 @@ public class SelectPicDialog extends FendatroCustomDialog {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
+	}
+
+	/** 一个选项：点击后以which回调listener并关闭对话框 */
+	private TextView createChoice(Activity activity, String text, final int which, final DialogInterface.OnClickListener listener) {
+		TextView textView = new TextView(activity);
+		textView.setText(text);
+		textView.setGravity(Gravity.CENTER);
+		textView.setTextSize(16);
+		textView.setTextColor(getResources().getColor(R.color.text_theme_color));
+		// Zero width with weight 1 on both labels splits the row evenly around the 1-pixel
+		// divider.
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT);
+		llp.weight = 1;
+		textView.setLayoutParams(llp);
+		textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClick(SelectPicDialog.this, which);
+				dismiss();
+			}
+		});
+		return textView;
 	}
 }

@@ -5,15 +5,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import com.dalnotra.util.AbFileUtil;
 import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.helper.BitmapHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 图片处理：压缩、旋转、保存、放入图片缓存
@@ -71,27 +69,12 @@ public class BitmapUtils {
 	public static boolean changeImageFileWithUrl(File localFile, String url) {
 		File cacheFile = new File(FendatroConstant.DEFAULT_IMAGE_FULL_PATH, BitmapHelper.getInstance().getMd5Name(url));
 		cacheFile.getParentFile().mkdirs();
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = new FileInputStream(localFile);
-			out = new FileOutputStream(cacheFile);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			AbFileUtil.copyFile(localFile, cacheFile);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -145,6 +145,7 @@ public class MineFragment extends BaseMainMenuFragment implements View.OnClickLi
 		getFendatroPassport();
 		
 		
+		headerImageView.setOnClickListener(this);
 		identificationLayout.setOnClickListener(this);
 		contactMethodLayout.setOnClickListener(this);
 		selfIntroLayout.setOnClickListener(this);

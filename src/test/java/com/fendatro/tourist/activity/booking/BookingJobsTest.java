@@ -1,115 +1,145 @@
 package com.fendatro.tourist.activity.booking;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendatro.base.calendar.CalendarItem;
+import com.fendatro.base.db.area.AreaService;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
-import com.fendatro.tourist.activity.login.LoginActivity;
+import com.fendatro.tourist.activity.order.PayOrderActivity;
 import com.fendatro.tourist.app.FendatroApp;
+
+import hirondelle.date4j.DateTime;
+
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import hirondelle.date4j.DateTime;
-import java.util.TimeZone;
-
+/** J14 book a guide: homepage "预订" -> pre-booking -> identity -> trip with child orders -> contact -> "去支付". */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
-	static Activity login() throws Exception {
-		AppRun.server();
-		Activity a = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditText) a.findViewById(R.id.login_activity_phone_et)).setText("13800000000");
-		((EditText) a.findViewById(R.id.login_activity_password)).setText("123456");
-		a.findViewById(R.id.login_activity_login_btn).performClick();
-		assertTrue(AppRun.waitFor(FendatroApp::isLogin));
-		return a;
+	static final String TOURIST = "5600000000001", TOKYO_GUIDE = "55a1b2c3d4e01";
+
+	/** The main tabs after a start with the stored login of the seed tourist, the areas synced as the main screen asks. */
+	public static Activity main() throws Exception {
+		AppRun.savedLogin("8613800000000", "123456");
+		Activity guide = AppRun.follow(AppRun.launch());
+		guide.finish();
+		Activity main = AppRun.next(guide);
+		AppRun.service(AreaService.class);
+		assertTrue(AppRun.waitFor(() -> FendatroApp.getInstance().getDB_Area().getTp_run("52fdaa7e39c01") > 0 && FendatroApp.isLogin()));
+		// the start offers the newer version that the server has (FendatroUpdateDialog): left unanswered
+		assertTrue(AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity() != null));
+		return main;
 	}
 
-	static View find(View v, java.util.function.Predicate<View> p) {
-		if (p.test(v)) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), p);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	static View text(Activity a, String t) {
-		return find(a.getWindow().getDecorView(), v -> v instanceof TextView && t.contentEquals(((TextView) v).getText()));
-	}
-
-	static void day(Activity a, int plus) {
-		DateTime d = DateTime.today(TimeZone.getDefault()).plusDays(plus);
-		find(a.getWindow().getDecorView(), v -> v.getTag() instanceof CalendarItem && ((CalendarItem) v.getTag()).isCurMonth()
-				&& ((CalendarItem) v.getTag()).getDateTime().equals(d)).performClick();
-	}
-
-	/** 把 child 的结果交回 parent */
-	static void back(Activity child, Activity parent) {
+	/** Hands the result the finished child set back to the activity that started it. */
+	public static void back(Activity child, Activity parent) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		AppRun.idle();
 	}
 
-	@Test
-	public void bookAGuide() throws Exception {
-		login();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewHomepageActivity.class);
-		i.putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, "55a1b2c3d4e01");
+	public static View text(Activity a, String t) {
+		return text(a.getWindow().getDecorView(), t);
+	}
+
+	/** The view under root that shows exactly this text (a screen's or a dialog's). */
+	public static View text(View root, String t) {
+		if (root instanceof TextView && t.contentEquals(((TextView) root).getText())) return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = text(((ViewGroup) root).getChildAt(i), t);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	public static Activity open(Activity from, View v) throws Exception {
+		v.performClick();
+		return AppRun.next(from);
+	}
+
+	/** Guide homepage -> 预订 -> pre-booking -> identity screen, its passport card loaded. */
+	static Activity[] toIdentity() throws Exception {
+		Intent i = new Intent(main(), NewHomepageActivity.class).putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, TOKYO_GUIDE);
 		Activity home = AppRun.open(i);
-		AppRun.waitFor(() -> false);
-		System.out.println("HOME " + AppRun.texts(home));
-		home.findViewById(R.id.new_home_page_activity_booking_btn).performClick();
-		Activity pre = AppRun.next(home);
-		System.out.println("PRE " + pre + " " + ShadowToast.getTextOfLatestToast());
-		text(pre, "开始预订").performClick();
-		Activity ident = AppRun.next(pre);
-		AppRun.waitFor(() -> false);
-		System.out.println("IDENT " + AppRun.texts(ident));
-		find(ident.getWindow().getDecorView(), v -> v instanceof android.widget.Button && "确定".contentEquals(((TextView) v).getText())).performClick();
-		assertTrue(ident.isFinishing());
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("东京美食与购物一日游")));
+		Activity pre = open(home, home.findViewById(R.id.new_home_page_activity_booking_btn));
+		Activity ident = open(pre, text(pre, "开始预订"));
+		AppRun.waitFor(() -> !AppRun.texts(ident).contains("未验证"));
+		return new Activity[]{pre, ident};
+	}
+
+	/** Picks days (offsets from today) on the date screen and returns them to the booking screen. */
+	public static void pickDays(Activity booking, int... days) throws Exception {
+		Activity date = open(booking, booking.findViewById(R.id.booking_service_date_btn));
+		assertTrue(AppRun.waitFor(() -> cell(date, 5).getStatus() != 0));
+		for (int d : days) {
+			View v = AppRun.views(date, TextView.class).stream().filter(x -> x.getTag() == cell(date, d)).findFirst().get();
+			v.performClick();
+		}
+		date.onBackPressed();
+		back(date, booking);
+	}
+
+	static CalendarItem cell(Activity date, int plus) {
+		DateTime d = DateTime.today(TimeZone.getDefault()).plusDays(plus);
+		for (TextView v : AppRun.views(date, TextView.class)) {
+			if (v.getTag() instanceof CalendarItem && ((CalendarItem) v.getTag()).isCurMonth() && ((CalendarItem) v.getTag()).getDateTime().equals(d))
+				return (CalendarItem) v.getTag();
+		}
+		return null;
+	}
+
+	/** Books the Tokyo guide from its homepage: walking days 1 to 3 (2 persons), an airport pickup on day 1 if asked, contact, "去支付". */
+	public static Activity book(boolean airport) throws Exception {
+		Activity[] a = toIdentity();
+		Activity pre = a[0], ident = a[1];
+		assertTrue(AppRun.texts(ident).contains("已验证"));
+		text(ident, "确定").performClick();
 		back(ident, pre);
 		Activity trip = AppRun.next(pre);
-		System.out.println("TRIP " + AppRun.texts(trip));
-		trip.findViewById(R.id.ll_bookingtrip_walk).performClick();
-		Activity walk = AppRun.next(trip);
-		System.out.println("WALK " + AppRun.texts(walk));
-		walk.findViewById(R.id.booking_service_date_btn).performClick();
-		Activity date = AppRun.next(walk);
-		AppRun.waitFor(() -> false);
-		day(date, 1);
-		day(date, 3);
-		date.onBackPressed();
-		back(date, walk);
-		System.out.println("WALK2 " + AppRun.texts(walk));
+
+		Activity walk = open(trip, trip.findViewById(R.id.ll_bookingtrip_walk));
+		pickDays(walk, 1, 3);
+		assertTrue(AppRun.texts(walk).contains("3天x2人x3000.00日元=18000.00日元"));
 		walk.findViewById(R.id.booking_service_confirm_btn).performClick();
-		AppRun.waitFor(walk::isFinishing);
-		System.out.println("TRIP2 " + AppRun.texts(trip) + " " + ShadowToast.getTextOfLatestToast());
-		trip.findViewById(R.id.ll_bookingtrip_contact_method).performClick();
-		Activity contact = AppRun.next(trip);
-		AppRun.waitFor(() -> false);
-		System.out.println("CONTACT " + AppRun.texts(contact));
+		assertTrue(AppRun.waitFor(walk::isFinishing));
+		if (airport) {
+			Activity air = open(trip, trip.findViewById(R.id.ll_bookingtrip_airplane));
+			pickDays(air, 1);
+			air.findViewById(R.id.booking_service_confirm_btn).performClick();
+			assertTrue(AppRun.waitFor(air::isFinishing));
+			assertTrue(AppRun.texts(trip).toString(), AppRun.texts(trip).contains("23000.00JPY"));
+		}
+
+		Activity contact = open(trip, trip.findViewById(R.id.ll_bookingtrip_contact_method));
+		AppRun.waitFor(() -> AppRun.texts(contact).contains("已验证"));
 		text(contact, "确定").performClick();
-		AppRun.waitFor(contact::isFinishing);
+		assertTrue(AppRun.waitFor(contact::isFinishing));
 		back(contact, trip);
-		System.out.println("TRIP3 " + AppRun.texts(trip) + " " + ShadowToast.getTextOfLatestToast());
+
 		trip.findViewById(R.id.btn_bookingtrip_pay_go).performClick();
-		AppRun.waitFor(trip::isFinishing);
-		Activity pay = AppRun.next(trip);
-		System.out.println("PAY " + AppRun.texts(pay) + " " + ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.waitFor(trip::isFinishing));
+		return AppRun.next(trip);
+	}
+
+	@Test
+	public void bookAGuide() throws Exception {
+		Activity pay = book(true);
+		// 服务端按导游所在地区单价、人数、天数算出的总价：23000 日元 × 0.06
+		assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(java.util.Arrays.asList("23000.00 日元", "约合1380.00元")));
 	}
 }

@@ -33,6 +33,14 @@ public class ChatJobsTest {
 		}
 		return null;
 	}
+	/** The latest started activity of that class */
+	static Intent started(Class<?> c) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found = i;
+		}
+		return found;
+	}
 	static View find(Activity a, String text) { return find(a.getWindow().getDecorView(), text); }
 
 	@Test
@@ -54,9 +62,52 @@ public class ChatJobsTest {
 		Activity pre = AppRun.next(home);
 		System.out.println("PRE " + pre + " " + AppRun.texts(pre) + ShadowToast.getTextOfLatestToast());
 		find(pre, "去认证").performClick();
-		Intent idIntent = shadowOf(pre).getNextStartedActivityForResult().intent;
+		Intent idIntent = shadowOf(pre).getNextStartedActivity();
 		Activity ident = AppRun.open(idIntent);
 		AppRun.waitFor(() -> false);
 		System.out.println("ID " + AppRun.texts(ident));
+		find(ident, "确定").performClick();
+		AppRun.idle();
+		shadowOf(pre).receiveResult(idIntent, shadowOf(ident).getResultCode(), shadowOf(ident).getResultIntent());
+		Activity contact = AppRun.next(pre);
+		System.out.println("CONTACT " + contact + AppRun.texts(contact));
+		((EditText) contact.findViewById(R.id.contact_guide_activity_note)).setText("你好，想约下周的东京一日游");
+		contact.findViewById(R.id.contact_guide_activity_start_chat_btn).performClick();
+		AppRun.waitFor(() -> shadowOf(contact).peekNextStartedActivity() != null);
+		Activity chat = AppRun.next(contact);
+		AppRun.waitFor(() -> false);
+		System.out.println("CHAT " + chat + AppRun.texts(chat));
+		ViewGroup input = chat.findViewById(R.id.view_message_input);
+		EditText et = (EditText) ((ViewGroup) input.getChildAt(0)).getChildAt(1);
+		et.setText("明天上午有空吗");
+		find(chat, "发送").performClick();
+		find(chat, "表情").performClick();
+		android.widget.GridView faces = (android.widget.GridView) input.getChildAt(1);
+		faces.performItemClick(faces.getChildAt(0), 0, 0);
+		System.out.println("EMOJI " + et.getText());
+		find(chat, "发送").performClick();
+		AppRun.waitFor(() -> false);
+		System.out.println("CHAT2 " + AppRun.texts(chat));
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(new java.io.File(dcim, "tokyo.jpg"))) { bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o); }
+		find(chat, "+").performClick();
+		find(chat, "相册").performClick();
+		Intent pick = started(com.learnncode.mediachooser.activity.MediaChooseActivity.class);
+		Activity chooser = AppRun.open(pick);
+		System.out.println("PICK " + pick + " " + chooser);
+		android.widget.ListView lv = (android.widget.ListView) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		lv.performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		AppRun.waitFor(() -> false);
+		System.out.println("CHAT3 " + AppRun.texts(chat));
+		com.alibaba.mobileim.YWIMCore guide = com.alibaba.mobileim.YWAPI.createIMCore();
+		guide.getLoginService().login(com.alibaba.mobileim.YWLoginParam.createLoginParam("55a1b2c3d4e01", "g1g1g1g1"), null);
+		AppRun.idle();
+		guide.getConversationService().getConversationByUserId("5600000000001").getMessageSender().sendMessage(com.alibaba.mobileim.conversation.YWMessageChannel.createTextMessage("有空，加我微信 hanako_tokyo"), 0, null);
+		AppRun.waitFor(() -> false);
+		System.out.println("CHAT4 " + AppRun.texts(chat));
 	}
 }

@@ -220,6 +220,11 @@ public class FendatroServer {
 		return !sockets.getOrDefault(userId, new ArrayList<>()).isEmpty();
 	}
 
+	/** 后台发布的最新版本号（seed 为 2，装的是 1；设为 1 即没有更新） */
+	public synchronized void setVersionCode(int code) {
+		seed.getAsJsonObject("version").addProperty("version_code", code);
+	}
+
 	// ---------------------------------------------------------------- 接口表
 
 	private void on(String path, Handler h) {

@@ -148,11 +148,14 @@ public class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds (server replies come on it), for at most 10 s. */
+	/**
+	 * Runs the main looper until the condition holds (server replies come on it), for at most 10 s;
+	 * the looper's clock moves on as the time passes, so delayed tasks (first loads) run too.
+	 */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

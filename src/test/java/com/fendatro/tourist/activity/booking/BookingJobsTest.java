@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.calendar.CalendarItem;
 import com.fendatro.base.db.area.AreaService;
+import com.fendatro.base.order.BaseOrderManager;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
@@ -36,13 +38,29 @@ public class BookingJobsTest {
 	/** The main tabs after a start with the stored login of the seed tourist, the areas synced as the main screen asks. */
 	public static Activity main() throws Exception {
 		AppRun.savedLogin("8613800000000", "123456");
+		return start();
+	}
+
+	/** Each test has a new Application while the app's statics outlive it (in a run they end with the process): drops those that hold the last one's state. */
+	static void freshStatics() throws Exception {
+		for (Object[] f : new Object[][]{{FendatroBaseApp.class, "fendatroBaseSharedPreference"}, {BaseOrderManager.class, "mInstance"}}) {
+			java.lang.reflect.Field x = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			x.setAccessible(true);
+			x.set(null, null);
+		}
+	}
+
+	/** Launcher -> app intro -> main tabs, the areas synced as the main screen asks. */
+	public static Activity start() throws Exception {
+		freshStatics();
 		Activity guide = AppRun.follow(AppRun.launch());
 		guide.finish();
 		Activity main = AppRun.next(guide);
 		AppRun.service(AreaService.class);
 		assertTrue(AppRun.waitFor(() -> FendatroApp.getInstance().getDB_Area().getTp_run("52fdaa7e39c01") > 0 && FendatroApp.isLogin()));
 		// the start offers the newer version that the server has (FendatroUpdateDialog): left unanswered
-		assertTrue(AppRun.waitFor(() -> shadowOf(main).getNextStartedActivity() != null));
+		assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+				&& shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("FendatroUpdateDialog")));
 		return main;
 	}
 
@@ -71,11 +89,15 @@ public class BookingJobsTest {
 		return AppRun.next(from);
 	}
 
-	/** Guide homepage -> 预订 -> pre-booking -> identity screen, its passport card loaded. */
-	static Activity[] toIdentity() throws Exception {
-		Intent i = new Intent(main(), NewHomepageActivity.class).putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, TOKYO_GUIDE);
-		Activity home = AppRun.open(i);
+	/** The Tokyo guide's homepage, opened as the guide lists open it, its detail loaded. */
+	static Activity home() throws Exception {
+		Activity home = AppRun.open(new Intent(main(), NewHomepageActivity.class).putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, TOKYO_GUIDE));
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("东京美食与购物一日游")));
+		return home;
+	}
+
+	/** 预订 -> pre-booking -> identity screen, its passport card loaded. */
+	static Activity[] toIdentity(Activity home) throws Exception {
 		Activity pre = open(home, home.findViewById(R.id.new_home_page_activity_booking_btn));
 		Activity ident = open(pre, text(pre, "开始预订"));
 		AppRun.waitFor(() -> !AppRun.texts(ident).contains("未验证"));
@@ -86,12 +108,14 @@ public class BookingJobsTest {
 	public static void pickDays(Activity booking, int... days) throws Exception {
 		Activity date = open(booking, booking.findViewById(R.id.booking_service_date_btn));
 		assertTrue(AppRun.waitFor(() -> cell(date, 5).getStatus() != 0));
-		for (int d : days) {
-			View v = AppRun.views(date, TextView.class).stream().filter(x -> x.getTag() == cell(date, d)).findFirst().get();
-			v.performClick();
-		}
+		for (int d : days) day(date, d);
 		date.onBackPressed();
 		back(date, booking);
+	}
+
+	static void day(Activity date, int plus) {
+		CalendarItem c = cell(date, plus);
+		AppRun.views(date, TextView.class).stream().filter(x -> x.getTag() == c).findFirst().get().performClick();
 	}
 
 	static CalendarItem cell(Activity date, int plus) {
@@ -105,7 +129,7 @@ public class BookingJobsTest {
 
 	/** Books the Tokyo guide from its homepage: walking days 1 to 3 (2 persons), an airport pickup on day 1 if asked, contact, "去支付". */
 	public static Activity book(boolean airport) throws Exception {
-		Activity[] a = toIdentity();
+		Activity[] a = toIdentity(home());
 		Activity pre = a[0], ident = a[1];
 		assertTrue(AppRun.texts(ident).contains("已验证"));
 		text(ident, "确定").performClick();
@@ -134,6 +158,52 @@ public class BookingJobsTest {
 		trip.findViewById(R.id.btn_bookingtrip_pay_go).performClick();
 		assertTrue(AppRun.waitFor(trip::isFinishing));
 		return AppRun.next(trip);
+	}
+
+	/** Identity with a passport under review; dates: no overlap with another guide child, consecutive around busy days; persons within min and max. */
+	@Test
+	public void bookingRules() throws Exception {
+		AppRun.server().setPassportStatus(TOURIST, 0);
+		Activity home = home(), a[];
+		try {
+			a = toIdentity(home);
+		} finally {
+			AppRun.server.setPassportStatus(TOURIST, 1);
+		}
+		text(a[1], "确定").performClick();
+		assertEquals("请填写护照姓名和号码", ShadowToast.getTextOfLatestToast());
+		a[1].onBackPressed();
+		back(a[1], a[0]);
+		assertTrue(a[0].isFinishing());
+
+		a = toIdentity(home);
+		text(a[1], "确定").performClick();
+		back(a[1], a[0]);
+		Activity trip = AppRun.next(a[0]);
+		Activity walk = open(trip, trip.findViewById(R.id.ll_bookingtrip_walk));
+		// 最少 2 人：可减到 1 人，仍按 2 人计费
+		walk.findViewById(R.id.booking_service_person_decrease_btn).performClick();
+		assertEquals("2人以下均按2人金额计算", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.texts(walk).containsAll(java.util.Arrays.asList("1人", "1天x2人x3000.00日元=6000.00日元")));
+		pickDays(walk, 1, 3);
+		walk.findViewById(R.id.booking_service_confirm_btn).performClick();
+		assertTrue(AppRun.waitFor(walk::isFinishing));
+
+		Activity car = open(trip, trip.findViewById(R.id.ll_bookingtrip_car));
+		for (int i = 0; i < 4; i++) car.findViewById(R.id.booking_service_person_increase_btn).performClick();
+		assertEquals("您最多只能选择4人", ShadowToast.getTextOfLatestToast());
+		car.findViewById(R.id.booking_service_date_btn).performClick();
+		Activity date = AppRun.next(car);
+		assertTrue(AppRun.waitFor(() -> cell(date, 5).getStatus() != 0));
+		day(date, 2);
+		assertEquals("您已预定了当天服务，不能重复预定！", ShadowToast.getTextOfLatestToast());
+		day(date, 4);
+		day(date, 7);
+		assertEquals("所选日期中有不可预定的日期", ShadowToast.getTextOfLatestToast());
+		day(date, 9);
+		date.onBackPressed();
+		back(date, car);
+		assertTrue(AppRun.texts(car).toString(), AppRun.texts(car).containsAll(java.util.Arrays.asList("4人", "共3天", "3天x4人x6000.00日元=72000.00日元")));
 	}
 
 	@Test

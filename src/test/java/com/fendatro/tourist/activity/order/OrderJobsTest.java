@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
+import com.dalnotra.view.listview.xlistview.XListView;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.app.FendatroApp;
@@ -52,13 +54,47 @@ public class OrderJobsTest {
 		return list;
 	}
 
+	/** Opens the list row of the order (rows come newest first; a header row comes before them). */
+	static Activity detail(Activity list, String od) throws Exception {
+		android.widget.ListView lv = list.findViewById(R.id.order_list_fragment_listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object row = lv.getAdapter().getItem(i);
+			if (row instanceof com.fendatro.base.bean.OrderListItemBean && od.equals(((com.fendatro.base.bean.OrderListItemBean) row).getOd_id())) {
+				lv.performItemClick(null, i, 0);
+				Activity d = AppRun.next(list);
+				assertTrue(AppRun.waitFor(() -> AppRun.texts(d).contains(od)));
+				return d;
+			}
+		}
+		throw new AssertionError("no order " + od);
+	}
+
 	@Test
 	public void myOrders() throws Exception {
 		Activity main = BookingJobsTest.main();
-		String od = order(PARIS_GUIDE, 10, 11);
+		String od = null;
+		for (int i = 0; i < 11; i++) od = order(PARIS_GUIDE, 30 + i, 31 + i);
 		Activity list = myOrders(main);
+		XListView lv = list.findViewById(R.id.order_list_fragment_listview);
+		lv.autoRefresh();
+		// 每页 10 条，"查看更多" 取下一页
+		assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 10 + 2));
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		BookingJobsTest.text(footer, "查看更多").performClick();
+		assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() > 10 + 2));
+
+		Activity d = detail(list, od);
+		System.out.println("DETAIL " + AppRun.texts(d));
+		Activity booking = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_booking_detail_layout));
+		System.out.println("BOOKING " + AppRun.texts(booking));
+		Activity fee = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_other_fee_layout));
 		AppRun.waitFor(() -> false);
-		System.out.println("LIST " + AppRun.texts(list));
+		System.out.println("FEE " + AppRun.texts(fee));
+		Activity refund = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_deposit_rule_layout));
+		AppRun.waitFor(() -> false);
+		System.out.println("REFUND " + AppRun.texts(refund));
+		Activity phone = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_phone_layout));
+		System.out.println("PHONE " + AppRun.texts(phone));
 	}
 
 	@Test

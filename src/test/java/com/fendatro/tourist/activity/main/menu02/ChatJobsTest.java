@@ -100,6 +100,8 @@ public class ChatJobsTest {
 		System.out.println("PICK " + pick + " " + chooser);
 		android.widget.ListView lv = (android.widget.ListView) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		lv.performItemClick(null, 0, 0);
+		find(chooser, "确定").performClick();
+		System.out.println("PICKED " + lv.getCount() + " " + shadowOf(chooser).getResultCode() + " " + shadowOf(chooser).getResultIntent() + dcim + " " + java.util.Arrays.toString(dcim.list()));
 		shadowOf(chat).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		AppRun.waitFor(() -> false);
 		System.out.println("CHAT3 " + AppRun.texts(chat));
@@ -108,6 +110,9 @@ public class ChatJobsTest {
 		AppRun.idle();
 		guide.getConversationService().getConversationByUserId("5600000000001").getMessageSender().sendMessage(com.alibaba.mobileim.conversation.YWMessageChannel.createTextMessage("有空，加我微信 hanako_tokyo"), 0, null);
 		AppRun.waitFor(() -> false);
-		System.out.println("CHAT4 " + AppRun.texts(chat));
+		System.out.println("CHAT4 " + AppRun.texts(chat) + guide.getLoginState() + " rows " + ((android.widget.ListView) chat.findViewById(R.id.message_chat_activity_msg_list)).getAdapter().getCount());
+		android.widget.ListAdapter ad = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) chat.findViewById(R.id.message_chat_activity_msg_list)).getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < ad.getCount(); i++) { com.alibaba.mobileim.conversation.YWMessage m = (com.alibaba.mobileim.conversation.YWMessage) ad.getItem(i); System.out.println("MSG " + m.getSubType() + " " + m.getAuthorUserId() + " " + m.getMessageBody().getContent()); }
+		System.out.println("IM " + com.fendatro.base.message.client.WXSDKHelper.getInstance().getIMCore().getLoginState() + " " + com.fendatro.base.message.client.WXSDKHelper.getInstance().getIMCore().getLoginUserId());
 	}
 }

@@ -204,6 +204,11 @@ public class FendatroServer {
 		pa.addProperty("pa_status", status);
 	}
 
+	/** 后台发给用户的系统通知（type 9） */
+	public synchronized void systemNotice(String userId, String title, String content) {
+		notice(userId, 9, title, o("content", content));
+	}
+
 	/** 后台开一个新账号（手机号为国家码+号码），返回 user_id */
 	public synchronized String addUser(String phone, String name, String password) {
 		return s(newUser(o("user_id", newId(), "user_phone", phone, "password", password, "user_name", name, "user_gender", "1",

@@ -53,11 +53,15 @@ public class AppRun {
 
 	/**
 	 * Robolectric keeps static fields from one test to the next where a device starts a new process: forgets the
-	 * login, the preference objects and the screen stack that the app keeps in them.
+	 * login, the preference objects, the screen stack and the image loader (bound to the old Application) kept in them.
 	 */
 	public static void newProcess() throws Exception {
 		String[][] fields = {{"com.fendatro.base.FendatroBaseApp", "userLoginBean", "userInfoBean", "fendatroPassportBean",
-				"fendatroBaseSharedPreference"}, {"com.fendatro.base.FendatroBaseSharedPreference", "unique"}, {"com.fendatro.base.ScreenManager", "instance"}};
+				"fendatroBaseSharedPreference"}, {"com.fendatro.base.FendatroBaseSharedPreference", "unique"}, {"com.fendatro.base.ScreenManager", "instance"},
+				{"com.fendatro.base.helper.BitmapHelper", "unique", "imageLoader"}};
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		}
 		for (String[] f : fields) {
 			for (int i = 1; i < f.length; i++) {
 				java.lang.reflect.Field x = Class.forName(f[0]).getDeclaredField(f[i]);
@@ -97,6 +101,16 @@ public class AppRun {
 		return a;
 	}
 
+	/** In a new process, the main tabs as StartActivity opens them, once the area service has synced the areas. */
+	public static Activity mainTabs() throws Exception {
+		newProcess();
+		server();
+		Activity main = open(new Intent(RuntimeEnvironment.getApplication(), com.fendatro.tourist.activity.FendatroTouristActivity.class));
+		service(com.fendatro.base.db.area.AreaService.class);
+		waitFor(() -> com.fendatro.base.FendatroBaseApp.getInstance().getDB_Area().getAreaItem("1") != null);
+		return main;
+	}
+
 	/** Runs the service that the app has started (Robolectric only records startService); false if it started none. */
 	public static boolean service(Class<? extends android.app.Service> c) {
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
@@ -110,8 +124,13 @@ public class AppRun {
 
 	/** The views of a class that the activity shows, in layout order. */
 	public static <T extends View> List<T> views(Activity a, Class<T> c) {
+		return views(a.getWindow().getDecorView(), c);
+	}
+
+	/** The views of a class under the root (a dialog's decor view, say), in layout order. */
+	public static <T extends View> List<T> views(View root, Class<T> c) {
 		List<View> all = new ArrayList<>();
-		all(a.getWindow().getDecorView(), all);
+		all(root, all);
 		List<T> out = new ArrayList<>();
 		for (View v : all) {
 			if (c.isInstance(v)) {
@@ -119,6 +138,17 @@ public class AppRun {
 			}
 		}
 		return out;
+	}
+
+	/** Clicks the view under the root that shows the text (a button or label without an id). */
+	public static void clickText(View root, String text) {
+		for (TextView t : views(root, TextView.class)) {
+			if (text.contentEquals(t.getText())) {
+				t.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no view shows " + text);
 	}
 
 	/** The list that the activity shows with an adapter of the given class (headers aside), or null. */
@@ -142,6 +172,18 @@ public class AppRun {
 				all(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A database file as an older version of the app left it: its tables and rows, at that version. */
+	public static void oldDatabase(String name, int version, String... sql) {
+		java.io.File f = RuntimeEnvironment.getApplication().getDatabasePath(name);
+		f.getParentFile().mkdirs();
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(f, null);
+		for (String s : sql) {
+			db.execSQL(s);
+		}
+		db.setVersion(version);
+		db.close();
 	}
 
 	public static void idle() {

@@ -18,6 +18,7 @@ import com.fendatro.base.message.bean.SystemNoticeItem;
 import com.fendatro.base.message.callback.EventNetChange;
 import com.fendatro.base.message.callback.IReciverComment;
 import com.fendatro.base.message.callback.IReciverOrder;
+import com.fendatro.base.message.service.MessageConstants;
 import com.fendatro.base.message.underline.OffLineMessageUtil;
 import com.fendatro.base.net.FendatroParse;
 
@@ -70,6 +71,11 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
+		// 通知socket收到的报文
+		if (MessageConstants.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			parseMessage(context, intent.getStringExtra(MessageConstants.KEY_MESSAGE_CONTENT));
+			return;
+		}
 
 		Bundle bundle = intent.getExtras();
 		L.d("onReceive() action=" + bundle.getInt("action"));

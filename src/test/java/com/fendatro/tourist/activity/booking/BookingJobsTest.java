@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendatro.base.FendatroBaseApp;
+import com.fendatro.base.FendatroBaseSharedPreference;
 import com.fendatro.base.calendar.CalendarItem;
 import com.fendatro.base.db.area.AreaService;
 import com.fendatro.base.order.BaseOrderManager;
@@ -28,6 +29,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 book a guide: homepage "预订" -> pre-booking -> identity -> trip with child orders -> contact -> "去支付". */
@@ -43,25 +45,31 @@ public class BookingJobsTest {
 
 	/** Each test has a new Application while the app's statics outlive it (in a run they end with the process): drops those that hold the last one's state. */
 	static void freshStatics() throws Exception {
-		for (Object[] f : new Object[][]{{FendatroBaseApp.class, "fendatroBaseSharedPreference"}, {BaseOrderManager.class, "mInstance"}}) {
+		for (Object[] f : new Object[][]{{FendatroBaseApp.class, "fendatroBaseSharedPreference"},
+				{FendatroBaseSharedPreference.class, "unique"}, {BaseOrderManager.class, "mInstance"}}) {
 			java.lang.reflect.Field x = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			x.setAccessible(true);
 			x.set(null, null);
 		}
 	}
 
-	/** Launcher -> app intro -> main tabs, the areas synced as the main screen asks. */
+	/** Launcher -> app intro -> main tabs, the areas synced as the main screen asks; no newer version on offer, so no update dialog comes in the middle of a job. */
 	public static Activity start() throws Exception {
 		freshStatics();
-		Activity guide = AppRun.follow(AppRun.launch());
-		guide.finish();
-		Activity main = AppRun.next(guide);
-		AppRun.service(AreaService.class);
-		assertTrue(AppRun.waitFor(() -> FendatroApp.getInstance().getDB_Area().getTp_run("52fdaa7e39c01") > 0 && FendatroApp.isLogin()));
-		// the start offers the newer version that the server has (FendatroUpdateDialog): left unanswered
-		assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
-				&& shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("FendatroUpdateDialog")));
-		return main;
+		String version = "/service/version/device/android";
+		int checks = AppRun.server.calls(version);
+		AppRun.server.setVersionCode(1);
+		try {
+			Activity guide = AppRun.follow(AppRun.launch());
+			guide.finish();
+			Activity main = AppRun.next(guide);
+			AppRun.service(AreaService.class);
+			assertTrue(AppRun.waitFor(() -> FendatroApp.getInstance().getDB_Area().getTp_run("52fdaa7e39c01") > 0 && FendatroApp.isLogin()
+					&& AppRun.server.calls(version) > checks));
+			return main;
+		} finally {
+			AppRun.server.setVersionCode(2);
+		}
 	}
 
 	/** Hands the result the finished child set back to the activity that started it. */
@@ -92,7 +100,8 @@ public class BookingJobsTest {
 	/** The Tokyo guide's homepage, opened as the guide lists open it, its detail loaded. */
 	static Activity home() throws Exception {
 		Activity home = AppRun.open(new Intent(main(), NewHomepageActivity.class).putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, TOKYO_GUIDE));
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("东京美食与购物一日游")));
+		// the whole first load, under its loading dialog that holds back clicks
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("东京美食与购物一日游") && !ShadowDialog.getLatestDialog().isShowing()));
 		return home;
 	}
 
@@ -100,7 +109,7 @@ public class BookingJobsTest {
 	static Activity[] toIdentity(Activity home) throws Exception {
 		Activity pre = open(home, home.findViewById(R.id.new_home_page_activity_booking_btn));
 		Activity ident = open(pre, text(pre, "开始预订"));
-		AppRun.waitFor(() -> !AppRun.texts(ident).contains("未验证"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(ident).contains("ZHANG SAN")));
 		return new Activity[]{pre, ident};
 	}
 

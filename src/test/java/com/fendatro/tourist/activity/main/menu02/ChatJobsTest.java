@@ -1,118 +1,214 @@
 package com.fendatro.tourist.activity.main.menu02;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
-import com.fendatro.base.FendatroBaseApp;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
+import com.fendatro.tourist.activity.booking.BookingJobsTest;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
-import com.fendatro.tourist.activity.login.LoginActivity;
+import com.fendatro.tourist.activity.order.OrderJobsTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J21 chat with a guide: first contact, messages, the conversation list, contact details after a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
+	static final String TOKYO_GUIDE = "55a1b2c3d4e01", BANGKOK_GUIDE = "55a1b2c3d4e02";
+	/** The tourist of the test */
+	public static String me;
+
+	@Before
+	public void newProcess() throws Exception {
+		AppRun.newProcess();
 	}
-	/** The latest started activity of that class */
-	static Intent started(Class<?> c) {
-		Intent found = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found = i;
-		}
-		return found;
+
+	/** The main tabs of a new tourist (passport verified), logged in as the app keeps a login: its IM conversations start empty. */
+	public static Activity freshTourist() throws Exception {
+		String phone = "86139" + System.nanoTime() % 100000000;
+		me = AppRun.server().addUser(phone, "新游客", "123456");
+		AppRun.server.setPassportStatus(me, 1);
+		AppRun.savedLogin(phone, "123456");
+		return BookingJobsTest.start();
 	}
-	static View find(Activity a, String text) { return find(a.getWindow().getDecorView(), text); }
+
+	/** Someone else's IM account (a guide's, a service account's), logged in in this process as their app would. */
+	public static YWIMCore im(String userId, String password) {
+		YWIMCore core = YWAPI.createIMCore();
+		core.getLoginService().login(YWLoginParam.createLoginParam(userId, password), null);
+		AppRun.idle();
+		return core;
+	}
+
+	public static void say(YWIMCore from, String to, String text) {
+		from.getConversationService().getConversationCreater().createConversationIfNotExist(to).getMessageSender()
+				.sendMessage(YWMessageChannel.createTextMessage(text), 0, null);
+		AppRun.idle();
+	}
+
+	static ListAdapter rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The messages that the chat screen lists. */
+	public static List<YWMessage> messages(Activity chat) {
+		ListAdapter a = rows(chat.findViewById(R.id.message_chat_activity_msg_list));
+		List<YWMessage> out = new ArrayList<>();
+		for (int i = 0; i < a.getCount(); i++) out.add((YWMessage) a.getItem(i));
+		return out;
+	}
+
+	/** The row that the chat screen draws for its last message. */
+	public static View lastRow(Activity chat) {
+		ListView lv = chat.findViewById(R.id.message_chat_activity_msg_list);
+		return rows(lv).getView(rows(lv).getCount() - 1, null, lv);
+	}
+
+	/** The peers of the Messages tab's rows, top first. */
+	static List<String> conversations(Activity main) {
+		ListAdapter a = rows(main.findViewById(R.id.message_list_fragment_listview));
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < a.getCount(); i++) out.add(((com.alibaba.mobileim.conversation.YWP2PConversationBody) ((YWConversation) a.getItem(i)).getConversationBody()).getContact().getUserId());
+		return out;
+	}
+
+	static void type(Activity chat, String text) {
+		ViewGroup input = chat.findViewById(R.id.view_message_input);
+		((EditText) ((ViewGroup) input.getChildAt(0)).getChildAt(1)).getText().append(text);
+	}
 
 	@Test
-	public void explore() throws Exception {
-		AppRun.server();
-		Activity login = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.login_activity_phone_et)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_activity_password)).setText("123456");
-		login.findViewById(R.id.login_activity_login_btn).performClick();
-		AppRun.waitFor(() -> FendatroBaseApp.isLogin());
-		Activity intro = AppRun.follow(AppRun.launch());
-		intro.finish();
-		Activity main = AppRun.next(intro);
-		System.out.println("MAIN " + main.getClass() + " " + AppRun.texts(main));
-		Activity home = AppRun.open(new Intent(main, NewHomepageActivity.class).putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, "55a1b2c3d4e01"));
-		AppRun.waitFor(() -> false);
-		System.out.println("HOME " + AppRun.texts(home));
+	public void contactGuideAndChat() throws Exception {
+		Activity main = freshTourist();
+		// 导游主页 "联系" -> 实名认证（已通过）-> 写下第一段话 -> 聊天
+		Activity home = AppRun.open(new Intent(main, NewHomepageActivity.class).putExtra(NewHomepageActivity.INTENT_KEY_GUIDE_ID, TOKYO_GUIDE));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("东京美食与购物一日游") && !ShadowDialog.getLatestDialog().isShowing()));
 		home.findViewById(R.id.new_home_page_activity_contact_btn).performClick();
 		Activity pre = AppRun.next(home);
-		System.out.println("PRE " + pre + " " + AppRun.texts(pre) + ShadowToast.getTextOfLatestToast());
-		find(pre, "去认证").performClick();
-		Intent idIntent = shadowOf(pre).getNextStartedActivity();
-		Activity ident = AppRun.open(idIntent);
-		AppRun.waitFor(() -> false);
-		System.out.println("ID " + AppRun.texts(ident));
-		find(ident, "确定").performClick();
-		AppRun.idle();
-		shadowOf(pre).receiveResult(idIntent, shadowOf(ident).getResultCode(), shadowOf(ident).getResultIntent());
+		BookingJobsTest.text(pre, "去认证").performClick();
+		Activity identity = AppRun.next(pre);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(identity).contains("已验证")));
+		BookingJobsTest.text(identity, "确定").performClick();
+		BookingJobsTest.back(identity, pre);
 		Activity contact = AppRun.next(pre);
-		System.out.println("CONTACT " + contact + AppRun.texts(contact));
 		((EditText) contact.findViewById(R.id.contact_guide_activity_note)).setText("你好，想约下周的东京一日游");
 		contact.findViewById(R.id.contact_guide_activity_start_chat_btn).performClick();
-		AppRun.waitFor(() -> shadowOf(contact).peekNextStartedActivity() != null);
-		Activity chat = AppRun.next(contact);
-		AppRun.waitFor(() -> false);
-		System.out.println("CHAT " + chat + AppRun.texts(chat));
-		ViewGroup input = chat.findViewById(R.id.view_message_input);
-		EditText et = (EditText) ((ViewGroup) input.getChildAt(0)).getChildAt(1);
-		et.setText("明天上午有空吗");
-		find(chat, "发送").performClick();
-		find(chat, "表情").performClick();
-		android.widget.GridView faces = (android.widget.GridView) input.getChildAt(1);
-		faces.performItemClick(faces.getChildAt(0), 0, 0);
-		System.out.println("EMOJI " + et.getText());
-		find(chat, "发送").performClick();
-		AppRun.waitFor(() -> false);
-		System.out.println("CHAT2 " + AppRun.texts(chat));
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
-		dcim.mkdirs();
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream(new java.io.File(dcim, "tokyo.jpg"))) { bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o); }
-		find(chat, "+").performClick();
-		find(chat, "相册").performClick();
-		Intent pick = started(com.learnncode.mediachooser.activity.MediaChooseActivity.class);
-		Activity chooser = AppRun.open(pick);
-		System.out.println("PICK " + pick + " " + chooser);
-		android.widget.ListView lv = (android.widget.ListView) ((ViewGroup) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		lv.performItemClick(null, 0, 0);
-		find(chooser, "确定").performClick();
-		System.out.println("PICKED " + lv.getCount() + " " + shadowOf(chooser).getResultCode() + " " + shadowOf(chooser).getResultIntent() + dcim + " " + java.util.Arrays.toString(dcim.list()));
-		shadowOf(chat).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		AppRun.waitFor(() -> false);
-		System.out.println("CHAT3 " + AppRun.texts(chat));
-		com.alibaba.mobileim.YWIMCore guide = com.alibaba.mobileim.YWAPI.createIMCore();
-		guide.getLoginService().login(com.alibaba.mobileim.YWLoginParam.createLoginParam("55a1b2c3d4e01", "g1g1g1g1"), null);
+		assertTrue(AppRun.waitFor(() -> shadowOf(contact).peekNextStartedActivity() != null));
+		ActivityController<MessageChatActivity> controller = Robolectric.buildActivity(MessageChatActivity.class, shadowOf(contact).getNextStartedActivity()).setup();
+		Activity chat = controller.get();
 		AppRun.idle();
-		guide.getConversationService().getConversationByUserId("5600000000001").getMessageSender().sendMessage(com.alibaba.mobileim.conversation.YWMessageChannel.createTextMessage("有空，加我微信 hanako_tokyo"), 0, null);
-		AppRun.waitFor(() -> false);
-		System.out.println("CHAT4 " + AppRun.texts(chat) + guide.getLoginState() + " rows " + ((android.widget.ListView) chat.findViewById(R.id.message_chat_activity_msg_list)).getAdapter().getCount());
-		android.widget.ListAdapter ad = ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) chat.findViewById(R.id.message_chat_activity_msg_list)).getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < ad.getCount(); i++) { com.alibaba.mobileim.conversation.YWMessage m = (com.alibaba.mobileim.conversation.YWMessage) ad.getItem(i); System.out.println("MSG " + m.getSubType() + " " + m.getAuthorUserId() + " " + m.getMessageBody().getContent()); }
-		System.out.println("IM " + com.fendatro.base.message.client.WXSDKHelper.getInstance().getIMCore().getLoginState() + " " + com.fendatro.base.message.client.WXSDKHelper.getInstance().getIMCore().getLoginUserId());
+
+		// 文字、表情、相册里的一张图片
+		type(chat, "明天上午有空吗");
+		BookingJobsTest.text(chat, "发送").performClick();
+		BookingJobsTest.text(chat, "表情").performClick();
+		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.view_message_input)).getChildAt(1);
+		faces.performItemClick(null, 0, 0);
+		BookingJobsTest.text(chat, "发送").performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dcim, "tokyo.jpg"))) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		BookingJobsTest.text(chat, "+").performClick();
+		BookingJobsTest.text(chat, "相册").performClick();
+		Activity chooser = AppRun.next(chat);
+		((ListView) AppRun.views(chooser, ListView.class).get(0)).performItemClick(null, 0, 0);
+		BookingJobsTest.text(chooser, "确定").performClick();
+		BookingJobsTest.back(chooser, chat);
+		assertTrue(AppRun.waitFor(() -> messages(chat).size() == 4));
+		assertEquals("你好，想约下周的东京一日游", messages(chat).get(0).getMessageBody().getContent());
+		assertEquals("明天上午有空吗", messages(chat).get(1).getMessageBody().getContent());
+		assertEquals("[微笑]", messages(chat).get(2).getMessageBody().getContent());
+		assertEquals(1, messages(chat).get(3).getSubType());
+
+		// 导游的回复出现在聊天中，联系方式被屏蔽
+		YWIMCore guide = im(TOKYO_GUIDE, "g1g1g1g1");
+		say(guide, me, "有空，加我微信 hanako_tokyo");
+		assertEquals(5, messages(chat).size());
+		assertNotNull(BookingJobsTest.text(lastRow(chat), "xxxxx微信xxxxxko_tokyo"));
+		assertEquals(View.VISIBLE, BookingJobsTest.text(lastRow(chat), chat.getString(R.string.chat_tips_for_warnning_keyword)).getVisibility());
+
+		// 离开聊天后的回复：消息Tab的未读数；打开会话后清零
+		controller.pause().stop().destroy();
+		say(guide, me, "那就明天九点见");
+		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.main_activity_tab_message_num_tv)).getText().toString());
+		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
+		AppRun.idle();
+		assertTrue(AppRun.texts(main).contains("那就明天九点见"));
+		ListView list = main.findViewById(R.id.message_list_fragment_listview);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity again = AppRun.next(main);
+		assertTrue(again instanceof MessageChatActivity);
+		assertEquals(6, messages(again).size());
+		assertEquals(View.GONE, main.findViewById(R.id.main_activity_tab_message_num_tv).getVisibility());
+	}
+
+	@Test
+	public void conversationListPinsAndDeletes() throws Exception {
+		Activity main = freshTourist();
+		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
+		AppRun.idle();
+		say(im(TOKYO_GUIDE, "g1g1g1g1"), me, "你好");
+		say(im(BANGKOK_GUIDE, "g2g2g2g2"), me, "曼谷欢迎你");
+		assertEquals(List.of(BANGKOK_GUIDE, TOKYO_GUIDE), conversations(main));
+		ListView list = main.findViewById(R.id.message_list_fragment_listview);
+		for (String[] step : new String[][]{{"1", "置顶"}, {"1", "删除"}}) {
+			int row = list.getHeaderViewsCount() + Integer.parseInt(step[0]);
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
+			BookingJobsTest.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), step[1]).performClick();
+			AppRun.idle();
+		}
+		// 置顶的东京导游在前，删除的是曼谷导游
+		assertEquals(List.of(TOKYO_GUIDE), conversations(main));
+	}
+
+	@Test
+	public void contactDetailsOnlyAfterBooking() throws Exception {
+		Activity main = freshTourist();
+		Intent intent = new Intent(main, MessageChatActivity.class).putExtra("user_id", BANGKOK_GUIDE);
+		Activity chat = AppRun.open(intent);
+		BookingJobsTest.text(chat, "联系方式").performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(chat).contains("预定成功后可见")));
+		AppRun.server.setOrderStatus(OrderJobsTest.order(BANGKOK_GUIDE, 94), 4);
+		Activity booked = AppRun.open(intent);
+		BookingJobsTest.text(booked, "联系方式").performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(booked).contains("查看详情")));
+		booked.findViewById(R.id.message_contact_method_detail_phone_btn).performClick();
+		assertNotNull(BookingJobsTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "66812345678"));
 	}
 }

@@ -99,6 +99,7 @@ public class UseFendatroGuideActivity extends BaseActivity implements View.OnTou
 		// registered, so the page callbacks below forward every event to both views. Keep this
 		// call after mIndicator.setViewPager.
 		mViewPager.setOnPageChangeListener(this);
+		mViewPager.setOnTouchListener(this);
 	}
 
 	private int lastX = 0;

@@ -8,25 +8,26 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.fendatro.base.db.area.AreaService;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
-import com.fendatro.tourist.activity.FendatroTouristActivity;
+import com.fendatro.tourist.activity.guide.NewHomepageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -36,11 +37,8 @@ public class DiscoverGuideJobsTest {
 	/** J8: Discover page 0 lists the CMS areas; an area opens its guide list, which the filters change. */
 	@Test
 	public void browseDestinationsAndFilterGuides() throws Exception {
-		AppRun.server();
-		Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), FendatroTouristActivity.class));
-		assertTrue(AppRun.service(AreaService.class));
+		Activity main = AppRun.mainTabs();
 		ListView areas = AppRun.list(main, DiscoverAreaFragment.DiscoverAreaListAdapter.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(AppRun.waitFor(() -> areas.getAdapter().getCount() == 3 + 3 + 1));
 		// 泰国 is the second area (CMS order 2), after the three headers
 		areas.performItemClick(null, 4, areas.getAdapter().getItemId(4));
@@ -83,5 +81,42 @@ public class DiscoverGuideJobsTest {
 		assertEquals("52fdaa7e39c03", city.getIntent().getStringExtra("keyword"));
 		// the area's prices in its own currency
 		assertTrue(AppRun.texts(city).containsAll(Arrays.asList("曼谷", "徒步600泰铢/人", "带车1500泰铢/次")));
+	}
+
+	/** J33: the second header of Discover page 0 opens the how-to-use pages; a swipe past the last one closes them. */
+	@Test
+	public void learnHowToUse() throws Exception {
+		Activity main = AppRun.mainTabs();
+		AppRun.list(main, DiscoverAreaFragment.DiscoverAreaListAdapter.class).performItemClick(null, 2, -1);
+		Activity use = AppRun.next(main);
+		ViewPager pager = use.findViewById(R.id.use_fendatro_introduce_viewPager);
+		assertEquals(8, pager.getAdapter().getCount());
+		for (int i = 1; i < 8; i++) {
+			pager.setCurrentItem(i);
+			AppRun.idle();
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		assertTrue(use.isFinishing());
+	}
+
+	/** J9: the scanner, given a guide's share link, opens that guide's homepage through the main screen. */
+	@Test
+	public void openGuideFromQrCode() throws Exception {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		Activity main = AppRun.mainTabs();
+		main.findViewById(R.id.discover_fragment_parent_btn_more).performClick();
+		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_popmenu_lv);
+		menu.performItemClick(null, 3, 3);
+		Activity scan = AppRun.next(main);
+		AppRun.views(scan, EditText.class).get(0).setText("http://www.share.example/mobile/detail/index.php?g=55a1b2c3d4e03");
+		AppRun.clickText(scan.getWindow().getDecorView(), "确定");
+		// the main screen may also have offered the server's newer version meanwhile
+		Intent[] opened = new Intent[1];
+		assertTrue(AppRun.waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+				&& opened[0].getComponent().getClassName().equals(NewHomepageActivity.class.getName())));
+		assertTrue(scan.isFinishing());
+		Activity home = AppRun.open(opened[0]);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(home).contains("巴黎博物馆深度讲解")));
 	}
 }

@@ -1,0 +1,47 @@
+package com.fendatro.tourist.activity.main.menu01.story;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.fendatro.base.common.MultiPicViewActivity;
+import com.fendatro.tourist.AppRun;
+import com.fendatro.tourist.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryJobsTest {
+
+	/** J24: Discover page 2 lists the stories; a story shows its items and pictures; an area's stories. */
+	@Test
+	public void readStories() throws Exception {
+		Activity main = AppRun.mainTabs();
+
+		main.findViewById(R.id.discover_fragment_parent_rb_story).performClick();
+		ListView stories = AppRun.list(main, StoryListAdapter.class);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("东京赏樱指南")));
+		// after the pull header and the search header
+		stories.performItemClick(null, 2, 0);
+		Activity story = AppRun.next(main);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(story).contains("上野公园与目黑川是东京最受欢迎的赏樱地。")));
+		story.findViewById(R.id.activity_story_detail_head_face_iv).performClick();
+		assertTrue(AppRun.next(story) instanceof MultiPicViewActivity);
+
+		// 搜索社区 → 曼谷
+		main.findViewById(R.id.fragment_discover_story_head_iv).performClick();
+		Activity search = AppRun.next(main);
+		((EditText) search.findViewById(R.id.et_search)).setText("曼谷");
+		ExpandableListView tree = search.findViewById(R.id.eplv);
+		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		Activity bangkok = AppRun.next(search);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(bangkok).contains("曼谷水上市场")));
+		assertFalse(AppRun.texts(bangkok).contains("东京赏樱指南"));
+	}
+}

@@ -111,6 +111,7 @@ public class FendatroServer {
 	private final Map<String, Set<String>> likes = new HashMap<>();
 	private final List<JsonObject> collects = new ArrayList<>();
 	private final List<JsonObject> demands = new ArrayList<>();
+	private final List<JsonObject> errors = new ArrayList<>(); // 崩溃报告
 	private final Map<String, List<JsonObject>> notices = new HashMap<>();
 	private final Map<String, List<OutputStream>> sockets = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
@@ -276,7 +277,8 @@ public class FendatroServer {
 		on("/users/getUser", r -> {
 			JsonObject u = r.get("token").isEmpty() ? users.get(r.get("user_id")) : users.get(auth(r));
 			if (u == null) throw new Fail("1005", "用户不存在");
-			return ok(userInfo(u));
+			// 他人的资料只给公开字段，联系方式走 getContact
+			return ok(r.get("token").isEmpty() ? pick(u, "user_id", "user_name", "user_avatar", "user_gender", "user_area", "user_note") : userInfo(u));
 		});
 		on("/users/openLogin", r -> {
 			JsonObject u = byField("openid", r.get("openid"));
@@ -572,6 +574,12 @@ public class FendatroServer {
 			if (rp == null) throw new Fail("1005", "投诉不存在");
 			return ok(rp);
 		});
+		on("/report/addError", r -> {
+			JsonObject err = GSON.toJsonTree(r.p).getAsJsonObject();
+			err.addProperty("ctime", now());
+			errors.add(err);
+			return ok("");
+		});
 
 		// E. 订单
 		on("/order/createOrder", r -> {
@@ -742,6 +750,7 @@ public class FendatroServer {
 		on("/images", r -> files.getOrDefault(r.get("file").replaceAll("@.*", ""), PIXEL));
 		on("/static/areas", r -> PIXEL);
 		on("/static/finds", r -> PIXEL);
+		on("/videos", r -> PIXEL);
 		// 上传：POST /upload/<name>，正文即文件内容（不带 name 时服务端按客户端的规则起名），之后 GET /images/<name> 可取回
 		on("/upload", r -> {
 			String name = r.get("file");

@@ -53,12 +53,12 @@ public class AppRun {
 
 	/**
 	 * Robolectric keeps static fields from one test to the next where a device starts a new process: forgets the
-	 * login, the preference objects, the screen stack and the image loader (bound to the old Application) kept in them.
+	 * login, the preference objects, the screen stack, the order manager and the image loader (bound to the old Application) kept in them.
 	 */
 	public static void newProcess() throws Exception {
 		String[][] fields = {{"com.fendatro.base.FendatroBaseApp", "userLoginBean", "userInfoBean", "fendatroPassportBean",
 				"fendatroBaseSharedPreference"}, {"com.fendatro.base.FendatroBaseSharedPreference", "unique"}, {"com.fendatro.base.ScreenManager", "instance"},
-				{"com.fendatro.base.helper.BitmapHelper", "unique", "imageLoader"}};
+				{"com.fendatro.base.helper.BitmapHelper", "unique", "imageLoader"}, {"com.fendatro.base.order.BaseOrderManager", "mInstance"}};
 		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 		}

@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.FendatroBaseActivity;
+import com.fendatro.base.contants.FendatroBaseUrl;
 
 /**
  * 播放导游的介绍视频
@@ -17,9 +18,6 @@ import com.fendatro.base.FendatroBaseActivity;
 public class ViewGuideVideoActivity extends FendatroBaseActivity {
 
 	public static final String INTENT_KEY_VIDEO_NAME = "ViewGuideVideoActivity.INTENT_KEY_VIDEO_NAME";
-
-	/** 视频文件所在地址（与主页视频封面图同一目录） */
-	private static final String VIDEO_URL = "http://files.example/videos/";
 
 	private VideoView videoView;
 	private String videoName;
@@ -58,7 +56,7 @@ public class ViewGuideVideoActivity extends FendatroBaseActivity {
 			finish();
 			return;
 		}
-		videoView.setVideoURI(Uri.parse(VIDEO_URL + videoName));
+		videoView.setVideoURI(Uri.parse(FendatroBaseUrl.URL_FILES + "/videos/" + videoName));
 		videoView.start();
 	}
 }

@@ -170,21 +170,21 @@ public class FendatroBaseUrl extends FendatroServiceUrl implements FendatroFileU
 	
 	public static String getPicHeaderUrl(String imageid){
 		if(AbStrUtil.isEmpty(imageid)) return null;
-		return "http://img.tripguide.example/images/" + imageid+"@"+"100w";
+		return URL_IMAGES + "/images/" + imageid+"@"+"100w";
 	}
 	
 	public static String getPicSmallUrl(String imageid){
 		if(AbStrUtil.isEmpty(imageid)) return null;
-		return "http://img.tripguide.example/images/" + imageid+"@"+"100w";
+		return URL_IMAGES + "/images/" + imageid+"@"+"100w";
 	}
 	
 	public static String getPicUrl(String imageid){
 		if(AbStrUtil.isEmpty(imageid)) return null;
-		return "http://img.tripguide.example/images/" + imageid+"@"+"720w_1l_80Q";
+		return URL_IMAGES + "/images/" + imageid+"@"+"720w_1l_80Q";
 	}
 	
 	public static String getPicUrl(String imageid,String requirement){
 		if(AbStrUtil.isEmpty(imageid)) return null;
-		return "http://img.tripguide.example/images/" + imageid+requirement;
+		return URL_IMAGES + "/images/" + imageid+requirement;
 	}
 }

@@ -7,6 +7,8 @@ public class FendatroServiceUrl {
 	private static final String URL_FENDATRO_OTHER = "http://hk.tripguide.example";
 
 	public static String URL_FENDATRO = URL_FENDATRO_CN;
+	public static String URL_IMAGES = "http://img.tripguide.example";
+	public static String URL_FILES = "http://files.example";
 
 
 	public static final int SELECTED_SERVICE_LOCAL = 0;
@@ -45,7 +47,7 @@ public class FendatroServiceUrl {
 		// 替换服务器：-Dfendatro.server=http://127.0.0.1:PORT，通知socket同主机，端口取 -Dfendatro.socket=[host:]PORT
 		String server = System.getProperty("fendatro.server"), socket = System.getProperty("fendatro.socket");
 		if (server != null) {
-			URL_FENDATRO = server;
+			URL_FENDATRO = URL_IMAGES = URL_FILES = server;
 			IP_SOCKET = java.net.URI.create(server).getHost();
 			if (socket != null) PORT_SOCKET = Integer.parseInt(socket.substring(socket.lastIndexOf(':') + 1));
 		}

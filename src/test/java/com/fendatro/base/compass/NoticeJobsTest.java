@@ -60,6 +60,8 @@ public class NoticeJobsTest {
 		String od = OrderJobsTest.order(PARIS_GUIDE, 90);
 		DB_Notice db = FendatroBaseApp.getInstance().getDb_Notice();
 		FendatroServer server = online(me);
+		// 提交订单时通知socket还未连上：登录后补取
+		assertTrue(AppRun.waitFor(() -> db.getOrderItem(me, od) != null));
 
 		// 系统通知：存入DB_Notice，通知栏和"客服"Tab的未读数，通知列表 -> 正文
 		server.systemNotice(me, "春节客服安排", "春节期间客服照常在线。");

@@ -123,6 +123,7 @@ public abstract class FendatroBaseMessageService extends Service {
 						removeMessages(MSG_RECONNECT);// 在handler中移除msg为MSG_RECONNECT有效
 					}
 					startHeartPacketThread();// 开始心跳
+					sendEmptyMessage(MSG_GET_NOTICE_LIST);// 拉取离线时收到的通知
 					break;
 				case MSG_LOGIN_FAIL:// 如果返回102/103 ，
 					isTokenError = true;

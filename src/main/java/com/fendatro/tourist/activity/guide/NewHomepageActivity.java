@@ -545,7 +545,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                 // Only the first ".mp4" text changes to ".jpg", and the rest of the name is kept.
                 // For example, "a.mp4" becomes "a.jpg".
                 String picName = serviceDetailBean.getGuide().getGd_vedio().replace(".mp4", ".jpg");
-                BitmapHelper.getInstance().displayImage("http://files.example/videos/" + picName, mVideoImageView);//视频获取图片的地址不一样
+                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.URL_FILES + "/videos/" + picName, mVideoImageView);//视频获取图片的地址不一样
             } else {
                 mVideoLayout.setVisibility(View.GONE);
             }
@@ -832,7 +832,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                     // voice name is present.
                     String voiceName = serviceDetailBean.getGuide().getGdVoiceName();
                     if (!AbStrUtil.isEmpty(voiceName)) {
-                        mRecordPath = "http://files.example/sounds/" + voiceName;
+                        mRecordPath = FendatroBaseUrl.URL_FILES + "/sounds/" + voiceName;
                         mRecordLength = serviceDetailBean.getGuide().getGdVoiceLength();
                     }
 

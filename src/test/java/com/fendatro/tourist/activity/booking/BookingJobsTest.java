@@ -1,7 +1,6 @@
 package com.fendatro.tourist.activity.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fendatro.base.FendatroBaseApp;
-import com.fendatro.base.FendatroBaseSharedPreference;
 import com.fendatro.base.calendar.CalendarItem;
 import com.fendatro.base.db.area.AreaService;
-import com.fendatro.base.order.BaseOrderManager;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
@@ -24,8 +20,10 @@ import com.fendatro.tourist.app.FendatroApp;
 
 import hirondelle.date4j.DateTime;
 
+import java.util.Arrays;
 import java.util.TimeZone;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 public class BookingJobsTest {
 	static final String TOURIST = "5600000000001", TOKYO_GUIDE = "55a1b2c3d4e01";
 
+	@Before
+	public void newProcess() throws Exception {
+		AppRun.newProcess();
+	}
+
 	/** The main tabs after a start with the stored login of the seed tourist, the areas synced as the main screen asks. */
 	public static Activity main() throws Exception {
 		AppRun.savedLogin("8613800000000", "123456");
 		return start();
 	}
 
-	/** Each test has a new Application while the app's statics outlive it (in a run they end with the process): drops those that hold the last one's state. */
-	static void freshStatics() throws Exception {
-		for (Object[] f : new Object[][]{{FendatroBaseApp.class, "fendatroBaseSharedPreference"},
-				{FendatroBaseSharedPreference.class, "unique"}, {BaseOrderManager.class, "mInstance"}}) {
-			java.lang.reflect.Field x = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-			x.setAccessible(true);
-			x.set(null, null);
-		}
-	}
-
 	/** Launcher -> app intro -> main tabs, the areas synced as the main screen asks; no newer version on offer, so no update dialog comes in the middle of a job. */
 	public static Activity start() throws Exception {
-		freshStatics();
 		String version = "/service/version/device/android";
 		int checks = AppRun.server.calls(version);
 		AppRun.server.setVersionCode(1);
@@ -193,7 +185,7 @@ public class BookingJobsTest {
 		// 最少 2 人：可减到 1 人，仍按 2 人计费
 		walk.findViewById(R.id.booking_service_person_decrease_btn).performClick();
 		assertEquals("2人以下均按2人金额计算", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppRun.texts(walk).containsAll(java.util.Arrays.asList("1人", "1天x2人x3000.00日元=6000.00日元")));
+		assertTrue(AppRun.texts(walk).containsAll(Arrays.asList("1人", "1天x2人x3000.00日元=6000.00日元")));
 		pickDays(walk, 1, 3);
 		walk.findViewById(R.id.booking_service_confirm_btn).performClick();
 		assertTrue(AppRun.waitFor(walk::isFinishing));
@@ -212,13 +204,14 @@ public class BookingJobsTest {
 		day(date, 9);
 		date.onBackPressed();
 		back(date, car);
-		assertTrue(AppRun.texts(car).toString(), AppRun.texts(car).containsAll(java.util.Arrays.asList("4人", "共3天", "3天x4人x6000.00日元=72000.00日元")));
+		assertTrue(AppRun.texts(car).toString(), AppRun.texts(car).containsAll(Arrays.asList("4人", "共3天", "3天x4人x6000.00日元=72000.00日元")));
 	}
 
 	@Test
 	public void bookAGuide() throws Exception {
 		Activity pay = book(true);
+		assertTrue(pay instanceof PayOrderActivity);
 		// 服务端按导游所在地区单价、人数、天数算出的总价：23000 日元 × 0.06
-		assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(java.util.Arrays.asList("23000.00 日元", "约合1380.00元")));
+		assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(Arrays.asList("23000.00 日元", "约合1380.00元")));
 	}
 }

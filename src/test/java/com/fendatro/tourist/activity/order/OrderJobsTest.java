@@ -22,6 +22,7 @@ import com.fendatro.tourist.activity.booking.BookingJobsTest;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J15 pay, J16 my orders, J17 cancel a trip, and the status branches of the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
-	/** Orders past payment go to the Paris guide, whom no other job's test books or chats with. */
+	@Before
+	public void newProcess() throws Exception {
+		AppRun.newProcess();
+	}
+
+	/** Orders that a guide accepts go to the Paris guide: the chat tests' guide must stay without one (it would show its contact). */
 	public static final String PARIS_GUIDE = "55a1b2c3d4e03";
 
 	/** Sends a form to the replacement server as the tourist of the stored login; the answer's "result". */

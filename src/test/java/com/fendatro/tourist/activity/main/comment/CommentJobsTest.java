@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 /** J18 review, J19 complain, J20 my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
+	@Before
+	public void newProcess() throws Exception {
+		AppRun.newProcess();
+	}
 
 	/** StartComment's choice (write a review / complain privately), found by its picture. */
 	static View choice(Activity start, int drawable) {
@@ -48,9 +53,9 @@ public class CommentJobsTest {
 		AppRun.server.setOrderStatus(od, 6); // 行程结束
 		Activity main = BookingJobsTest.start();
 		// a finished trip forces the review prompt, whose back key does not leave
-		assertTrue("" + com.fendatro.tourist.activity.order.OrderManager.getInstance().isOrderRemarkScreenShown() + AppRun.server.calls("/order/getSummary") + AppRun.texts(main), AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+		assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Activity pre = AppRun.next(main);
-		assertTrue(pre.toString(), AppRun.texts(pre).contains("林晓"));
+		assertTrue(AppRun.texts(pre).contains("林晓"));
 		pre.onBackPressed();
 		assertEquals("请先完成点评", ShadowToast.getTextOfLatestToast());
 		assertFalse(pre.isFinishing());
@@ -115,7 +120,7 @@ public class CommentJobsTest {
 		Activity main = BookingJobsTest.main();
 		main.findViewById(R.id.main_activity_tab_my_ll).performClick();
 		Activity list = BookingJobsTest.open(main, main.findViewById(R.id.mine_fragment_comments_layout));
-		assertTrue(AppRun.texts(list).toString(), AppRun.waitFor(() -> AppRun.texts(list).contains("花子很专业，推荐的餐厅都很好吃。")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("花子很专业，推荐的餐厅都很好吃。")));
 		BookingJobsTest.text(list, "评论我的").performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("还没有评论哟！")));
 	}

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMCore;
@@ -23,6 +24,7 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
@@ -84,7 +86,7 @@ public class ChatJobsTest {
 	}
 
 	/** The messages that the chat screen lists. */
-	public static List<YWMessage> messages(Activity chat) {
+	static List<YWMessage> messages(Activity chat) {
 		ListAdapter a = rows(chat.findViewById(R.id.message_chat_activity_msg_list));
 		List<YWMessage> out = new ArrayList<>();
 		for (int i = 0; i < a.getCount(); i++) out.add((YWMessage) a.getItem(i));
@@ -101,13 +103,8 @@ public class ChatJobsTest {
 	static List<String> conversations(Activity main) {
 		ListAdapter a = rows(main.findViewById(R.id.message_list_fragment_listview));
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < a.getCount(); i++) out.add(((com.alibaba.mobileim.conversation.YWP2PConversationBody) ((YWConversation) a.getItem(i)).getConversationBody()).getContact().getUserId());
+		for (int i = 0; i < a.getCount(); i++) out.add(((YWP2PConversationBody) ((YWConversation) a.getItem(i)).getConversationBody()).getContact().getUserId());
 		return out;
-	}
-
-	static void type(Activity chat, String text) {
-		ViewGroup input = chat.findViewById(R.id.view_message_input);
-		((EditText) ((ViewGroup) input.getChildAt(0)).getChildAt(1)).getText().append(text);
 	}
 
 	@Test
@@ -132,10 +129,11 @@ public class ChatJobsTest {
 		AppRun.idle();
 
 		// 文字、表情、相册里的一张图片
-		type(chat, "明天上午有空吗");
+		ViewGroup input = chat.findViewById(R.id.view_message_input);
+		((EditText) ((ViewGroup) input.getChildAt(0)).getChildAt(1)).setText("明天上午有空吗");
 		BookingJobsTest.text(chat, "发送").performClick();
 		BookingJobsTest.text(chat, "表情").performClick();
-		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.view_message_input)).getChildAt(1);
+		GridView faces = (GridView) input.getChildAt(1);
 		faces.performItemClick(null, 0, 0);
 		BookingJobsTest.text(chat, "发送").performClick();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -147,7 +145,7 @@ public class ChatJobsTest {
 		BookingJobsTest.text(chat, "+").performClick();
 		BookingJobsTest.text(chat, "相册").performClick();
 		Activity chooser = AppRun.next(chat);
-		((ListView) AppRun.views(chooser, ListView.class).get(0)).performItemClick(null, 0, 0);
+		AppRun.views(chooser, ListView.class).get(0).performItemClick(null, 0, 0);
 		BookingJobsTest.text(chooser, "确定").performClick();
 		BookingJobsTest.back(chooser, chat);
 		assertTrue(AppRun.waitFor(() -> messages(chat).size() == 4));
@@ -166,7 +164,7 @@ public class ChatJobsTest {
 		// 离开聊天后的回复：消息Tab的未读数；打开会话后清零
 		controller.pause().stop().destroy();
 		say(guide, me, "那就明天九点见");
-		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.main_activity_tab_message_num_tv)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.main_activity_tab_message_num_tv)).getText().toString());
 		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
 		AppRun.idle();
 		assertTrue(AppRun.texts(main).contains("那就明天九点见"));
@@ -187,13 +185,14 @@ public class ChatJobsTest {
 		say(im(BANGKOK_GUIDE, "g2g2g2g2"), me, "曼谷欢迎你");
 		assertEquals(List.of(BANGKOK_GUIDE, TOKYO_GUIDE), conversations(main));
 		ListView list = main.findViewById(R.id.message_list_fragment_listview);
-		for (String[] step : new String[][]{{"1", "置顶"}, {"1", "删除"}}) {
-			int row = list.getHeaderViewsCount() + Integer.parseInt(step[0]);
-			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, 0);
-			BookingJobsTest.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), step[1]).performClick();
+		int second = list.getHeaderViewsCount() + 1;
+		for (String action : new String[]{"置顶", "删除"}) {
+			// 长按第二行
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(second), second, 0);
+			BookingJobsTest.text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), action).performClick();
 			AppRun.idle();
 		}
-		// 置顶的东京导游在前，删除的是曼谷导游
+		// 置顶的东京导游到了第一行，删除的是曼谷导游
 		assertEquals(List.of(TOKYO_GUIDE), conversations(main));
 	}
 

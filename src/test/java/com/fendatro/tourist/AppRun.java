@@ -26,6 +26,8 @@ import java.util.function.BooleanSupplier;
  */
 public class AppRun {
 	public static FendatroServer server;
+	/** The services that service() ran in this process. */
+	private static final List<android.app.Service> services = new ArrayList<>();
 
 	/** Starts the replacement server once and points the app at it. */
 	public static FendatroServer server() throws Exception {
@@ -53,12 +55,21 @@ public class AppRun {
 
 	/**
 	 * Robolectric keeps static fields from one test to the next where a device starts a new process: forgets the
-	 * login, the preference objects, the screen stack, the order manager and the image loader (bound to the old Application) kept in them.
+	 * login, the preference objects, the screen stack, the order manager, the local broadcast receivers of the old screens
+	 * and the image loader (bound to the old Application) kept in them.
+	 * The old process's notice socket ends too (closed as on logout, so it neither reconnects nor hands the new one pushes).
 	 */
 	public static void newProcess() throws Exception {
+		for (android.app.Service s : services) {
+			if (s instanceof com.fendatro.base.message.service.FendatroBaseMessageService) {
+				s.onStartCommand(new Intent().putExtra("type", "logout"), 0, 0);
+			}
+		}
+		services.clear();
 		String[][] fields = {{"com.fendatro.base.FendatroBaseApp", "userLoginBean", "userInfoBean", "fendatroPassportBean",
 				"fendatroBaseSharedPreference"}, {"com.fendatro.base.FendatroBaseSharedPreference", "unique"}, {"com.fendatro.base.ScreenManager", "instance"},
-				{"com.fendatro.base.helper.BitmapHelper", "unique", "imageLoader"}, {"com.fendatro.base.order.BaseOrderManager", "mInstance"}};
+				{"com.fendatro.base.helper.BitmapHelper", "unique", "imageLoader"}, {"com.fendatro.base.order.BaseOrderManager", "mInstance"},
+				{"android.support.v4.content.LocalBroadcastManager", "mInstance"}};
 		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
 		}
@@ -115,7 +126,7 @@ public class AppRun {
 	public static boolean service(Class<? extends android.app.Service> c) {
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
 			if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
-				Robolectric.buildService(c, i).create().startCommand(0, 1);
+				services.add(Robolectric.buildService(c, i).create().startCommand(0, 1).get());
 				return true;
 			}
 		}

@@ -42,10 +42,14 @@ public class NoticeJobsTest {
 		AppRun.newProcess();
 	}
 
-	/** Runs the notice socket service that the main tabs started, until it has logged in on the server. */
+	/**
+	 * Runs the notice socket service that the main tabs started, until it has logged in on the server and fetched
+	 * the notices it missed (a notice pushed before that fetch comes back in it too, and is then stored without a notification).
+	 */
 	static FendatroServer online(String userId) throws Exception {
+		int fetched = AppRun.server.calls("/chat/getNoticList");
 		assertTrue(AppRun.service(MessageService.class));
-		assertTrue(AppRun.waitFor(() -> AppRun.server.online(userId)));
+		assertTrue(AppRun.waitFor(() -> AppRun.server.online(userId) && AppRun.server.calls("/chat/getNoticList") > fetched));
 		return AppRun.server;
 	}
 

@@ -56,11 +56,15 @@ public class GuideHomepageJobsTest {
 		Activity login = click(loginHome, R.id.login_home_activity_login_btn);
 		((EditText) login.findViewById(R.id.login_activity_phone_et)).setText("13800000000");
 		((EditText) login.findViewById(R.id.login_activity_password)).setText("123456");
+		int syncs = AppRun.server.calls("/service/getCollectList");
 		login.findViewById(R.id.login_activity_login_btn).performClick();
-		assertTrue(AppRun.waitFor(FendatroApp::isLogin));
-		// the login re-syncs the collection from the server: let it arrive
-		long synced = System.currentTimeMillis() + 500;
-		AppRun.waitFor(() -> System.currentTimeMillis() > synced);
+		// the login re-syncs the collection from the server: let its reply come back (it replaces the local collection)
+		java.lang.reflect.Field client = com.fendatro.base.net.HttpManager.class.getDeclaredField("client");
+		client.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor)
+				((com.loopj.android.http.AsyncHttpClient) client.get(null)).getThreadPool();
+		assertTrue(AppRun.waitFor(() -> FendatroApp.isLogin() && AppRun.server.calls("/service/getCollectList") > syncs
+				&& requests.getActiveCount() == 0));
 	}
 
 	/** Opens the screen that a click on the view starts. */

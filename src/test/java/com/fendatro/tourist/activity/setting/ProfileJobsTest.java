@@ -27,6 +27,7 @@ import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.AppGuideActivity2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ public class ProfileJobsTest {
 	static final String ME = "5600000000001";
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+	@Before
+	public void newProcess() throws Exception {
+		AppRun.newProcess();
+	}
 
 	/**
 	 * From the launcher to the main tabs (the intro on a first start, then back), logged in as the

@@ -216,6 +216,16 @@ public class FendatroServer {
 				"user_avatar", "default.jpg")), "user_id");
 	}
 
+	/** 后台在 areaId 上架一位新丸子，服务内容照 likeGuide 的，返回 user_id */
+	public synchronized String addGuide(String likeGuide, String areaId, String phone, String name) {
+		String id = addUser(phone, name, "123456");
+		JsonObject sv = services.get(likeGuide).deepCopy();
+		sv.addProperty("user_id", id);
+		sv.addProperty("area_id", areaId);
+		services.put(id, sv);
+		return id;
+	}
+
 	/** 该接口（如 /users/renew）至今被请求的次数 */
 	public synchronized int calls(String path) {
 		return calls.getOrDefault(path, 0);

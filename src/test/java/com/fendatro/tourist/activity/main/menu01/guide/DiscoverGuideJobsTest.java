@@ -14,9 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.fendatro.base.bean.AreaItemBean;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
@@ -71,8 +74,14 @@ public class DiscoverGuideJobsTest {
 		// 搜索: the continent tree filtered by name, then the country's regions
 		guides.findViewById(R.id.discover_guide_title_right_search_btn).performClick();
 		Activity search = AppRun.next(guides);
-		((EditText) search.findViewById(R.id.et_search)).setText("泰");
 		ExpandableListView tree = search.findViewById(R.id.eplv);
+		// 亚洲 comes first and opens with its four fixed areas
+		String[] top = new String[5];
+		for (int i = 0; i < 5; i++) {
+			top[i] = ((AreaItemBean) tree.getExpandableListAdapter().getChild(0, i)).getArea_name();
+		}
+		assertEquals(Arrays.asList("中国", "香港", "澳门", "台湾", "日本"), Arrays.asList(top));
+		((EditText) search.findViewById(R.id.et_search)).setText("泰");
 		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		ListView regions = search.findViewById(R.id.lv);
 		assertEquals(2, regions.getAdapter().getCount());
@@ -81,6 +90,23 @@ public class DiscoverGuideJobsTest {
 		assertEquals("52fdaa7e39c03", city.getIntent().getStringExtra("keyword"));
 		// the area's prices in its own currency
 		assertTrue(AppRun.texts(city).containsAll(Arrays.asList("曼谷", "徒步600泰铢/人", "带车1500泰铢/次")));
+	}
+
+	/** J8: an area's guide list comes 20 at a time; scrolling row 10 to the top appends the next page. */
+	@Test
+	public void guideListPagesByTwenty() throws Exception {
+		for (int i = 10; i < 32; i++) {
+			AppRun.server().addGuide("55a1b2c3d4e01", "52fdaa7e39c02", "8190000000" + i, "大阪丸子" + i);
+		}
+		Activity main = AppRun.mainTabs();
+		Activity guides = AppRun.open(new Intent(main, DiscoverGuideActivity.class).putExtra("keyword", "52fdaa7e39c02")
+				.putExtra("area_name", "大阪"));
+		ListView list = guides.findViewById(R.id.discover_guide_listview);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(guides).contains("22个丸子")));
+		assertEquals(20, rows.getCount());
+		list.setSelection(10);
+		assertTrue(AppRun.waitFor(() -> rows.getCount() == 22));
 	}
 
 	/** J33: the second header of Discover page 0 opens the how-to-use pages; a swipe past the last one closes them. */

@@ -114,7 +114,6 @@ public class FendatroServer {
 	private final List<JsonObject> errors = new ArrayList<>(); // 崩溃报告
 	private final Map<String, List<JsonObject>> notices = new HashMap<>();
 	private final Map<String, List<OutputStream>> sockets = new HashMap<>();
-	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String> pushIds = new HashMap<>();
 	private final Map<String, Integer> calls = new HashMap<>();
 
@@ -744,34 +743,21 @@ public class FendatroServer {
 			return ok("");
 		});
 
-		// G. 文件：应用更新、图片、上传
-		Handler version = r -> {
+		// G. 文件：应用更新、图片
+		on("/service/version/device/android", r -> {
 			JsonObject v = seed.getAsJsonObject("version").deepCopy();
 			v.addProperty("path", baseUrl() + "/app/fendatro.apk");
 			v.addProperty("target_size", String.valueOf(apk().length));
 			return ok(v);
-		};
-		on("/app/version", version);
-		on("/service/version/device/android", version);
+		});
 		on("/app", r -> {
 			if (!r.get("file").endsWith(".apk")) throw new Fail("1005", "文件不存在");
 			return apk();
 		});
-		on("/images", r -> files.getOrDefault(r.get("file").replaceAll("@.*", ""), PIXEL));
+		on("/images", r -> PIXEL);
 		on("/static/areas", r -> PIXEL);
 		on("/static/finds", r -> PIXEL);
 		on("/videos", r -> PIXEL);
-		// 上传：POST /upload/<name>，正文即文件内容（不带 name 时服务端按客户端的规则起名），之后 GET /images/<name> 可取回
-		on("/upload", r -> {
-			String name = r.get("file");
-			if (name.isEmpty()) name = String.format("%11x%2x", System.currentTimeMillis(), rnd.nextInt(255)).replace(' ', '0') + ".jpg";
-			files.put(name, r.body);
-			JsonObject env = ok("");
-			env.addProperty("name", name);
-			env.addProperty("type", "application/octet-stream");
-			env.addProperty("size", r.body.length);
-			return env;
-		});
 	}
 
 	// ---------------------------------------------------------------- HTTP

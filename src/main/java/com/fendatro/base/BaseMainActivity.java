@@ -24,6 +24,7 @@ import com.fendatro.base.message.client.ConversationHelper;
 import com.fendatro.base.message.client.FendatroBaseMessageManager;
 import com.fendatro.base.message.client.WXSDKHelper;
 import com.fendatro.base.message.client.YWLoginEvent;
+import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.update.FendatroUpdateAgent;
 
@@ -211,9 +212,7 @@ public abstract class BaseMainActivity extends FendatroBaseActivity implements F
 		if (AbStrUtil.isEmpty(clientId)) {
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("user_id", userId);
-		params.put("token", token);
+		RequestParams params = FendatroBaseParams.getUserDetailParams(userId, token);
 		params.put("clientid", clientId);
 		params.put("type", FendatroBaseApp.getFendatroDeviceType());
 		HttpManager.post(FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_PUSH_LOGIN_GETUI), params, new AsyncHttpResponseHandler() {

@@ -11,19 +11,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.selectpic.SelectPicDialog;
 import com.fendatro.base.utils.BitmapUtils;
 import com.fendatro.base.utils.ChooseImageUtil;
-import com.fendatro.base.utils.FendatroCustomDialog;
-import com.fendatro.lib.R;
 
 import java.io.File;
 import java.util.UUID;

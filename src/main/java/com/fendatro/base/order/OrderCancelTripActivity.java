@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.dalnotra.util.TimeUtil;
 import com.loopj.android.http.RequestParams;
 import com.fendatro.base.FendatroBaseActivity;
-import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.OrderListItemBean;
 import com.fendatro.base.bean.ResultOnlyBean;
 import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.contants.RefundType;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
 import com.fendatro.base.net.FendatroParse;
+import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.lib.R;
 
@@ -86,9 +86,7 @@ public class OrderCancelTripActivity extends FendatroBaseActivity implements Vie
 
 	@Override
 	public void onClick(View v) {
-		RequestParams params = new RequestParams();
-		params.put("user_id", FendatroBaseApp.getUserLoginId());
-		params.put("token", FendatroBaseApp.getUserToken());
+		RequestParams params = FendatroBaseParams.getIdTokenParams();
 		params.put("od_id", orderListItemBean.getOd_id());
 		params.put("od_note", reasonEditText.getText().toString().trim());
 		HttpManager.post(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_ORDER_CANCEL), params,

@@ -18,6 +18,7 @@ import com.fendatro.base.common.FendatroCardView;
 import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
 import com.fendatro.base.net.FendatroParse;
+import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.lib.R;
 
@@ -99,9 +100,7 @@ public class FendatroIdentificationActivity extends FendatroBaseActivity impleme
 			showToast("请填写护照姓名和号码");
 			return;
 		}
-		RequestParams params = new RequestParams();
-		params.put("user_id", FendatroBaseApp.getUserLoginId());
-		params.put("token", FendatroBaseApp.getUserToken());
+		RequestParams params = FendatroBaseParams.getIdTokenParams();
 		params.put("pa_name", name);
 		params.put("pa_number", number);
 		HttpManager.post(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_PASSPORT_REGISTER_PASSPORT), params,

@@ -51,9 +51,7 @@ public class OffLineMessageUtil {
 	 * 拉取离线通知，新通知存入DB_Notice、回执并发出
 	 */
 	public static void checkNotice(final Context context, String userId, String token) {
-		RequestParams params = new RequestParams();
-		params.put("user_id", userId);
-		params.put("token", token);
+		RequestParams params = FendatroBaseParams.getUserDetailParams(userId, token);
 		HttpManager.post(FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_GET_NOTICE_LIST), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -251,7 +251,7 @@ public class FendatroServer {
 		on("/message/sendCode", r -> {
 			String phone = phone(r);
 			if (phone.isEmpty()) throw new Fail("1002", "请输入手机号");
-			if (flag(r.get("need_check", "check", "is_check", "checkPhone", "type")) && byPhone(phone) != null)
+			if (flag(r.get("check", "type")) && byPhone(phone) != null)
 				throw new Fail("1003", "该手机号已注册");
 			String code = String.format("%04d", rnd.nextInt(10000));
 			smsCodes.put(phone, code);
@@ -259,7 +259,7 @@ public class FendatroServer {
 			return ok("");
 		});
 		on("/message/checkCode", r -> {
-			String phone = phone(r), code = r.get("code", "msg_code", "ver_code", "verify_code");
+			String phone = phone(r), code = r.get("code");
 			if (code.isEmpty() || !code.equals(smsCodes.get(phone))) throw new Fail("1001", "验证码错误");
 			smsCodes.remove(phone);
 			verifiedPhones.add(phone);
@@ -270,7 +270,7 @@ public class FendatroServer {
 		on("/users/register", r -> {
 			String phone = phone(r);
 			if (byPhone(phone) != null) throw new Fail("1003", "该手机号已注册");
-			if (!verifiedPhones.remove(phone) && msgTokens.remove(r.get("msg_token", "msgToken")) == null)
+			if (!verifiedPhones.remove(phone) && msgTokens.remove(r.get("msg_token")) == null)
 				throw new Fail("1005", "手机号未验证");
 			if (r.get("password").length() < 6) throw new Fail("1002", "密码至少6位");
 			JsonObject u = o("user_id", newId(), "user_phone", phone, "password", r.get("password"), "user_name", r.get("user_name"),
@@ -279,7 +279,7 @@ public class FendatroServer {
 		});
 		on("/users/login", r -> {
 			JsonObject u = byPhone(phone(r));
-			if (u == null || !s(u, "password").equals(r.get("password", "user_password"))) throw new Fail("1002", "账号或密码错误");
+			if (u == null || !s(u, "password").equals(r.get("password"))) throw new Fail("1002", "账号或密码错误");
 			if (u.has("locked") && u.get("locked").getAsBoolean()) throw new Fail("1008", "账号已被锁定");
 			return login(u);
 		});
@@ -296,7 +296,7 @@ public class FendatroServer {
 		});
 		on("/users/openRegister", r -> {
 			String phone = phone(r), openid = r.get("openid");
-			if (openid.isEmpty() || !phone.equals(msgTokens.remove(r.get("msg_token", "msgToken", "token"))))
+			if (openid.isEmpty() || !phone.equals(msgTokens.remove(r.get("msg_token", "token"))))
 				throw new Fail("1005", "手机号未验证");
 			JsonObject u = byPhone(phone);
 			if (u == null) u = newUser(o("user_id", newId(), "user_phone", phone, "password", "", "user_name", r.get("nickname", "user_name"),
@@ -311,17 +311,17 @@ public class FendatroServer {
 		});
 		on("/users/changePassword", r -> {
 			JsonObject u = users.get(auth(r));
-			if (!s(u, "password").equals(r.get("old_password", "oldpassword", "old_pwd", "password_old")))
+			if (!s(u, "password").equals(r.get("old_password")))
 				throw new Fail("1002", "原密码错误");
-			String pw = r.get("new_password", "newpassword", "new_pwd", "password");
+			String pw = r.get("password");
 			if (pw.length() < 6) throw new Fail("1002", "密码至少6位");
 			u.addProperty("password", pw);
 			return login(u);
 		});
 		on("/users/resetPasswordByPhone", r -> {
-			String phone = phone(r), pw = r.get("password", "new_password");
+			String phone = phone(r), pw = r.get("password");
 			JsonObject u = byPhone(phone);
-			if (!phone.equals(msgTokens.get(r.get("msg_token", "msgToken", "token")))) throw new Fail("1005", "手机号未验证");
+			if (!phone.equals(msgTokens.get(r.get("msg_token", "token")))) throw new Fail("1005", "手机号未验证");
 			if (u == null) throw new Fail("1005", "该手机号未注册");
 			if (pw.length() < 6) throw new Fail("1002", "密码至少6位");
 			msgTokens.values().remove(phone);
@@ -433,7 +433,7 @@ public class FendatroServer {
 			return ok("");
 		});
 		on("/point/getPointList", r -> {
-			String guide = r.get("pt_user", "guide_id", "user_id"), area = r.get("pt_area", "area", "area_id");
+			String guide = r.get("guide_id", "user_id"), area = r.get("area", "area_id");
 			int cls = r.num("pt_class", 0), st = r.num("pt_status", 0);
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonElement e : seed.getAsJsonArray("points")) {
@@ -451,15 +451,15 @@ public class FendatroServer {
 			return okList(list, r);
 		});
 		on("/calendar/getCalendar", r -> {
-			String guide = r.get("guide_id", "user_id"), start = r.get("start", "ca_start");
+			String guide = r.get("guide_id", "user_id"), start = r.get("start");
 			JsonArray a = new JsonArray();
 			for (Map.Entry<String, Integer> e : calendar(guide, start.isEmpty() ? LocalDate.now().toString() : start,
-					r.get("end", "ca_end").isEmpty() ? LocalDate.now().plusDays(90).toString() : r.get("end", "ca_end")).entrySet())
+					r.get("end").isEmpty() ? LocalDate.now().plusDays(90).toString() : r.get("end")).entrySet())
 				a.add(o("user_id", guide, "ca_date", e.getKey(), "ca_status", e.getValue()));
 			return ok(a);
 		});
 		on("/story/getStoryList", r -> {
-			String area = r.get("area", "area_id", "st_area"), key = r.get("keyword");
+			String area = r.get("area", "area_id"), key = r.get("keyword");
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonElement e : seed.getAsJsonArray("stories")) {
 				if (!area.isEmpty() && !inArea(s(e, "st_area"), area) || !s(e, "st_title").contains(key)) continue;
@@ -471,7 +471,7 @@ public class FendatroServer {
 		});
 		on("/story/getStoryItem", r -> {
 			for (JsonElement e : seed.getAsJsonArray("stories")) {
-				if (!s(e, "st_id").equals(r.get("id", "st_id"))) continue;
+				if (!s(e, "st_id").equals(r.get("id"))) continue;
 				List<JsonObject> list = new ArrayList<>();
 				for (JsonElement it : e.getAsJsonObject().getAsJsonArray("items")) list.add(it.getAsJsonObject());
 				return okList(list, new Req());
@@ -559,7 +559,7 @@ public class FendatroServer {
 			String uid = auth(r);
 			JsonObject c = comments.get(r.get("rm_id"));
 			if (c == null || !s(c, "oppo_id").equals(uid)) throw new Fail("1005", "评价不存在");
-			replyComment(r.get("rm_id"), r.get("rm_reply", "content"));
+			replyComment(r.get("rm_id"), r.get("content"));
 			return ok("");
 		});
 		on("/comment/getComment", r -> {
@@ -579,7 +579,7 @@ public class FendatroServer {
 			return ok(id);
 		});
 		on("/report/getReport", r -> {
-			JsonObject rp = reports.get(r.get("id", "rp_id"));
+			JsonObject rp = reports.get(r.get("id"));
 			if (rp == null) throw new Fail("1005", "投诉不存在");
 			return ok(rp);
 		});
@@ -726,7 +726,7 @@ public class FendatroServer {
 			return env;
 		});
 		on("/push/login", r -> {
-			pushIds.put(auth(r), r.get("cid", "client_id", "clientid"));
+			pushIds.put(auth(r), r.get("client_id", "clientid"));
 			return ok("");
 		});
 		on("/chat/getNoticList", r -> {
@@ -935,7 +935,7 @@ public class FendatroServer {
 	}
 
 	private String phone(Req r) {
-		return r.get("user_phone", "phone", "mobile", "account", "user_account").replace("+", "");
+		return r.get("user_phone").replace("+", "");
 	}
 
 	private JsonObject byPhone(String phone) {

@@ -26,6 +26,8 @@ import com.dalnotra.util.T;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UpdateConfig;
 import com.fendatro.base.bean.ContentColumnBean;
@@ -47,6 +49,11 @@ import com.fendatro.base.message.client.FendatroBaseMessageReceiver;
 import com.fendatro.base.net.AlbcManager;
 import com.fendatro.base.utils.MD5Utils;
 import com.fendatro.lib.R;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.HashMap;
 import java.util.List;
@@ -163,7 +170,14 @@ public abstract class FendatroBaseApp extends FinalApplication {
 	 */
 	public static AsyncHttpClient getAsyncHttpClient(){
 		if(null == client){
-			client = new AsyncHttpClient();
+			client = new AsyncHttpClient() {
+				// 每个请求用自己的HttpContext：共用一个时，并发的请求会取到别的请求已释放的连接（Connection has been shut down）
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext context, HttpUriRequest request,
+						String contentType, ResponseHandlerInterface handler, Context ctx) {
+					return super.newAsyncHttpRequest(c, new BasicHttpContext(context), request, contentType, handler, ctx);
+				}
+			};
 			// 30 * 1000 ms gives a 30 second timeout.
 			client.setTimeout(30 * 1000);
 		}

@@ -534,7 +534,8 @@ public class FendatroServer {
 			JsonObject od = null;
 			if (!odId.isEmpty()) {
 				od = myOrder(auth(r), odId);
-				if (n(od, "od_status") != 6) throw new Fail("1002", "订单当前不能评价");
+				boolean begun = n(od, "od_status") == 4 && !LocalDate.parse(s(od, "od_start")).isAfter(LocalDate.now());
+				if (n(od, "od_status") != 6 && !begun) throw new Fail("1002", "订单当前不能评价");
 				guide = s(od, "od_guide");
 			} else if (!users.containsKey(uid)) {
 				throw new Fail("1005", "用户不存在");
@@ -620,7 +621,7 @@ public class FendatroServer {
 			}
 			String oiId = r.get("oi_id").isEmpty() ? newId() : r.get("oi_id");
 			JsonObject it = o("od_id", odId, "oi_id", oiId, "oi_type", type, "oi_days", dates.size(), "oi_person", person,
-					"oi_count", type > 2 ? dates.size() : person, "oi_price", price(od, type, person, dates.size()), "dates", dates);
+					"oi_count", person, "oi_price", price(od, type, person, dates.size()), "dates", dates);
 			JsonArray items = od.getAsJsonArray("items");
 			for (int i = items.size() - 1; i >= 0; i--) {
 				if (s(items.get(i), "oi_id").equals(oiId)) items.remove(i);
@@ -1035,9 +1036,9 @@ public class FendatroServer {
 			case 2:
 				return Math.max(person, n(sv, "ser_cmin")) * days * area.get("tp_car").getAsFloat();
 			case 3:
-				return days * area.get("pp_run").getAsFloat();
+				return person * area.get("pp_run").getAsFloat();
 			default:
-				return days * area.get("pp_car").getAsFloat();
+				return person * area.get("pp_car").getAsFloat();
 		}
 	}
 

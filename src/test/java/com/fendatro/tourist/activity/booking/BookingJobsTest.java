@@ -128,7 +128,7 @@ public class BookingJobsTest {
 		return null;
 	}
 
-	/** Books the Tokyo guide from its homepage: walking days 1 to 3 (2 persons), an airport pickup on day 1 if asked, contact, "去支付". */
+	/** Books the Tokyo guide from its homepage: walking days 1 to 3 (2 persons), 2 airport pickups on day 1 if asked, contact, "去支付". */
 	public static Activity book(boolean airport) throws Exception {
 		Activity[] a = toIdentity(home());
 		Activity pre = a[0], ident = a[1];
@@ -145,9 +145,10 @@ public class BookingJobsTest {
 		if (airport) {
 			Activity air = open(trip, trip.findViewById(R.id.ll_bookingtrip_airplane));
 			pickDays(air, 1);
+			air.findViewById(R.id.booking_service_times_increase_btn).performClick();
 			air.findViewById(R.id.booking_service_confirm_btn).performClick();
 			assertTrue(AppRun.waitFor(air::isFinishing));
-			assertTrue(AppRun.texts(trip).toString(), AppRun.texts(trip).contains("23000.00JPY"));
+			assertTrue(AppRun.texts(trip).toString(), AppRun.texts(trip).contains("28000.00JPY"));
 		}
 
 		Activity contact = open(trip, trip.findViewById(R.id.ll_bookingtrip_contact_method));
@@ -211,7 +212,7 @@ public class BookingJobsTest {
 	public void bookAGuide() throws Exception {
 		Activity pay = book(true);
 		assertTrue(pay instanceof PayOrderActivity);
-		// 服务端按导游所在地区单价、人数、天数算出的总价：23000 日元 × 0.06
-		assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(Arrays.asList("23000.00 日元", "约合1380.00元")));
+		// 服务端按导游所在地区单价、人数、天数和接送次数算出的总价：28000 日元 × 0.06
+		assertTrue(AppRun.texts(pay).toString(), AppRun.texts(pay).containsAll(Arrays.asList("28000.00 日元", "约合1680.00元")));
 	}
 }

@@ -19,6 +19,7 @@ import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
 import com.fendatro.tourist.activity.main.menu02.ChatJobsTest;
 import com.fendatro.tourist.activity.main.menu02.MessageChatActivity;
+import com.fendatro.tourist.app.FendatroApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +104,9 @@ public class ServiceJobsTest {
 		View row = ChatJobsTest.lastRow(chat), tip = BookingJobsTest.text(row, chat.getString(R.string.chat_tips_for_warnning_keyword));
 		assertNotNull(BookingJobsTest.text(row, "可以加客服微信 fendatro_kefu"));
 		assertTrue(tip == null || tip.getVisibility() != View.VISIBLE);
+		// 客服的资料由服务端给出，再次打开时名字作标题
+		assertTrue(AppRun.waitFor(() -> FendatroApp.getInstance().getDB_User().getUser(ids[2]) != null));
+		item(service, 4);
+		assertTrue(AppRun.texts(AppRun.next(service)).contains("客服乐乐"));
 	}
 }

@@ -170,6 +170,8 @@ public class OrderJobsTest {
 
 		Activity cancel = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_cancel_trip_layout));
 		assertTrue(cancel instanceof OrderCancelTripActivity);
+		// 严格：出行前 7 天以上取消全额退款
+		assertTrue(AppRun.texts(cancel).toString(), AppRun.texts(cancel).toString().contains("现在取消，可退还定金的100.0%"));
 		BookingJobsTest.text(cancel, "确认取消").performClick();
 		assertTrue(AppRun.waitFor(cancel::isFinishing));
 		assertEquals("行程已取消", ShadowToast.getTextOfLatestToast());

@@ -92,13 +92,30 @@ public class CommentJobsTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.comment_list_image_gv).getVisibility());
 	}
 
-	@Test
-	public void complain() throws Exception {
+	/** The order detail and its StartComment for an accepted Paris trip that began on the given day (offset from today). */
+	static Activity[] startComment(int day) throws Exception {
 		Activity main = BookingJobsTest.main();
-		String od = OrderJobsTest.order(OrderJobsTest.PARIS_GUIDE, -1);
+		String od = OrderJobsTest.order(OrderJobsTest.PARIS_GUIDE, day);
 		AppRun.server.setOrderStatus(od, 4); // 导游接单，行程已开始
 		Activity d = OrderJobsTest.detail(OrderJobsTest.myOrders(main), od);
-		Activity start = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_fast_comment_layout));
+		return new Activity[]{d, BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_fast_comment_layout))};
+	}
+
+	@Test
+	public void reviewStartedTrip() throws Exception {
+		Activity start = startComment(-5)[1];
+		Activity comment = BookingJobsTest.open(start, choice(start, R.drawable.comment_complain_write_a_review));
+		for (int id : new int[]{R.id.rb_comment01, R.id.rb_comment02, R.id.rb_comment03}) ((RatingBar) comment.findViewById(id)).setRating(4);
+		((EditText) comment.findViewById(R.id.et)).setText("第一天很好");
+		BookingJobsTest.text(comment, "提交评价").performClick();
+		assertTrue(AppRun.waitFor(comment::isFinishing));
+		assertTrue(AppRun.texts(AppRun.next(comment)).contains("评价成功，感谢您的点评！分享给好友吧"));
+	}
+
+	@Test
+	public void complain() throws Exception {
+		Activity[] a = startComment(-1);
+		Activity d = a[0], start = a[1];
 		Activity complain = BookingJobsTest.open(start, choice(start, R.drawable.comment_complain_private_reflection));
 		complain.findViewById(R.id.cb_complain_guide_late).performClick();
 		((EditText) complain.findViewById(R.id.et_complain_guide)).setText("迟到一小时");
@@ -122,6 +139,6 @@ public class CommentJobsTest {
 		Activity list = BookingJobsTest.open(main, main.findViewById(R.id.mine_fragment_comments_layout));
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("花子很专业，推荐的餐厅都很好吃。")));
 		BookingJobsTest.text(list, "评论我的").performClick();
-		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("还没有评论哟！")));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("守时有礼，是很好相处的客人。")));
 	}
 }

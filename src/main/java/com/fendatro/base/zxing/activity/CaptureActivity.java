@@ -1,39 +1,43 @@
 package com.fendatro.base.zxing.activity;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.FendatroBaseActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.IOException;
 
 /**
- * 二维码：取得二维码内容（导游主页分享地址 ...index.php?g=导游id，或直接是导游id），
- * 以全局广播把导游id交给主页后关闭。本机没有相机，内容由输入框给出
+ * 二维码：用相机扫描，取得二维码内容（导游主页分享地址 ...index.php?g=导游id，或直接是导游id），
+ * 以全局广播把导游id交给主页后关闭
  */
-public class CaptureActivity extends FendatroBaseActivity implements View.OnClickListener {
+public class CaptureActivity extends FendatroBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
 	public static final String CAPTURE_BROADCAST_INTENT_FILTER = "CaptureActivity.CAPTURE_BROADCAST_INTENT_FILTER";
 	public static final String INTENT_KEY_GUIDE_ID = "CaptureActivity.INTENT_KEY_GUIDE_ID";
 
-	private EditText contentEditText;
-	private Button confirmButton;
+	private SurfaceView surfaceView;
+	private Camera camera;
+	private Camera.Size previewSize;
+	// 预览界面已就绪
+	private boolean hasSurface;
+	private final QRCodeReader reader = new QRCodeReader();
 
 	@Override
 	public void loadXml() {
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		contentEditText = new EditText(this);
-		contentEditText.setHint("二维码内容");
-		layout.addView(contentEditText);
-		confirmButton = new Button(this);
-		confirmButton.setText("确定");
-		layout.addView(confirmButton);
-		setAbContentView(layout);
+		surfaceView = new SurfaceView(this);
+		// 不设背景，否则盖住预览
+		setAbContentView(surfaceView, false);
 		initTitle("扫描二维码");
 	}
 
@@ -43,7 +47,7 @@ public class CaptureActivity extends FendatroBaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		confirmButton.setOnClickListener(this);
+		surfaceView.getHolder().addCallback(this);
 	}
 
 	@Override
@@ -51,13 +55,70 @@ public class CaptureActivity extends FendatroBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View v) {
-		String content = contentEditText.getText().toString().trim();
-		if (AbStrUtil.isEmpty(content)) {
-			showToast("请输入二维码内容");
-			return;
+	protected void onResume() {
+		super.onResume();
+		camera = Camera.open(0);
+		previewSize = camera.getParameters().getPreviewSize();
+		// 预览方向随屏幕方向
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		Camera.getCameraInfo(0, info);
+		camera.setDisplayOrientation((info.orientation - getWindowManager().getDefaultDisplay().getRotation() * 90 + 360) % 360);
+		if (hasSurface) {
+			startPreview(surfaceView.getHolder());
 		}
-		handleResult(content);
+	}
+
+	@Override
+	protected void onPause() {
+		// 离开界面时释放相机
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		hasSurface = true;
+		startPreview(holder);
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
+	}
+
+	private void startPreview(SurfaceHolder holder) {
+		try {
+			camera.setPreviewDisplay(holder);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		camera.setOneShotPreviewCallback(this);
+		camera.startPreview();
+	}
+
+	/**
+	 * 识别预览帧（NV21，前面是亮度）中的二维码，识别不出则等下一帧
+	 */
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0,
+				previewSize.width, previewSize.height, false);
+		try {
+			handleResult(reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+		} catch (ReaderException e) {
+			camera.setOneShotPreviewCallback(this);
+		} finally {
+			reader.reset();
+		}
 	}
 
 	/**

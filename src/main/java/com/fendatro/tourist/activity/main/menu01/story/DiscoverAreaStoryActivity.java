@@ -268,7 +268,7 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 	protected void refreshEmptyView(NetErrorBean errorBean) {
 		lv.removeHeaderView(headEmptyView);
 		if (mDatas.size() <= 0) {
-
+			lv.addHeaderView(headEmptyView);
 		}
 	}
 

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,6 +25,9 @@ import com.fendatro.base.bean.AreaItemBean;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -126,7 +132,7 @@ public class DiscoverGuideJobsTest {
 		assertTrue(use.isFinishing());
 	}
 
-	/** J9: the scanner, given a guide's share link, opens that guide's homepage through the main screen. */
+	/** J9: the camera scanner, shown a guide's share link, opens that guide's homepage through the main screen. */
 	@Test
 	public void openGuideFromQrCode() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -135,8 +141,18 @@ public class DiscoverGuideJobsTest {
 		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_popmenu_lv);
 		menu.performItemClick(null, 3, 3);
 		Activity scan = AppRun.next(main);
-		AppRun.views(scan, EditText.class).get(0).setText("http://www.share.example/mobile/detail/index.php?g=55a1b2c3d4e03");
-		AppRun.clickText(scan.getWindow().getDecorView(), "确定");
+		// the window gives the preview its surface; the camera's frame (NV21: its Y plane first) holds the guide's share link
+		SurfaceView surface = AppRun.views(scan, SurfaceView.class).get(0);
+		shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, surface.getWidth(), surface.getHeight());
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode("http://www.share.example/mobile/detail/index.php?g=55a1b2c3d4e03", BarcodeFormat.QR_CODE,
+				size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int i = 0; i < size.width * size.height; i++) {
+			frame[i] = (byte) (code.get(i % size.width, i / size.width) ? 0 : 255);
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
 		// the main screen may also have offered the server's newer version meanwhile
 		Intent[] opened = new Intent[1];
 		assertTrue(AppRun.waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
 
-	/** J24: Discover page 2 lists the stories; a story shows its items and pictures; an area's stories. */
+	/** J24: Discover page 2 lists the stories; a story shows its items and pictures; an area's stories, or a tip when it has none. */
 	@Test
 	public void readStories() throws Exception {
 		Activity main = AppRun.mainTabs();
@@ -43,5 +43,10 @@ public class StoryJobsTest {
 		Activity bangkok = AppRun.next(search);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(bangkok).contains("曼谷水上市场")));
 		assertFalse(AppRun.texts(bangkok).contains("东京赏樱指南"));
+		// 大阪 has no stories: the empty tip
+		((EditText) search.findViewById(R.id.et_search)).setText("大阪");
+		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		Activity osaka = AppRun.next(search);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(osaka).contains("这里暂时还没有故事哦")));
 	}
 }

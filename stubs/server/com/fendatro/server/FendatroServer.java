@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public class FendatroServer {
 	static class Req {
 		final Map<String, String> p = new HashMap<>();
 		byte[] body;
+		String method;
 
 		/** 第一个存在的参数名的值，都没有时为 "" */
 		String get(String... names) {
@@ -86,6 +88,8 @@ public class FendatroServer {
 	private static final Gson GSON = new Gson();
 	private static final byte[] PIXEL = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+	// 一帧静音的 MP3（MPEG-1 Layer III，128kbps，44.1kHz，单声道，417 字节）
+	private static final byte[] SILENCE = Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4}, 417);
 	private static final String[] STATUS_MSG = {"", "订单已创建", "订单已提交，请尽快付款", "订单已付款，等待导游确认",
 			"导游已接受您的订单", "订单已被拒绝或已过期", "行程已结束，请评价", "订单已评价", "订单已取消", "导游取消了订单"};
 
@@ -116,6 +120,7 @@ public class FendatroServer {
 	private final Map<String, List<OutputStream>> sockets = new HashMap<>();
 	private final Map<String, String> pushIds = new HashMap<>();
 	private final Map<String, Integer> calls = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>(); // 上传的文件：/目录/文件名 -> 内容
 
 	private FendatroServer(int port, int socketPort) throws IOException {
 		seed = loadSeed();
@@ -744,7 +749,7 @@ public class FendatroServer {
 			return ok("");
 		});
 
-		// G. 文件：应用更新、图片
+		// G. 文件：应用更新、图片与声音等媒体文件
 		on("/service/version/device/android", r -> {
 			JsonObject v = seed.getAsJsonObject("version").deepCopy();
 			v.addProperty("path", baseUrl() + "/app/fendatro.apk");
@@ -755,10 +760,9 @@ public class FendatroServer {
 			if (!r.get("file").endsWith(".apk")) throw new Fail("1005", "文件不存在");
 			return apk();
 		});
-		on("/images", r -> PIXEL);
+		for (String dir : new String[]{"/images", "/chats", "/sounds", "/videos"}) on(dir, r -> file(r, dir));
 		on("/static/areas", r -> PIXEL);
 		on("/static/finds", r -> PIXEL);
-		on("/videos", r -> PIXEL);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -767,6 +771,7 @@ public class FendatroServer {
 		try {
 			Req r = new Req();
 			r.body = readAll(ex.getRequestBody());
+			r.method = ex.getRequestMethod();
 			form(r.p, ex.getRequestURI().getRawQuery());
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ct != null && ct.contains("x-www-form-urlencoded")) form(r.p, new String(r.body, StandardCharsets.UTF_8));
@@ -798,7 +803,7 @@ public class FendatroServer {
 			if (out instanceof byte[]) {
 				String p = ex.getRequestURI().getPath();
 				send(ex, 200, p.endsWith(".apk") ? "application/vnd.android.package-archive" : p.contains(".jpg") ? "image/jpeg"
-						: "image/png", (byte[]) out);
+						: p.endsWith(".mp3") ? "audio/mpeg" : p.endsWith(".mp4") ? "video/mp4" : "image/png", (byte[]) out);
 			} else {
 				send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
 			}
@@ -1135,6 +1140,17 @@ public class FendatroServer {
 		float f = Float.parseFloat(r.get(key).isEmpty() ? "5" : r.get(key));
 		if (f < 1 || f > 5) throw new Fail("1002", "评分应为1到5");
 		return f;
+	}
+
+	/** 媒体文件：PUT 存下上传的内容；GET 按目录和文件名（去掉 @ 后的尺寸要求）取回，没有时给同类的占位内容 */
+	private Object file(Req r, String dir) {
+		String name = r.get("file").replaceAll("@.*", "");
+		if ("PUT".equals(r.method)) {
+			files.put(dir + "/" + name, r.body);
+			return ok(name);
+		}
+		byte[] f = files.get(dir + "/" + name);
+		return f != null ? f : name.endsWith(".mp3") ? SILENCE : PIXEL;
 	}
 
 	private synchronized byte[] apk() throws IOException {

@@ -16,7 +16,7 @@ public class AlibabaSDK {
 	}
 
 	public static void asyncInit(Application application, final InitResultCallback callback) {
-		mediaService = new MediaService(application);
+		mediaService = new MediaService();
 		new Handler(Looper.getMainLooper()).post(callback::onSuccess);
 	}
 

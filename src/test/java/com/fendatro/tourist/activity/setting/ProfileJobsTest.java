@@ -1,5 +1,6 @@
 package com.fendatro.tourist.activity.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.common.FendatroCardView;
+import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.setting.FendatroIdentificationActivity;
@@ -47,7 +49,7 @@ import java.util.List;
 public class ProfileJobsTest {
 	static final String ME = "5600000000001";
 	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
 
 	@Before
 	public void newProcess() throws Exception {
@@ -140,7 +142,8 @@ public class ProfileJobsTest {
 		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
 		assertTrue(AppRun.waitFor(() -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(FendatroBaseApp.getUserInfoBean().getUser_avatar().isEmpty());
+		// the picture address the app shows the avatar at serves the uploaded picture
+		assertArrayEquals(PNG, new URL(FendatroBaseUrl.getPicHeaderUrl(FendatroBaseApp.getUserInfoBean().getUser_avatar())).openStream().readAllBytes());
 		type(info, R.id.user_info_setting_activity_firstname_et, "新名字");
 		info.findViewById(R.id.user_info_setting_activity_confirm_btn).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("新名字")));

@@ -16,6 +16,7 @@ import com.fendatro.base.BaseListAdapter;
 import com.fendatro.base.ScreenManager;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.ChatListItemBean;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.message.adapter.VoicePlayUtil;
 import com.fendatro.base.message.client.UserProfileHelper;
@@ -116,7 +117,7 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 			if (f != null && f.exists ()) {
 				BitmapHelper.getInstance ().displayImage (picPath, ic_pic, BitmapHelper.picSmallOptions);
 			} else {
-				BitmapHelper.getInstance ().displayImage ("http://img.app.example/chats/" + picPath, ic_pic, BitmapHelper.picSmallOptions);
+				BitmapHelper.getInstance ().displayImage (FendatroServiceUrl.URL_IMAGES + "/chats/" + picPath, ic_pic, BitmapHelper.picSmallOptions);
 			}
 			break;
 		case 3:
@@ -150,7 +151,7 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 			params.width = (int) len;
 			view_length.setLayoutParams (params);
 			tv_voice_time.setText (length + "\"");
-			dealVoice (ll_voice, true, iv_animal, "http://fs.app.example/chats/" + name);
+			dealVoice (ll_voice, true, iv_animal, FendatroServiceUrl.URL_FILES + "/chats/" + name);
 			break;
 		case 4:
 			tv_text.setVisibility (View.VISIBLE);

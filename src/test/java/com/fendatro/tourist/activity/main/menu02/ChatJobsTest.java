@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,6 +154,9 @@ public class ChatJobsTest {
 		assertEquals("明天上午有空吗", messages(chat).get(1).getMessageBody().getContent());
 		assertEquals("[微笑]", messages(chat).get(2).getMessageBody().getContent());
 		assertEquals(1, messages(chat).get(3).getSubType());
+		// my picture beside them comes from the server's picture address
+		ImageView head = lastRow(chat).findViewById(R.id.message_chat_list_item_headimg_iv_r);
+		assertTrue(AppRun.waitFor(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.default_head));
 
 		// 导游的回复出现在聊天中，联系方式被屏蔽
 		YWIMCore guide = im(TOKYO_GUIDE, "g1g1g1g1");

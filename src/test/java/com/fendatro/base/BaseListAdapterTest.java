@@ -48,9 +48,7 @@ public class BaseListAdapterTest {
 	@Test
 	public void rowsAreReused() throws Exception {
 		AppRun.server();
-		Activity intro = AppRun.follow(AppRun.launch());
-		intro.finish();
-		Activity main = AppRun.next(intro);
+		Activity main = AppRun.pastIntro();
 		// rows from a layout: the stories on the Discover tab
 		ListView stories = AppRun.list(main, StoryListAdapter.class);
 		assertTrue(AppRun.waitFor(() -> adapter(stories).getCount() > 1));

@@ -30,9 +30,7 @@ public class ScreenManagerTest {
 	@Test
 	public void signUpDoneLeavesOnlyTheMainTabs() throws Exception {
 		AppRun.server();
-		Activity intro = AppRun.follow(AppRun.launch());
-		intro.finish();
-		Activity main = AppRun.next(intro);
+		Activity main = AppRun.pastIntro();
 		main.findViewById(R.id.main_activity_tab_my_ll).performClick();
 		Activity home = AppRun.next(main);
 		home.findViewById(R.id.login_home_activity_register_btn).performClick();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fendatro.server.FendatroServer;
@@ -95,6 +97,20 @@ public class AppRun {
 		Activity a = Robolectric.buildActivity(c, intent).setup().get();
 		idle();
 		return a;
+	}
+
+	/** The main tabs after a start from the launcher, the app intro of a first run finished. */
+	public static Activity pastIntro() throws Exception {
+		Activity intro = follow(launch());
+		intro.finish();
+		return next(intro);
+	}
+
+	/** On the area search screen: types the name and picks the first area found. */
+	public static void searchArea(Activity search, String name) {
+		((EditText) search.findViewById(R.id.et_search)).setText(name);
+		ExpandableListView tree = search.findViewById(R.id.eplv);
+		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 	}
 
 	/** Opens the screen that the activity started last, or null when it started none. */

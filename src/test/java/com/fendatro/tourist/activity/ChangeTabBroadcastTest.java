@@ -27,9 +27,7 @@ public class ChangeTabBroadcastTest {
 	public void broadcastSwitchesTheTab() throws Exception {
 		AppRun.server();
 		AppRun.savedLogin("8613800000000", "123456");
-		Activity intro = AppRun.follow(AppRun.launch());
-		intro.finish();
-		Activity main = AppRun.next(intro);
+		Activity main = AppRun.pastIntro();
 		main.findViewById(R.id.main_activity_tab_my_ll).performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("身份认证")));
 		// as MineFragment sends it after a logout from Settings

@@ -52,9 +52,7 @@ public class BookingJobsTest {
 		int checks = AppRun.server.calls(version);
 		AppRun.server.setVersionCode(1);
 		try {
-			Activity guide = AppRun.follow(AppRun.launch());
-			guide.finish();
-			Activity main = AppRun.next(guide);
+			Activity main = AppRun.pastIntro();
 			AppRun.service(AreaService.class);
 			assertTrue(AppRun.waitFor(() -> FendatroApp.getInstance().getDB_Area().getTp_run("52fdaa7e39c01") > 0 && FendatroApp.isLogin()
 					&& AppRun.server.calls(version) > checks));

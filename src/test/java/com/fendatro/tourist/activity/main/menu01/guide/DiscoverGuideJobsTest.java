@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -87,8 +86,7 @@ public class DiscoverGuideJobsTest {
 			top[i] = ((AreaItemBean) tree.getExpandableListAdapter().getChild(0, i)).getArea_name();
 		}
 		assertEquals(Arrays.asList("中国", "香港", "澳门", "台湾", "日本"), Arrays.asList(top));
-		((EditText) search.findViewById(R.id.et_search)).setText("泰");
-		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		AppRun.searchArea(search, "泰");
 		ListView regions = search.findViewById(R.id.lv);
 		assertEquals(2, regions.getAdapter().getCount());
 		regions.performItemClick(null, 1, 1);

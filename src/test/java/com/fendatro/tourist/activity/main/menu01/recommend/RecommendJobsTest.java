@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fendatro.base.recommend.RecommendListAdapter;
@@ -50,9 +48,7 @@ public class RecommendJobsTest {
 		// 搜索当地 → 东京 → 美食
 		main.findViewById(R.id.fragment_discover_local_headview_iv).performClick();
 		Activity search = AppRun.next(main);
-		((EditText) search.findViewById(R.id.et_search)).setText("东京");
-		ExpandableListView tree = search.findViewById(R.id.eplv);
-		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		AppRun.searchArea(search, "东京");
 		Activity tokyo = AppRun.next(search);
 		assertTrue(AppRun.texts(tokyo).contains("东京"));
 		points(category(tokyo, 0), "筑地场外市场的寿司早餐。");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fendatro.base.common.MultiPicViewActivity;
@@ -37,15 +35,12 @@ public class StoryJobsTest {
 		// 搜索社区 → 曼谷
 		main.findViewById(R.id.fragment_discover_story_head_iv).performClick();
 		Activity search = AppRun.next(main);
-		((EditText) search.findViewById(R.id.et_search)).setText("曼谷");
-		ExpandableListView tree = search.findViewById(R.id.eplv);
-		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		AppRun.searchArea(search, "曼谷");
 		Activity bangkok = AppRun.next(search);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(bangkok).contains("曼谷水上市场")));
 		assertFalse(AppRun.texts(bangkok).contains("东京赏樱指南"));
 		// 大阪 has no stories: the empty tip
-		((EditText) search.findViewById(R.id.et_search)).setText("大阪");
-		tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		AppRun.searchArea(search, "大阪");
 		Activity osaka = AppRun.next(search);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(osaka).contains("这里暂时还没有故事哦")));
 	}

@@ -131,6 +131,12 @@ public class CaptureActivity extends FendatroBaseActivity implements SurfaceHold
 		}
 		if (AbStrUtil.isEmpty(guideId)) {
 			showToast("无法识别的二维码");
+			// 提示过后再接着扫描，免得同一个码在镜头里时每帧都提示
+			surfaceView.postDelayed(() -> {
+				if (camera != null) {
+					camera.setOneShotPreviewCallback(this);
+				}
+			}, 2000);
 			return;
 		}
 		Intent intent = new Intent(CAPTURE_BROADCAST_INTENT_FILTER);

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.fendatro.base.ScreenManager;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.ImageItemBean;
-import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.common.MultiPicViewActivity;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.message.BaseChatActivity;
@@ -330,7 +330,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
             if (ImageDownloader.Scheme.ofUri(headImg_l) == ImageDownloader.Scheme.DRAWABLE) {
                 BitmapHelper.getInstance().displayImage(headImg_l, holder.iv_headImg_l, BitmapHelper.headOptions);
             } else {
-                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(headImg_l), holder.iv_headImg_l, BitmapHelper.headOptions);
+                BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_l + "@100w", holder.iv_headImg_l, BitmapHelper.headOptions);
             }
 
             // 不是客服的聊天有关键字
@@ -351,7 +351,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
             if (ImageDownloader.Scheme.ofUri(headImg_r) == ImageDownloader.Scheme.DRAWABLE) {
                 BitmapHelper.getInstance().displayImage(headImg_r, holder.iv_headImg_r, BitmapHelper.headOptions);
             } else {
-                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(headImg_r), holder.iv_headImg_r, BitmapHelper.headOptions);
+                BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_r + "@100w", holder.iv_headImg_r, BitmapHelper.headOptions);
             }
 
             // The outgoing bubble is built from the raw message body content.
@@ -417,7 +417,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
             if (ImageDownloader.Scheme.ofUri(headImg_l) == ImageDownloader.Scheme.DRAWABLE) {
                 BitmapHelper.getInstance().displayImage(headImg_l, holder.iv_headImg_l, BitmapHelper.headOptions);
             } else {
-                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(headImg_l), holder.iv_headImg_l, BitmapHelper.headOptions);
+                BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_l + "@100w", holder.iv_headImg_l, BitmapHelper.headOptions);
             }
 
 
@@ -498,7 +498,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
             if (ImageDownloader.Scheme.ofUri(headImg_r) == ImageDownloader.Scheme.DRAWABLE) {
                 BitmapHelper.getInstance().displayImage(headImg_r, holder.iv_headImg_r, BitmapHelper.headOptions);
             } else {
-                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(headImg_r), holder.iv_headImg_r, BitmapHelper.headOptions);
+                BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_r + "@100w", holder.iv_headImg_r, BitmapHelper.headOptions);
             }
 
             int picMaxW = (int) (ScreenManager.screenWidth - mContext.getResources().getDimension(R.dimen.chat_head_width));
@@ -589,7 +589,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
             if (ImageDownloader.Scheme.ofUri(headImg_l) == ImageDownloader.Scheme.DRAWABLE) {
                 BitmapHelper.getInstance().displayImage(headImg_l, holder.iv_headImg_l, BitmapHelper.headOptions);
             } else {
-                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(headImg_l), holder.iv_headImg_l, BitmapHelper.headOptions);
+                BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_l + "@100w", holder.iv_headImg_l, BitmapHelper.headOptions);
             }
             calAudioViewLength(holder.view_length_l, len);
             holder.tv_timetext_l.setText(audioMessageBody.getPlayTime() + "\"");
@@ -603,7 +603,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
             if (ImageDownloader.Scheme.ofUri(headImg_r) == ImageDownloader.Scheme.DRAWABLE) {
                 BitmapHelper.getInstance().displayImage(headImg_r, holder.iv_headImg_r, BitmapHelper.headOptions);
             } else {
-                BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(headImg_r), holder.iv_headImg_r, BitmapHelper.headOptions);
+                BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_r + "@100w", holder.iv_headImg_r, BitmapHelper.headOptions);
             }
 
             calAudioViewLength(holder.view_length_r, len);

@@ -18,7 +18,7 @@ import com.dalnotra.util.TimeUtil;
 import com.fendatro.base.BaseListAdapter;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.User;
-import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.db.area.DB_Area;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.message.client.UserProfileHelper;
@@ -110,7 +110,7 @@ public class MessageListAdapter extends BaseListAdapter<YWConversation> {
 
 	private void dealUserInfo(User user, TextView tv_name, ImageView iv_head, TextView tv_location, View view_line) {
 		if (user != null) {
-			BitmapHelper.getInstance().displayImage(FendatroBaseUrl.getPicHeaderUrl(user.getAvatarPath()), iv_head, BitmapHelper.headOptions);
+			BitmapHelper.getInstance().displayImage(FendatroServiceUrl.URL_IMAGES + "/images/" + user.getAvatarPath() + "@100w", iv_head, BitmapHelper.headOptions);
 			tv_name.setText(user.getShowName());
 			String areaName = db_Area.getAreaNameById(user.getUserArea());
 			// The area name and the divider line are shown or hidden together, so the divider

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.fendatro.base.BaseListAdapter;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.ChatListItemBean;
-import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.message.client.UserProfileHelper;
 import com.fendatro.base.message.emoji.ParseEmojiMsgUtil;
@@ -69,14 +69,14 @@ public class MessageHistorySearchAdapter extends BaseListAdapter<ChatListItemBea
 				BitmapHelper.getInstance ().displayImage (headImg_other, iv_head, BitmapHelper.headOptions);
 			} else {
 				BitmapHelper.getInstance ()
-						.displayImage (FendatroBaseUrl.getPicHeaderUrl (headImg_other), iv_head, BitmapHelper.headOptions);
+						.displayImage (FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_other + "@100w", iv_head, BitmapHelper.headOptions);
 			}
 			tv_name.setText (name_other);
 		} else {
 			if (ImageDownloader.Scheme.ofUri (headImg_my) == ImageDownloader.Scheme.DRAWABLE) {
 				BitmapHelper.getInstance ().displayImage (headImg_my, iv_head, BitmapHelper.headOptions);
 			} else {
-				BitmapHelper.getInstance ().displayImage (FendatroBaseUrl.getPicHeaderUrl (headImg_my), iv_head,
+				BitmapHelper.getInstance ().displayImage (FendatroServiceUrl.URL_IMAGES + "/images/" + headImg_my + "@100w", iv_head,
 						BitmapHelper.headOptions);
 			}
 			tv_name.setText (name_my);

@@ -726,11 +726,26 @@ public class FendatroServer {
 
 		// F. 消息与通知
 		on("/chat/getChatList", r -> {
-			// 聊天记录在 IM 中，这里没有旧消息可迁移
-			JsonObject env = ok(new JsonArray());
-			env.addProperty("count", 0);
+			// 旧版聊天：每个聊过的人一行，最近的在前，带最后一条文字消息
+			String uid = auth(r);
+			Map<String, JsonObject> latest = new LinkedHashMap<>();
+			for (JsonObject c : oldChats(uid, null)) {
+				String other = s(c, "from").equals(uid) ? s(c, "to") : s(c, "from");
+				JsonObject u = users.get(other);
+				JsonObject m = latest.computeIfAbsent(other, k -> o("user_id", other, "user_name", s(u, "user_name"),
+						"user_avatar", s(u, "user_avatar"), "user_area", s(u, "user_area"), "op_flag", 0));
+				if (n(c, "type") == 1) {
+					m.addProperty("latest", s(c, "content"));
+					m.addProperty("time", s(c, "time"));
+				}
+			}
+			List<JsonObject> list = new ArrayList<>(latest.values());
+			list.sort((a, b) -> Long.compare(Long.parseLong(s(b, "time")), Long.parseLong(s(a, "time"))));
+			JsonObject env = ok(GSON.toJsonTree(list));
+			env.addProperty("count", list.size());
 			return env;
 		});
+		on("/chat/getContentList", r -> ok(GSON.toJsonTree(oldChats(auth(r), r.get("oppo_id")))));
 		on("/push/login", r -> {
 			pushIds.put(auth(r), r.get("client_id", "clientid"));
 			return ok("");
@@ -922,6 +937,19 @@ public class FendatroServer {
 		JsonObject env = ok(o("user_id", s(u, "user_id"), "token", tok, "validity", validity, "im_pwd", s(u, "im_pwd")));
 		env.addProperty("im_pwd", s(u, "im_pwd"));
 		return env;
+	}
+
+	/** 旧版聊天中 uid 与 other（null 时为任何人）之间的消息，按时间先后 */
+	private List<JsonObject> oldChats(String uid, String other) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : seed.getAsJsonArray("chats")) {
+			String from = s(e, "from"), to = s(e, "to");
+			if ((from.equals(uid) && (other == null || to.equals(other))) || (to.equals(uid) && (other == null || from.equals(other)))) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		list.sort((a, b) -> Long.compare(a.get("time").getAsLong(), b.get("time").getAsLong()));
+		return list;
 	}
 
 	private String auth(Req r) {

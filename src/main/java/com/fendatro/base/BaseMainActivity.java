@@ -12,6 +12,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.login.YWLoginState;
 import com.dalnotra.util.AbStrUtil;
 import com.igexin.sdk.PushManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -289,7 +290,8 @@ public abstract class BaseMainActivity extends FendatroBaseActivity implements F
 			if (mContent != null && mContent != target) {
 				transaction.hide(mContent);
 			}
-			if (target == null) {
+			boolean created = target == null;
+			if (created) {
 				target = getItem(position);
 				transaction.add(requestContainerId(), target, tag);
 			} else {
@@ -297,6 +299,11 @@ public abstract class BaseMainActivity extends FendatroBaseActivity implements F
 			}
 			transaction.commitAllowingStateLoss();
 			fm.executePendingTransactions();
+			// IM在Tab创建前已登录时，新Tab（消息列表）同样收到登录通知
+			if (created && WXSDKHelper.getInstance().getIMCore() != null
+					&& WXSDKHelper.getInstance().getIMCore().getLoginState() == YWLoginState.success) {
+				EventBus.getDefault().post(YWLoginEvent.manualLogin);
+			}
 			return target;
 		}
 	}

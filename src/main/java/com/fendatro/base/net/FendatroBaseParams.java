@@ -43,6 +43,11 @@ public class FendatroBaseParams {
 		return getIdTokenParams();
 	}
 
+	/** 与某个用户的旧版聊天记录 */
+	public static RequestParams getChatContentListParams(String userId) {
+		return getIdTokenParams("oppo_id", userId);
+	}
+
 	/** 自己的资料 */
 	public static RequestParams getUserDetailParams() {
 		return getIdTokenParams();

@@ -72,8 +72,8 @@ public class StartJobTest {
 				&& "测试游客".equals(FendatroBaseApp.getUserName()) && server.calls("/order/userGetOrder") > orders));
 		assertEquals(YWLoginState.success, WXSDKHelper.getInstance().getIMCore().getLoginState());
 		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
-		AppRun.idle();
-		assertTrue(AppRun.texts(main).contains("暂无消息"));
+		Activity tabs = main;
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(tabs).contains("好的，到时见")));
 		main.findViewById(R.id.main_activity_tab_my_ll).performClick();
 		AppRun.idle();
 		assertTrue(AppRun.texts(main).contains("测试游客"));

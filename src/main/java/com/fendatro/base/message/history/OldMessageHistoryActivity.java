@@ -10,14 +10,22 @@ import android.widget.ListView;
 import com.fendatro.base.FendatroBaseActivity;
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.ChatListItemBean;
+import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.message.history.adapter.MessageHistoryAdapter;
 import com.fendatro.base.message.history.adapter.MessageHistorySearchAdapter;
+import com.fendatro.base.net.FendatroBaseParams;
+import com.fendatro.base.net.FendatroHttpResponseHandler;
+import com.fendatro.base.net.HttpManager;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 旧版聊天记录：与某个用户（Intent参数"user_id"）的历史消息，可按文字搜索
+ * 旧版聊天记录：与某个用户（Intent参数"user_id"）的历史消息，可按文字搜索；本地旧表没有时从服务器取
  */
 public class OldMessageHistoryActivity extends FendatroBaseActivity {
 	private String userId;
@@ -73,6 +81,28 @@ public class OldMessageHistoryActivity extends FendatroBaseActivity {
 				search(s.toString().trim());
 			}
 		});
+		if (datas.isEmpty()) {
+			getContentList();
+		}
+	}
+
+	private void getContentList() {
+		HttpManager.post(this, FendatroBaseUrl.getFullUrl(FendatroBaseUrl.URL_CHAT_GET_CONTENT_LIST),
+				FendatroBaseParams.getChatContentListParams(userId), new FendatroHttpResponseHandler(this) {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
+						try {
+							JSONArray array = new JSONObject(new String(responseBody, "UTF-8")).getJSONArray("result");
+							for (int i = 0; i < array.length(); i++) {
+								datas.add(ChatListItemBean.parseJSon(array.getString(i)));
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						historyAdapter.notifyDataSetChanged();
+					}
+				});
 	}
 
 	/**

@@ -22,10 +22,12 @@ import android.widget.TextView;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.fendatro.base.bean.ChatListItemBean;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
@@ -198,6 +200,39 @@ public class ChatJobsTest {
 		}
 		// 置顶的东京导游到了第一行，删除的是曼谷导游
 		assertEquals(List.of(TOKYO_GUIDE), conversations(main));
+	}
+
+	@Test
+	public void oldConversationsAndTheirHistory() throws Exception {
+		// 测试游客以前和两位导游聊过：在新设备上登录（IM里还没有前面各次运行留下的会话），消息Tab带出两个会话
+		IYWConversationService mine = im("5600000000001", "a1b2c3d4").getConversationService();
+		for (YWConversation c : mine.getConversationList()) mine.deleteConversation(c);
+		Activity main = BookingJobsTest.main();
+		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
+		assertTrue(AppRun.waitFor(() -> conversations(main).size() == 2));
+		assertTrue(conversations(main).containsAll(List.of(BANGKOK_GUIDE, TOKYO_GUIDE)));
+		ListView list = main.findViewById(R.id.message_list_fragment_listview);
+		list.performItemClick(null, list.getHeaderViewsCount() + conversations(main).indexOf(TOKYO_GUIDE), 0);
+		Activity chat = AppRun.next(main);
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(chat).contains("您和这位丸子以前聊过，可以查看历史消息")));
+		BookingJobsTest.text(chat, "查看").performClick();
+		Activity history = AppRun.next(chat);
+		ListView rows = AppRun.views(history, ListView.class).get(0);
+		assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 6));
+		// 文字（电话被屏蔽）、图片、语音、行程
+		String[] shown = {"花子你好，想约十月的东京一日游", "xxxxx电话xxxxx345678", null, "3\"", "[行程]", "好的，到时见"};
+		for (int i = 0; i < shown.length; i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			assertEquals(shown[i] == null ? View.VISIBLE : View.GONE, row.findViewById(R.id.message_history_pic_tv).getVisibility());
+			assertTrue(shown[i] == null || BookingJobsTest.text(row, shown[i]) != null);
+		}
+		// 搜索一条文字消息里的词，只列出这一条；清空后又是全部
+		EditText search = AppRun.views(history, EditText.class).get(0);
+		search.setText("一日游");
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("5e00000000001", ((ChatListItemBean) rows.getAdapter().getItem(0)).getChat_id());
+		search.setText("");
+		assertEquals(6, rows.getAdapter().getCount());
 	}
 
 	@Test

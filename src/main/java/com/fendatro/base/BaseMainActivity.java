@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.db.area.AreaService;
 import com.fendatro.base.message.BaseChatActivity;
+import com.fendatro.base.message.BaseMessageListFragment;
 import com.fendatro.base.message.bean.SystemNoticeItem;
 import com.fendatro.base.message.client.ConversationHelper;
 import com.fendatro.base.message.client.FendatroBaseMessageManager;
@@ -299,8 +300,8 @@ public abstract class BaseMainActivity extends FendatroBaseActivity implements F
 			}
 			transaction.commitAllowingStateLoss();
 			fm.executePendingTransactions();
-			// IM在Tab创建前已登录时，新Tab（消息列表）同样收到登录通知
-			if (created && WXSDKHelper.getInstance().getIMCore() != null
+			// IM在消息列表Tab创建前已登录时，新建的消息列表同样收到登录通知（其它Tab不监听，不必通知）
+			if (created && target instanceof BaseMessageListFragment && WXSDKHelper.getInstance().getIMCore() != null
 					&& WXSDKHelper.getInstance().getIMCore().getLoginState() == YWLoginState.success) {
 				EventBus.getDefault().post(YWLoginEvent.manualLogin);
 			}

@@ -236,6 +236,10 @@ public class HttpCacheUtil {
 	}
 
 	class HttpResponse extends FinalHttpResponseListner {
+		// The post key part is taken when the request starts, so a later call cannot change it.
+		private final String mKeySuffix = method.equals("get") ? null
+				: File.separator + params.toString();
+
 		public HttpResponse(Context context) {
 			super(context);
 			mShowToast = false;
@@ -245,7 +249,9 @@ public class HttpCacheUtil {
 		public void onSuccess(int resultCode, Header[] headers, byte[] data) {
 			super.onSuccess(resultCode, headers, data);
 			if (resultCode == 200) {
-				saveData2Cache(this.getRequestURI().toString(), data);
+				String url = this.getRequestURI().toString();
+				aCache.put(mKeySuffix == null ? url : url + mKeySuffix, data,
+						ACache.cacheTime);
 			}
 		}
 	}

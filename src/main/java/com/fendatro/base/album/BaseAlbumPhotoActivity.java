@@ -144,9 +144,11 @@ public abstract class BaseAlbumPhotoActivity extends FendatroBasePictureActivity
 		if (isEdited) {
 
 			GuidePhotoItemBean lastAlbumItem = new GuidePhotoItemBean();
-			// The add placeholder goes at index 0 in edit mode. Nothing here clears photoList, so
-			// each call prepends another placeholder.
-			photoList.add(0, lastAlbumItem);
+			// The add placeholder goes at index 0 in edit mode. It is prepended only when index 0
+			// does not already hold one.
+			if (photoList.isEmpty() || !AbStrUtil.isEmpty(photoList.get(0).getAl_id())) {
+				photoList.add(0, lastAlbumItem);
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}

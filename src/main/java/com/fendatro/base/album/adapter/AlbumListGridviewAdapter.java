@@ -147,9 +147,9 @@ public class AlbumListGridviewAdapter extends BaseListAdapter<GuideAlbumItemBean
                             }
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so the view's click
-                    // listener can also run when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the view's click listener
+                    // does not also run when the finger lifts.
+                    return true;
                 }
             });
 

@@ -71,7 +71,7 @@ public class AlbumPhotoGridviewAdapter extends BaseListAdapter<GuidePhotoItemBea
 							}
 						});
 
-						return false;
+						return true;
 					}
 				});
 			}

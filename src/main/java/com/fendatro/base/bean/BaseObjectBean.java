@@ -105,9 +105,8 @@ public abstract class BaseObjectBean implements Serializable {
 	public String toJson(Class paramClass) {
 		Gson localGson = new Gson();
 		
-		// Gson is given a type whose raw class is BaseObjectBean and whose single argument is
-		// paramClass.
-		Type objectType = type(BaseObjectBean.class, paramClass);
+		// Gson is given the runtime class of this bean, so subclass fields are written too.
+		Type objectType = getClass();
 		
 		return localGson.toJson(this, objectType);
 

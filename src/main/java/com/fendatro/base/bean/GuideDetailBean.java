@@ -218,12 +218,12 @@ public class GuideDetailBean extends BaseBean<GuideDetailBean>{
 		}
 	}
 	/**
-	 * Returns the text between the first and second dash, so a name that contains a dash is cut
-	 * there. A value without a dash comes back whole.
+	 * Returns the text after the first dash, so a name that contains a dash is kept whole. A value
+	 * without a dash comes back whole.
 	 */
 	public String getGdVoiceName(){
 		return (!AbStrUtil.isEmpty(gd_voice) && gd_voice.indexOf("-") != -1)
-				? gd_voice.split("-")[1] : gd_voice;
+				? gd_voice.split("-", 2)[1] : gd_voice;
 	}
 
 	public String getGd_accept() {

@@ -86,7 +86,7 @@ public class CommentOfTouristFragment extends BaseCommentListFragment implements
                 dialog.dismiss();
             }
         })
-        .setPositiveButton("忽略", new DialogInterface.OnClickListener() {
+        .setNegativeButton("忽略", new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {

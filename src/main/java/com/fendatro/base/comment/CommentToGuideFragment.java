@@ -131,7 +131,7 @@ public class CommentToGuideFragment extends BaseCommentListFragment implements I
                 dialog.dismiss();
             }
         })
-        .setPositiveButton("忽略", new DialogInterface.OnClickListener() {
+        .setNegativeButton("忽略", new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {

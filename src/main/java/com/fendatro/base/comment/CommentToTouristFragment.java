@@ -89,7 +89,7 @@ public class CommentToTouristFragment extends BaseCommentListFragment implements
                 dialog.dismiss();
             }
         })
-        .setPositiveButton("忽略", new DialogInterface.OnClickListener() {
+        .setNegativeButton("忽略", new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {

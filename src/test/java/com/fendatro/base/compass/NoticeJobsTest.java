@@ -46,7 +46,7 @@ public class NoticeJobsTest {
 	 * Runs the notice socket service that the main tabs started, until it has logged in on the server and fetched
 	 * the notices it missed (a notice pushed before that fetch comes back in it too, and is then stored without a notification).
 	 */
-	static FendatroServer online(String userId) throws Exception {
+	public static FendatroServer online(String userId) throws Exception {
 		int fetched = AppRun.server.calls("/chat/getNoticList");
 		assertTrue(AppRun.service(MessageService.class));
 		assertTrue(AppRun.waitFor(() -> AppRun.server.online(userId) && AppRun.server.calls("/chat/getNoticList") > fetched));

@@ -2,6 +2,7 @@ package com.fendatro.tourist.activity.main.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.fendatro.base.FendatroBaseApp;
+import com.fendatro.base.compass.NoticeJobsTest;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
@@ -140,5 +143,13 @@ public class CommentJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("花子很专业，推荐的餐厅都很好吃。")));
 		BookingJobsTest.text(list, "评论我的").performClick();
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("守时有礼，是很好相处的客人。")));
+
+		// 新评论到达：提示框可"查看"（刷新列表），也可"忽略"
+		NoticeJobsTest.online(FendatroBaseApp.getUserLoginId()).replyComment("5a00000000001", "谢谢！");
+		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(BookingJobsTest.text(dialog, "忽略"));
+		BookingJobsTest.text(dialog, "查看").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -13,6 +13,7 @@ import com.dalnotra.util.AbViewUtil;
 import com.fendatro.lib.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -64,7 +65,12 @@ public class CountryActivity extends AbCountryActivity {
 		try {
 			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 			CountryParseHandler handler = new CountryParseHandler();
-			parser.parse(getResources().openRawResource(R.raw.eccountry_wkq), handler);
+			InputStream in = getResources().openRawResource(R.raw.eccountry_wkq);
+			try {
+				parser.parse(in, handler);
+			} finally {
+				in.close();
+			}
 			items = handler.getInstructionFeed();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();

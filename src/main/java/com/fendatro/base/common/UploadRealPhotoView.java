@@ -189,7 +189,7 @@ public class UploadRealPhotoView extends LinearLayout {
     public boolean isChanged() {
         // Compares the current name with the one passed to setPhotoImage(); the empty initial name
         // against a null original counts as changed.
-        if (photoImage.equals(originalPhotoImage)) {
+        if (photoImage == null ? originalPhotoImage == null : photoImage.equals(originalPhotoImage)) {
             return false;
         }
         return true;

@@ -75,7 +75,7 @@ public class CompassHelp {
 	 * Returns null for an empty id, or for an id whose content hasn't been loaded yet.
 	 */
 	public static ContentDetailBean getCompassItemById(String ct_id) {
-		return AbStrUtil.isEmpty(ct_id) ? null : compassMap.get(ct_id);
+		return AbStrUtil.isEmpty(ct_id) || compassMap == null ? null : compassMap.get(ct_id);
 	}
 
 	/**
@@ -99,6 +99,8 @@ public class CompassHelp {
 							if (listener != null) {
 								listener.onSuccess(localBaseBean);
 							}
+						} else if (listener != null) {
+							listener.onError(0, "");
 						}
 					}
 

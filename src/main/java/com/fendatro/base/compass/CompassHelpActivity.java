@@ -2,6 +2,7 @@ package com.fendatro.base.compass;
 
 import android.os.Bundle;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.dalnotra.global.AbAppData;
 import com.dalnotra.util.AbAppUtil;
 import com.dalnotra.util.AbStrUtil;
@@ -63,28 +64,27 @@ public class CompassHelpActivity extends FendatroBaseActivity{
 		String ct_id = getContentId(compass_id);
 		if(!AbStrUtil.isEmpty(ct_id)){
 			ContentDetailBean dbBean = CompassHelp.getCompassItemById(ct_id);
-			// If CompassHelp hasn't loaded this ct_id yet, nothing is added and the database is
-			// not consulted.
+			// If CompassHelp hasn't loaded this ct_id yet, the guide is fetched from the server
+			// instead.
 			if(dbBean!=null){
-				CompassContentItemBean itemBean = new CompassContentItemBean();
-				itemBean.setCompass_id(compass_id);
-				itemBean.setCompass_content(dbBean.getCt_title());
-				itemBean.setCompass_index(1);
-				itemBean.setCompass_type(2);
-				mDatas.add(itemBean);
-				
-				List<ContentDetailItemBean> temp = dbBean.getFile_content();
-				for (int i = 0; i < temp.size(); i++) {
-					CompassContentItemBean tempBean = new CompassContentItemBean();
-					tempBean.setCompass_id(compass_id);
-					tempBean.setCompass_content(temp.get(i).getValue());
-					// Index 1 belongs to the title row, so body rows start at 2. For example, the
-					// third paragraph (i = 2) gets index 4.
-					tempBean.setCompass_index(i+2);
-					tempBean.setCompass_type(1);
-					mDatas.add(tempBean);
-				}
-				adapter.notifyDataSetChanged();
+				showCompassItem(dbBean);
+			}else{
+				CompassHelp.getCompassById(this, ct_id, new IWxCallback() {
+					@Override
+					public void onSuccess(Object... result) {
+						if (!isFinishing()) {
+							showCompassItem((ContentDetailBean) result[0]);
+						}
+					}
+
+					@Override
+					public void onError(int code, String info) {
+					}
+
+					@Override
+					public void onProgress(int progress) {
+					}
+				});
 			}
 		}else{
 		
@@ -95,6 +95,28 @@ public class CompassHelpActivity extends FendatroBaseActivity{
 			adapter.notifyDataSetChanged();
 		}
 
+	}
+
+	private void showCompassItem(ContentDetailBean dbBean) {
+		CompassContentItemBean itemBean = new CompassContentItemBean();
+		itemBean.setCompass_id(compass_id);
+		itemBean.setCompass_content(dbBean.getCt_title());
+		itemBean.setCompass_index(1);
+		itemBean.setCompass_type(2);
+		mDatas.add(itemBean);
+		
+		List<ContentDetailItemBean> temp = dbBean.getFile_content();
+		for (int i = 0; i < temp.size(); i++) {
+			CompassContentItemBean tempBean = new CompassContentItemBean();
+			tempBean.setCompass_id(compass_id);
+			tempBean.setCompass_content(temp.get(i).getValue());
+			// Index 1 belongs to the title row, so body rows start at 2. For example, the
+			// third paragraph (i = 2) gets index 4.
+			tempBean.setCompass_index(i+2);
+			tempBean.setCompass_type(1);
+			mDatas.add(tempBean);
+		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	/**

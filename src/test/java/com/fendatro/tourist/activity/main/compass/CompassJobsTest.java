@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fendatro.base.compass.CompassHelp;
+import com.fendatro.base.compass.CompassHelpActivity;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.AppGuideActivity2;
@@ -48,6 +49,10 @@ public class CompassJobsTest {
 		// the others from the compass database shipped in res/raw: "丸子费用怎么计算" is id 5
 		item(use, R.id.compass_use_fendatro_richbuttonwigdet, 6);
 		assertTrue(AppRun.texts(AppRun.next(use)).contains("预订时先支付预约金，行程结束后再结清尾款。"));
+		// reopened in a new process before the channel content is back: the topic is fetched on its own
+		CompassHelp.compassMap = null;
+		Activity help = AppRun.open(new Intent(use, CompassHelpActivity.class).putExtra(CompassHelpActivity.INTENT_KEY_COMPASS_ID, 1));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(help).contains("当地向导是在当地生活的华人。")));
 	}
 
 	@Test

@@ -171,9 +171,9 @@ public class CompassUseFendatroActivity extends FendatroBaseActivity {
 				.setIntent(getRichIntent(9)));
 
 		itemList.add(new RichButtonViewItem(view03).setClickable(false));
-		// Under package com.fendatro.guide the cancellation entry opens id 23; any other package
-		// opens id 10.
-		if (getPackageName().equalsIgnoreCase("com.fendatro.guide")) {
+		// When the package name contains com.fendatro.guide the cancellation entry opens id 23;
+		// any other package opens id 10.
+		if (getPackageName().contains("com.fendatro.guide")) {
 			itemList.add(new RichButtonCustomItem(R.drawable.compass_use_fendatro_to_cancel_trip, 30, "行程取消了怎么办").setTitleSize(14).setShowLine(true)
 					.setIntent(getRichIntent(23)));
 		} else {

@@ -121,7 +121,8 @@ public class FendatroNoticeActivity extends FendatroBaseActivity implements
 					return;
 				int alpha = 0;
 				// How far the header has scrolled up past the top of the list, in pixels.
-				int h = -headView.getTop();
+				int h = view.indexOfChild(headView) < 0 ? Integer.MAX_VALUE
+						: -headView.getTop();
 				if (h < minHeight) {
 					alpha = 0;
 				} else if (h >= minHeight && h <= maxHeight) {

@@ -58,17 +58,19 @@ public class DB_Compass extends DB_Base {
         values.put(compass_index, item.getCompass_index());
         values.put(compass_type, item.getCompass_type());
         values.put(compass_content, item.getCompass_content());
-        // The where clause uses compass_id alone, so every row sharing that id gets the same
-        // index, type and content.
-        update("compass", values, compass_id + " = '" + item.getCompass_id() + "'", null);
+        // The where clause uses compass_id and compass_index, so only the matching indexed entry
+        // is changed.
+        update("compass", values, compass_id + " = '" + item.getCompass_id() + "' and " + compass_index + " = '"
+                + item.getCompass_index() + "'", null);
     }
 
     /**
-     * Upsert keyed on compass_id. An existing row with that id is updated, otherwise a new row is
-     * inserted.
+     * Upsert keyed on compass_id and compass_index. An existing row with that id and index is
+     * updated, otherwise a new row is inserted.
      */
     public void save(CompassContentItemBean item) {
-        String sql = "select * from compass where " + compass_id + " = '" + item.getCompass_id() + "'";
+        String sql = "select * from compass where " + compass_id + " = '" + item.getCompass_id() + "' and "
+                + compass_index + " = '" + item.getCompass_index() + "'";
         Cursor cursor = this.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             update(item);

@@ -89,8 +89,8 @@ abstract class DBMessageParent extends FinalDB {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // 执行数据库迁移
         L.d("onUpgrade  oldVersion:" + oldVersion + " newVersion:" + newVersion);
-        // The branches are exclusive. A database at version 5 runs only the recent-table step, not
-        // the version 6 step as well.
+        // The branches are exclusive. A database at version 5 runs the user-table and recent-table
+        // steps in its own branch.
         if (oldVersion <= 4) {
             /**
              * recentTabel：最近联系人表
@@ -106,6 +106,7 @@ abstract class DBMessageParent extends FinalDB {
 
         } else if (oldVersion == 5) {
             //补偿处理
+            upgradeTables(db, TABLE_USER_NAME);
             upgradeTables(db, TABLE_RECENT_NAME);
         } else if (oldVersion == 6) {
             //补偿处理

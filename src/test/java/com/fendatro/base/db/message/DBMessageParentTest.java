@@ -26,4 +26,13 @@ public class DBMessageParentTest {
 		assertEquals("你好", recent.getLatest());
 		assertNull(recent.getMsg_com());
 	}
+
+	/** message.db of version 5: the user table gets the version 7 columns too. */
+	@Test
+	public void usersSurviveFromVersion5() {
+		AppRun.oldDatabase("message.db", 5, "CREATE TABLE userTable (user_id TEXT NOT NULL, user_name TEXT, user_avatar TEXT)",
+				"INSERT INTO userTable VALUES ('u1', '林晓', 'a.jpg')",
+				"CREATE TABLE recentTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, my_id TEXT, user_id TEXT, user_name TEXT, latest TEXT, time TEXT)");
+		assertEquals("林晓", new DB_User(RuntimeEnvironment.getApplication()).getUser("u1").getShowName());
+	}
 }

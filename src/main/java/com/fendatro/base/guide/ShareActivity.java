@@ -216,7 +216,7 @@ public class ShareActivity extends FendatroBaseActivity implements
 
 					// Brings the grid back down to GET_COUNT_LIMIT entries after the insert.
 					if (datas.size() > GET_COUNT_LIMIT) {
-						datas.remove(GET_COUNT_LIMIT - 1);
+						datas.remove(datas.size() - 1);
 					}
 
 					adapter.notifyDataSetChanged();

@@ -162,7 +162,7 @@ public class BitmapHelper {
 					// 自定义缓存文件名存储格式(MD5)
 					.diskCacheFileNameGenerator(fileNameGenerator)
 					// 单独自定义目录
-					.diskCache(new UnlimitedDiskCache(new File(FendatroConstant.DEFAULT_IMAGE_FULL_PATH)))
+					.diskCache(new UnlimitedDiskCache(new File(FendatroConstant.DEFAULT_IMAGE_FULL_PATH), null, fileNameGenerator))
 					// 统一默认的Option
 					.defaultDisplayImageOptions(defaultOption)
 					// 最多保存的图片数

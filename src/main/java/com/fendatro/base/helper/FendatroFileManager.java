@@ -8,6 +8,7 @@ import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.message.client.WXSDKHelper;
 import com.fendatro.base.utils.MD5Utils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class FendatroFileManager {
 	 */
 	FendatroFileManager() {
 		ywFileManager = WXSDKHelper.getInstance().getIMCore().getFileManager();
-		threadPool = new HashMap<String, Thread>();
+		threadPool = Collections.synchronizedMap(new HashMap<String, Thread>());
 	}
 	
 	public static FendatroFileManager getInstance() {
@@ -109,9 +110,9 @@ public class FendatroFileManager {
 				}
 				Thread thread = new LoadYWMessageThread(ywMessage, targetFilePath, targetFileName, callback);
 				threadPool.put(ywMessage.getMessageBody().getContent(), thread);
-				// run() executes on the calling thread. Its finally removes the key before this
-				// method returns.
-				thread.run();
+				// start() runs the download on its own thread. Its finally removes the key when
+				// the download call returns.
+				thread.start();
 			}
 		}
 	}
@@ -129,7 +130,7 @@ public class FendatroFileManager {
 			if (!threadPool.containsKey(ywMessage.getMessageBody().getContent())) {
 				Thread thread = new LoadYWMessageThread(ywMessage, targetFilePath, targetFileName, callback);
 				threadPool.put(ywMessage.getMessageBody().getContent(), thread);
-				thread.run();
+				thread.start();
 			}
 		}
 	}
@@ -151,7 +152,7 @@ public class FendatroFileManager {
 				String targetFilePath = getFileSavePath(targetFileName);
 				Thread thread = new LoadFileThread(url, targetFilePath, targetFileName, callback);
 				threadPool.put(url, thread);
-				thread.run();
+				thread.start();
 			}
 		}
 	}
@@ -169,7 +170,7 @@ public class FendatroFileManager {
 			if (!threadPool.containsKey(url)) {
 				Thread thread = new LoadFileThread(url, targetFilePath, targetFileName, callback);
 				threadPool.put(url, thread);
-				thread.run();
+				thread.start();
 			}
 		}
 	}

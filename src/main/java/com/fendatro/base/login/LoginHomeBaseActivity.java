@@ -134,7 +134,11 @@ public abstract class LoginHomeBaseActivity extends FendatroBaseActivity impleme
 					if (json.has("openid")) {
 						openId = json.getString("openid");
 					}
-					doWechatLogin(openId, access_token);
+					if (access_token == null || openId == null) {
+						LoginHomeBaseActivity.this.showToast("很抱歉，微信授权失败，请稍后重试");
+					} else {
+						doWechatLogin(openId, access_token);
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					LoginHomeBaseActivity.this.showToast("很抱歉，微信授权失败，请稍后重试");

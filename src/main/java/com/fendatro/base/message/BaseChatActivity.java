@@ -242,8 +242,8 @@ public abstract class BaseChatActivity extends FendatroBaseActivity implements
 		// An existing fragment is reused by tag; getItem is called only the first time a tab is
 		// opened.
 		mContent = fm.findFragmentByTag(String.valueOf(checkedId));
+		map.put(checkedId, checkedId);
 		if (mContent == null) {
-			map.append(checkedId, checkedId);
 			mContent = getItem(checkedId);
 			transaction.add(R.id.container, mContent, String.valueOf(checkedId));
 		}

@@ -21,9 +21,9 @@ public abstract class BaseChatFragment extends FendatroBaseFragment implements
 	/**
 	 * Both flags are static, so all instances of this fragment share them.
 	 */
-	protected static boolean isStartUpdate = false; // 用于控制Fragment加载后更新服务器详情
+	protected static volatile boolean isStartUpdate = false; // 用于控制Fragment加载后更新服务器详情
 
-	protected static boolean isViewAble = false; // 用于控制Fragment加载后更新服务器详情
+	protected static volatile boolean isViewAble = false; // 用于控制Fragment加载后更新服务器详情
 
 	public BaseChatFragment() {
 

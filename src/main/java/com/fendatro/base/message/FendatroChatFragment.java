@@ -299,6 +299,9 @@ public abstract class FendatroChatFragment extends BaseChatFragment implements
    * it twice, since this runs after every load.
    */
   private void initTopLogView() {
+    if (getActivity() == null) {
+      return;
+    }
     if (topLogView == null) {
       topLogView = getActivity().getLayoutInflater().inflate(
           R.layout.layout_chat_head_logview, null);
@@ -444,6 +447,7 @@ public abstract class FendatroChatFragment extends BaseChatFragment implements
       @Override
       public void onError(int errCode, String description) {
         L.i("聊天列表拉取更多失败:" + description + "   code:" + errCode);
+        listView.stopRefresh();
       }
     });
   }

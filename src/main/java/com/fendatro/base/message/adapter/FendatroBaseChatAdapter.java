@@ -855,8 +855,8 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
         contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so the view's normal click
-                // handling may still run after it.
+                // Once the menu is shown the long press is consumed, so the view's normal click
+                // handling does not also run after it.
                 if (list == null || list.size() <= 0) {
                     return false;
                 }
@@ -919,7 +919,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
 
-                return false;
+                return true;
             }
         });
     }

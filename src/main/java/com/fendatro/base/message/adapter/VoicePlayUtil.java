@@ -97,6 +97,9 @@ public class VoicePlayUtil {
 			at.stop();
 			play_status = PLAY_STATUS_FINISH;// 中断上一次放音
 		}
+		if (at != null) {
+			at.release();
+		}
 		at = null;
 		int SampleRate = 8000;// 8k采样率
 		// The buffer size comes from getMinBufferSize for 8 kHz mono 16-bit PCM. On this path
@@ -115,6 +118,7 @@ public class VoicePlayUtil {
 	private void playByMediaPlayer() {
 		if (mPlayer != null) {
 			mPlayer.stop();
+			mPlayer.release();
 		}
 
 		mPlayer = null;
@@ -254,6 +258,7 @@ public class VoicePlayUtil {
 
 	class AudioTrackThread extends Thread {
 		private boolean isStop = false;
+		private final AudioTrack track = at;
 
 		public AudioTrackThread() {
 			isStop = false;
@@ -274,8 +279,15 @@ public class VoicePlayUtil {
 			if (!file.exists()) {
 				try {
 
-					is = SyncHttp.httpGet(path);// 从网上获取
-					byte[] bytes = ConvertUtil.is2Bytes(is);
+					InputStream netIs = SyncHttp.httpGet(path);// 从网上获取
+					byte[] bytes;
+					try {
+						bytes = ConvertUtil.is2Bytes(netIs);
+					} finally {
+						if (netIs != null) {
+							netIs.close();
+						}
+					}
 					is = new ByteArrayInputStream(bytes);
 					if (is != null) {
 						AbFileUtil.writeBytes2File(bytes, file);
@@ -302,26 +314,36 @@ public class VoicePlayUtil {
 				// At 8000 Hz mono 16-bit (16000 bytes per second), one 44100-byte chunk holds
 				// about 2.76 s of audio.
 				byte[] b = new byte[44100];
-				at.play();
 
 				try {
+					track.play();
 					int read;
 					// isStop is checked only after each read, so stopWrite takes effect once the
 					// current chunk has been written.
 					while ((read = is.read(b)) != -1 && !isStop) {
-						at.write(b, 0, read);
+						track.write(b, 0, read);
 					}
-					at.flush();
+					track.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
 					play_status = PLAY_STATUS_ERROR;
 					handler.sendEmptyMessage(PLAY_STATUS_ERROR);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				// When stop() has already set FINISH, the second stop and the FINISH message are
 				// skipped.
 				if (play_status != PLAY_STATUS_FINISH) {
-					at.stop();
+					try {
+						track.stop();
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 					play_status = PLAY_STATUS_FINISH;// 结束播放
 					handler.sendEmptyMessage(PLAY_STATUS_FINISH);
 				}

@@ -39,6 +39,8 @@ public class WXSDKHelper {
 
     private static int updateCount = 0;
 
+    private static int logoutCount = 0;
+
     private static WXSDKHelper sInstance = null;
 
     private YWIMCore mImcore = null;
@@ -192,11 +194,12 @@ public class WXSDKHelper {
         if (mImcore != null){
             L.i("IM 客户端主动调用Logout");
             // A successful logout posts YWLoginEvent.loginOut on EventBus. A failure retries
-            // recursively with no limit for as long as the network is available.
+            // recursively at most 3 times while the network is available.
             getYWLoginService().logout(new IWxCallback() {
                 @Override
                 public void onSuccess(Object... objects){
                     L.i("IM登出成功");
+                    logoutCount = 0;
                     EventBus.getDefault().post(YWLoginEvent.loginOut);
                 }
 
@@ -204,8 +207,10 @@ public class WXSDKHelper {
                 public void onError(int i, final String s){
                     L.i("IM登出失败：" + s + "  code:" + i);
 
-                    if (AbAppUtil.isNetworkAvailable(FendatroBaseApp.getInstance())){
+                    if (AbAppUtil.isNetworkAvailable(FendatroBaseApp.getInstance()) && logoutCount++ < 3){
                         loginOut();
+                    } else {
+                        logoutCount = 0;
                     }
                 }
 

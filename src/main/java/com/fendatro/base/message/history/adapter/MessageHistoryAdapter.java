@@ -219,6 +219,7 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 							curPlayUtil.stop ();
 						} else {
 							curPlayUtil.setPath ((String) arg0.getTag ());
+							curPlayUtil.setCurView (iv, path);
 							curPlayUtil.setOnPlayRecordListener (onPlayRecordListener);
 							curPlayUtil.play ();
 						}

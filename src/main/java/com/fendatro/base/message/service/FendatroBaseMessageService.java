@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class FendatroBaseMessageService extends Service {
@@ -180,6 +181,7 @@ public abstract class FendatroBaseMessageService extends Service {
 					reConnect();
 				}
 			} else if ("discon".equals(type)) {
+				isLogout = true;
 				close();// 手动的关闭服务器
 			} else if ("logout".equals(type)) {
 				isLogout = true;
@@ -296,6 +298,7 @@ public abstract class FendatroBaseMessageService extends Service {
 		@Override
 		public void run() {
 			String content = null;
+			String pending = "";
 			// 开始接收信息 //接收数据用的长度
 			while (state == STATE_CONNECT_SUCCESS && null != inStream) {
 				try {
@@ -306,7 +309,8 @@ public abstract class FendatroBaseMessageService extends Service {
 					count = inStream.read(buffer);
 					// /////////////取出所有信息////////////////
 					if (count != -1) {// 服务器正常返回了消息
-						content = new String(buffer, 0, count);
+						content = pending + new String(buffer, 0, count);
+						pending = "";
 						String contents[] = content.split("\n");
 						for (int i = 0; i < contents.length; i++) { // 遍历返回数据
 							if ("".equals(contents[i])) { // 防止数据异常
@@ -316,7 +320,16 @@ public abstract class FendatroBaseMessageService extends Service {
 								refreshHeartPacketTime();
 								L.i(TAG, "服务器还活着:" + heartPacketTime);
 							} else {
-								JSONObject json = new JSONObject(contents[i]);// 服务器返回数据报文
+								JSONObject json;
+								try {
+									json = new JSONObject(contents[i]);// 服务器返回数据报文
+								} catch (JSONException je) {
+									if (i == contents.length - 1 && !content.endsWith("\n")) {
+										pending = contents[i];// 报文未接收完整，等待下一批数据
+										continue;
+									}
+									throw je;
+								}
 								int code = json.getInt("code");// 服务器返回数据中编码
 								if (code < MessageConstants.MESSAGE_CODE_CHAT_CONTENT
 										&& code > 100) { // 当前返回的是登录验证消息
@@ -385,8 +398,6 @@ public abstract class FendatroBaseMessageService extends Service {
 					if (curTime - heartPacketTime >= heartPeriod + 500) { // 超时则重连
 						L.e(TAG, "心跳包: 服务器已经断开，重新登录");
 						reConnect();
-					} else {
-						refreshHeartPacketTime();
 					}
 				}
 			} catch (IOException e) {

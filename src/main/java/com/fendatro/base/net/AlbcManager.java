@@ -206,6 +206,9 @@ public class AlbcManager {
 			Bitmap bitmap = BitmapUtils.decodeFileAsBitmap(newFile);
 			newFile = BitmapUtils.saveBitmap2JPG(bitmap, FendatroConstant.DEFAULT_IMAGE_FULL_PATH + File.separator + newFileName, quality);
 			BitmapUtils.recycle(bitmap);
+			if (newFile == null) {
+				return null;
+			}
 		}
 		L.d("质量压缩到原来的" + quality + "%时大小为：" + newFile.length() / 1024 + "kb");
 		return newFile;
@@ -215,13 +218,17 @@ public class AlbcManager {
 	public void uploadFile(Context context, String path, final AsyncHttpResponseHandler responseHandler, String dirStr) {
 		if (mediaService == null) {
 			if (responseHandler != null) {
+				responseHandler.onStart();
 				responseHandler.onFailure(0, null, null, new Exception("文件服务器异常"));
+				responseHandler.onFinish();
 			}
 			return;
 		}
 		if (AbStrUtil.isEmpty(path)) {
 			if (responseHandler != null) {
+				responseHandler.onStart();
 				responseHandler.onFailure(0, null, null, new Exception("文件错误"));
+				responseHandler.onFinish();
 			}
 			return;
 		}

@@ -131,6 +131,9 @@ public abstract class RecommendListBaseActivity extends FendatroBaseActivity {
 		// Unregistered before super.onDestroy, so no broadcast reaches a destroyed activity's
 		// dialog.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatBroadcastReceiver);
+		if(wechatLoadingDialog != null){
+			wechatLoadingDialog.dismiss();
+		}
 		
 		super.onDestroy();
 	}
@@ -156,6 +159,9 @@ public abstract class RecommendListBaseActivity extends FendatroBaseActivity {
 				public void onRecommendShareClick(RecommendListItem recommendItem, boolean isToPerson) {
 					// Each share click creates a new dialog, and the field then points only at the
 					// latest one.
+					if(wechatLoadingDialog != null){
+						wechatLoadingDialog.dismiss();
+					}
 					wechatLoadingDialog = new FendatroLoadDialog(RecommendListBaseActivity.this);
 					wechatLoadingDialog.show();
 				}

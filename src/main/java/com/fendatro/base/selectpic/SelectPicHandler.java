@@ -340,9 +340,9 @@ public class SelectPicHandler {
                         }
                     }
                 } catch (Exception e) {
-                    // Any exception ends the loop and returns the array as filled so far; the
-                    // slots after the failing item stay null.
+                    // Any exception ends the loop and no partial result is returned.
                     e.printStackTrace();
+                    picsPath = null;
                 }
                 return picsPath;
             }

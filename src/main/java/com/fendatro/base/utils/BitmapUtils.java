@@ -91,7 +91,9 @@ public class BitmapUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+				return null;
+			}
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();

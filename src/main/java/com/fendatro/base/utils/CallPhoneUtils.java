@@ -70,14 +70,15 @@ public class CallPhoneUtils {
 	
 	public void showPhoneDialog(final Activity activity) {
 		// A new dialog and view replace the fields on every call; the click handlers dismiss
-		// whichever dialog the field holds then.
+		// the dialog created by this call.
 		creatDialog(activity);
+		final Dialog dialog = mBottomDialog;
 		
 		dialogView.findViewById(R.id.ll_country_num_in).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AbAppUtil.callPhone(activity, activity.getString(R.string.contact_service_activity_service_country_in));
-				mBottomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -85,14 +86,14 @@ public class CallPhoneUtils {
 			@Override
 			public void onClick(View v) {
 				AbAppUtil.callPhone(activity, activity.getString(R.string.contact_service_activity_service_country_out));
-				mBottomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
 		dialogView.findViewById(R.id.ll_country_num_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mBottomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -100,6 +101,8 @@ public class CallPhoneUtils {
 		// Overrides the false set in setDialogLayoutParams, so outside taps close this dialog.
 		mBottomDialog.setCanceledOnTouchOutside(true);
 		mBottomDialog.show();
+		mBottomDialog = null;
+		dialogView = null;
 	}
 	
 }

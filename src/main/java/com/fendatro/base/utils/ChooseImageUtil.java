@@ -29,10 +29,13 @@ public class ChooseImageUtil {
 		String path = null;
 		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, selection, selectionArgs, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			try {
+				if (cursor.moveToFirst()) {
+					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 		return path;
 	}

@@ -53,6 +53,7 @@ public class FendatroLoadDialog extends Dialog{
 	protected void onStop() {
 		super.onStop();
 		if(set!=null && set.isRunning()){
+			set.removeListener(listener);
 			set.cancel();
 		}
 	}

@@ -27,16 +27,16 @@ public class FendatroServiceTools {
 	 */
 	public static User getServiceUser(String userid) {
 		User userInfo = null;
-        // Matches by suffix, unlike the exact matches elsewhere, so an id that only ends with a
-        // listed one gets a null avatar. Null userid throws; unknown ids return null.
+        // Matches by suffix, unlike the exact matches elsewhere; the avatar is looked up by the
+        // matched listed id. Null userid throws; unknown ids return null.
         if(userid.endsWith("543cdc530131e")) {
-        	userInfo = new User(userid, "客服安安", getServiceAvater(userid), "52fdaa7e39b39");
+        	userInfo = new User(userid, "客服安安", getServiceAvater("543cdc530131e"), "52fdaa7e39b39");
         }else if(userid.endsWith("543cdd3a3962e")) {
-        	userInfo = new User(userid, "客服乐乐", getServiceAvater(userid), "52fdaa7e39b39");
+        	userInfo = new User(userid, "客服乐乐", getServiceAvater("543cdd3a3962e"), "52fdaa7e39b39");
         }else if(userid.endsWith("543cdb5b72faa")) {
-        	userInfo = new User(userid, "客服可可", getServiceAvater(userid), "52fdaa7e39b39");
+        	userInfo = new User(userid, "客服可可", getServiceAvater("543cdb5b72faa"), "52fdaa7e39b39");
         }else if(userid.endsWith("543cdbd83cf30")) {
-        	userInfo = new User(userid, "客服米米", getServiceAvater(userid), "52fdaa7e39b39");
+        	userInfo = new User(userid, "客服米米", getServiceAvater("543cdbd83cf30"), "52fdaa7e39b39");
         }
         
         return userInfo;

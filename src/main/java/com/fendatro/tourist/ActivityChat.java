@@ -83,7 +83,8 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
      * The number of messages requested per history page.
      */
     private static final int PageLimit = 30;
-    private boolean useFilter = true, hasHistory = true;
+    private volatile boolean useFilter = true;
+    private boolean hasHistory = true;
     private long offsetTime = 0;
     protected Handler customHandler = null;
     private String cacheImageUri = "";
@@ -256,6 +257,9 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
             };
         }
         // Each call creates a new player for the given path.
+        if (audioPlayer != null && audioPlayer.isPlaying()) {
+            audioPlayer.stop();
+        }
         audioPlayer = new AudioPlayer(this, filePath, audioPlayerCallback);
         audioPlayer.start(0);
     }
@@ -296,9 +300,9 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                         finish();
                     }
                 }
-                // Returning true consumes the key. Only DEL returns false, so the EditText can
-                // still delete characters. Enter sends non-empty text, and Back closes the screen.
-                return true;
+                // Returning true consumes the key. Only Enter and Back are consumed, so the EditText
+                // still receives typed characters and DEL. Enter sends non-empty text, and Back closes the screen.
+                return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -325,6 +329,7 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                             audioRecorder.startRecord();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnSound.setText("按下 录音");
                         audioRecorder.completeRecord(false);
@@ -419,16 +424,24 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                 if(mUri!=null) {
                     String [] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(mUri,proj,null,null,null);
-                    cursor.moveToFirst();
-                    int index = cursor.getColumnIndex(proj[0]);
-                    String path = cursor.getString(index);
-                    cursor.close();
-                    Log.i("-->", "发送图片内容: " + path);
-                    IMMessage message = MessageBuilder.createImageMessage(chatTo, SessionTypeEnum.P2P, new File(path));
-                    NIMClient.getService(MsgService.class).sendMessage(message, true);
-                    String url = "javascript:window.addsChatItem(2,0," + jsString("load://" + path) + ",true,true);";
-                    webView.loadUrl(url);
-                    VdsAgent.loadUrl(webView, url);
+                    String path = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int index = cursor.getColumnIndex(proj[0]);
+                            if (index >= 0) {
+                                path = cursor.getString(index);
+                            }
+                        }
+                        cursor.close();
+                    }
+                    if (path != null) {
+                        Log.i("-->", "发送图片内容: " + path);
+                        IMMessage message = MessageBuilder.createImageMessage(chatTo, SessionTypeEnum.P2P, new File(path));
+                        NIMClient.getService(MsgService.class).sendMessage(message, true);
+                        String url = "javascript:window.addsChatItem(2,0," + jsString("load://" + path) + ",true,true);";
+                        webView.loadUrl(url);
+                        VdsAgent.loadUrl(webView, url);
+                    }
                 }
             }
         } else if (requestCode == PHOTO_RESULT) {
@@ -473,9 +486,10 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                         String urlPath = "https://api.example/order/existRelation";
                         URL url;
                         String result = "";
+                        HttpURLConnection connection = null;
                         try {
                             url = new URL(urlPath);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setRequestMethod("POST");
                             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                             DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
@@ -488,11 +502,14 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                             if (resultCode == HttpURLConnection.HTTP_OK) {
                                 InputStreamReader isr = new InputStreamReader(connection.getInputStream());
                                 BufferedReader recv = new BufferedReader(isr);
-                                String line;
-                                while ((line = recv.readLine()) != null) {
-                                    result += line;
+                                try {
+                                    String line;
+                                    while ((line = recv.readLine()) != null) {
+                                        result += line;
+                                    }
+                                } finally {
+                                    isr.close();
                                 }
-                                isr.close();
                             }
                             if(!result.equals("")) {
                                 JSONObject recvJsonObject = new JSONObject(result);
@@ -501,13 +518,16 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                                     useFilter = false;
                                 }
                             }
-                            connection.disconnect();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
                 }).start();
@@ -696,9 +716,13 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // This replaces whatever chatting account was set before; onPause sets
-        // MSG_CHATTING_ACCOUNT_NONE.
-        NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
+        // This restores the current peer as the chatting account, or all sessions while no peer
+        // is loaded; onPause sets MSG_CHATTING_ACCOUNT_NONE.
+        if (chatTo != null) {
+            NIMClient.getService(MsgService.class).setChattingAccount(chatTo, SessionTypeEnum.P2P);
+        } else {
+            NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
+        }
     }
 
     @Override

@@ -56,7 +56,9 @@ public class ActivityNav extends ActivityTemp {
         incomingMessage = new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> messages) {
-                ring.play();//播放提示声音
+                if (ring != null) {
+                    ring.play();//播放提示声音
+                }
                 for (IMMessage item : messages) {
                     String message = "[未知消息类型]";
                     String type = item.getMsgType().toString();
@@ -179,7 +181,7 @@ public class ActivityNav extends ActivityTemp {
                 } else if (type.equals("custom")) {
                     text = "[丸子通知]";
                 }
-                builder.append("{\"uid\":\"" + item.getContactId() + "\",\"summary\":\"" + text + "\",\"time\":\"" + dateFormat.format(item.getTime()) + "\",\"unread\":" + item.getUnreadCount() + "},");
+                builder.append("{\"uid\":\"" + item.getContactId() + "\",\"summary\":\"" + text + "\",\"time\":\"" + new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(item.getTime()) + "\",\"unread\":" + item.getUnreadCount() + "},");
             }
             String content = builder.toString();
             if (content.length() > 0) {

@@ -14,6 +14,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONException;
 
+import java.io.File;
+
 /**
  * 设置页面
  */
@@ -35,6 +37,16 @@ public class ActivitySetting extends ActivityTemp {
 
     }
 
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     /**
      * 定义handler回调
      * what:  0 清除缓存
@@ -48,7 +60,7 @@ public class ActivitySetting extends ActivityTemp {
                     case 0:
                         webView.clearCache(true);
                         webView.clearFormData();
-                        getCacheDir().delete();
+                        deleteRecursively(getCacheDir());
                         break;
                 }
             }

@@ -3,6 +3,7 @@ package com.fendatro.tourist;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -126,7 +127,13 @@ public class ActivityTemp extends Activity {
                     }
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                // 外部链接交由系统处理，不在当前WebView中打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("---->", "无法打开链接");
+                }
+                return true;
             }
 
             @Override
@@ -307,11 +314,19 @@ public class ActivityTemp extends Activity {
         if (requestCode == IMAGE_RESULT && data != null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
+            if (selectedImage == null) return;
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String path = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor == null) return;
+            String path = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex != -1) path = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+            if (path == null) return;
             Log.i("-->", "收到图片: " + path);
             String js = "javascript:window.imageCallback(" + JSONObject.quote(path) + ");";
             webView.loadUrl(js);

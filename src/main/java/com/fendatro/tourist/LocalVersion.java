@@ -32,6 +32,7 @@ public class LocalVersion {
     protected String configFile = ""; // 本地 config 文件
     protected JSONObject localConfig = null; // 本地的 config
     protected ExecutorService executorService = Executors.newFixedThreadPool(3);
+    private boolean downloadFailed = false; // guarded by this
 
     private LocalResource localResource = null;
 
@@ -86,6 +87,9 @@ public class LocalVersion {
             @Override
             public void handleMessage(Message msg) {
                 Boolean needSave = false;
+                synchronized (LocalVersion.this) {
+                    downloadFailed = false;
+                }
                 // When the fetch fails, obj is "" and the JSONObject constructor throws, so
                 // nothing is downloaded or replaced.
                 String serverString = msg.obj.toString();
@@ -126,8 +130,8 @@ public class LocalVersion {
                             String resFileUrl = serverResource.getJSONObject(key).getString("url");
                             needSave = true;
                             // Downloads run on the pool later, and config.json is written without
-                            // waiting for them. The saved versions therefore do not depend on each
-                            // download succeeding.
+                            // waiting for them. A download that fails drops the saved config, so
+                            // the next sync fetches it again.
                             syncFiles(resFileUrl, key);
                         }
 
@@ -155,13 +159,18 @@ public class LocalVersion {
                     }
 
                     //将新的 serverConfig 保存
-                    if(needSave){
-                        new File(configFile).createNewFile();
-                        FileOutputStream outputStream = new FileOutputStream(configFile);
-                        // The server text is saved whole, so every local version is replaced at
-                        // once.
-                        outputStream.write(serverString.getBytes("UTF-8"));
-                        outputStream.close();
+                    synchronized (LocalVersion.this) {
+                        if(needSave && !downloadFailed){
+                            new File(configFile).createNewFile();
+                            FileOutputStream outputStream = new FileOutputStream(configFile);
+                            // The server text is saved whole, so every local version is replaced at
+                            // once.
+                            outputStream.write(serverString.getBytes("UTF-8"));
+                            outputStream.close();
+                        }
+                        if(!downloadFailed){
+                            LocalVersion.this.localConfig = serverConfig;
+                        }
                     }
 
                     // 将 serverConfig 设为新的 localConfig，用于静态资源的 url 对照
@@ -188,23 +197,29 @@ public class LocalVersion {
                     URL url = new URL(builder.toString());
 
                     HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-                    connect.connect();
-                    //判断是否连接成功，返回响应码：
-                    int code = connect.getResponseCode();
-                    // Any other code leaves result empty. The message is still sent, so the
-                    // handler always runs.
-                    if(code == 200){
-                        InputStream is = connect.getInputStream();
-                        InputStreamReader isr = new InputStreamReader(is);
-                        BufferedReader reader = new BufferedReader(isr);
-                        String line = "";
-                        while((line = reader.readLine()) != null) {
-                            result = result + line;
+                    try {
+                        connect.connect();
+                        //判断是否连接成功，返回响应码：
+                        int code = connect.getResponseCode();
+                        // Any other code leaves result empty. The message is still sent, so the
+                        // handler always runs.
+                        if(code == 200){
+                            InputStream is = connect.getInputStream();
+                            InputStreamReader isr = new InputStreamReader(is);
+                            BufferedReader reader = new BufferedReader(isr);
+                            try {
+                                String line = "";
+                                while((line = reader.readLine()) != null) {
+                                    result = result + line;
+                                }
+                            } finally {
+                                reader.close();
+                                isr.close();
+                            }
                         }
-                        reader.close();
-                        isr.close();
+                    } finally {
+                        connect.disconnect();
                     }
-                    connect.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -235,53 +250,64 @@ public class LocalVersion {
                     URL url = new URL(builder.toString());
 
                     HttpURLConnection connect = (HttpURLConnection) url.openConnection();
-                    connect.connect();
+                    try {
+                        connect.connect();
 
-                    //判断是否连接成功，返回响应码：
-                    int code = connect.getResponseCode();
-                    if(code == 200){
-                        InputStream is = connect.getInputStream();
-                        InputStreamReader isr = new InputStreamReader(is);
-                        BufferedReader reader = new BufferedReader(isr);
-
-                        String line = "";
-                        String result = "";
-                        // Content is handled as text. Lines are joined without their line breaks,
-                        // and the result is written as UTF-8.
-                        while((line = reader.readLine()) != null) {
-                            result = result + line;
-                        }
-                        isr.close();
-
-                        // An empty body writes nothing and leaves any earlier copy of the file.
-                        if(!result.equals("")){
-                            //写入本地文件，全路径
-                            String FileFullPath = cachePath + fileName;
-                            File myFile = new File(FileFullPath);
-                            // Keys become file names, so a key like "../x" could resolve outside
-                            // cachePath. Such files are skipped without a log.
-                            if(isInsideCache(myFile)){
-                                if(!myFile.exists()){
-                                    // Parent directories are not created. A key that holds a
-                                    // subdirectory needs that directory to exist, or this throws
-                                    // IOException.
-                                    myFile.createNewFile();
+                        //判断是否连接成功，返回响应码：
+                        int code = connect.getResponseCode();
+                        if(code == 200){
+                            InputStream is = connect.getInputStream();
+                            InputStreamReader isr = new InputStreamReader(is);
+                            BufferedReader reader = new BufferedReader(isr);
+                            try {
+                                String line = "";
+                                String result = "";
+                                // Content is handled as text. Each line keeps a line break, and
+                                // the result is written as UTF-8.
+                                while((line = reader.readLine()) != null) {
+                                    result = result + line + "\n";
                                 }
-                                FileOutputStream outputStream = new FileOutputStream(myFile);
-                                outputStream.write(result.getBytes("UTF-8"));
-                                outputStream.close();
-                                Log.i("-->", "资源文件下载成功："+fileName);
+                                isr.close();
+
+                                // An empty body writes nothing and leaves any earlier copy of the file.
+                                if(!result.equals("")){
+                                    //写入本地文件，全路径
+                                    String FileFullPath = cachePath + fileName;
+                                    File myFile = new File(FileFullPath);
+                                    // Keys become file names, so a key like "../x" could resolve outside
+                                    // cachePath. Such files are skipped without a log.
+                                    if(isInsideCache(myFile)){
+                                        if(!myFile.exists()){
+                                            // Parent directories are not created. A key that holds a
+                                            // subdirectory needs that directory to exist, or this throws
+                                            // IOException.
+                                            myFile.createNewFile();
+                                        }
+                                        FileOutputStream outputStream = new FileOutputStream(myFile);
+                                        try {
+                                            outputStream.write(result.getBytes("UTF-8"));
+                                        } finally {
+                                            outputStream.close();
+                                        }
+                                        Log.i("-->", "资源文件下载成功："+fileName);
+                                    }
+                                }
+                            } finally {
+                                reader.close();
+                                isr.close();
                             }
                         }
-
-                        reader.close();
-                        isr.close();
+                    } finally {
+                        connect.disconnect();
                     }
-                    connect.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    synchronized (LocalVersion.this) {
+                        downloadFailed = true;
+                        cleanVersion();
+                    }
                 }
             }
         });

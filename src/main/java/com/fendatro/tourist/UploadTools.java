@@ -36,18 +36,23 @@ public class UploadTools {
         //按最大尺寸 1200 缩小图片，准备上传
         Bitmap bitmap = compressImage(imagePath, 1200);
 
-        // imagePath must decode to a bitmap. Decoding ran on the caller's thread, and a null
-        // result makes compress throw on this thread.
+        // imagePath must decode to a bitmap. Decoding runs on the caller's thread, and a null
+        // result ends the upload here without starting the thread.
+        if (bitmap == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                DataOutputStream outputStream = null;
                 try {
                     // path follows "file/upload" directly: "/avatar" gives hostName +
                     // "file/upload/avatar".
                     URL wzUrl = new URL(hostName + "file/upload" + path);
 
                     // 新建一个HTTP，设置访问方式为 POST
-                    HttpURLConnection connection = (HttpURLConnection) wzUrl.openConnection();
+                    connection = (HttpURLConnection) wzUrl.openConnection();
                     connection.setConnectTimeout(60 * 1000);
                     connection.setReadTimeout(30 * 1000);
                     connection.setDoInput(true); // 允许输入流
@@ -64,7 +69,7 @@ public class UploadTools {
                     connection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
 
                     //建立輸出流，并寫入數據
-                    DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                    outputStream = new DataOutputStream(connection.getOutputStream());
                     //设置请求体的相关信息，固定不变
                     StringBuffer strBuf = new StringBuffer();
                     strBuf.append("--" + boundary + "\r\n");
@@ -122,9 +127,6 @@ public class UploadTools {
                         isr.close();
                     }
 
-                    outputStream.close();
-                    connection.disconnect();
-
                     try {
                         JSONObject serverResult = new JSONObject(result);
                         // The callback runs on this background thread, not the UI thread, and only
@@ -138,6 +140,17 @@ public class UploadTools {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

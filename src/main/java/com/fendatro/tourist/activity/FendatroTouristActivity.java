@@ -265,6 +265,7 @@ public class FendatroTouristActivity extends BaseMainActivity {
 		case TAB_INDEX_COMPASS:
 			mTabView.setCheckedItem(2);
 			break;
+		case TAB_INDEX_MY:
 		case TAB_INDEX_COMMENT:
 			mTabView.setCheckedItem(3);
 			break;

@@ -173,7 +173,7 @@ public class BookingServiceAirplaneActivity extends BookingServiceAbActivity {
 			calculateMoney();
 			break;
 		case R.id.booking_service_times_decrease_btn://次数减少
-			if(times>(dateSelect!=null?dateSelect.size():1)){
+			if(times>(dateSelect!=null?Math.max(1, dateSelect.size()):1)){
 				times--;
 				refreshTimesTv();
 				calculateMoney();

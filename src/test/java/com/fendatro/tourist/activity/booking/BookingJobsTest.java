@@ -204,6 +204,11 @@ public class BookingJobsTest {
 		date.onBackPressed();
 		back(date, car);
 		assertTrue(AppRun.texts(car).toString(), AppRun.texts(car).containsAll(Arrays.asList("4人", "共3天", "3天x4人x6000.00日元=72000.00日元")));
+
+		// 未选日期时接送机至少 1 次
+		Activity air = open(trip, trip.findViewById(R.id.ll_bookingtrip_airplane));
+		air.findViewById(R.id.booking_service_times_decrease_btn).performClick();
+		assertTrue(AppRun.texts(air).toString(), AppRun.texts(air).contains("1次"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.fendatro.base.bean.OrderBean;
 import com.fendatro.base.bean.OrderChildItemBean;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 管理订单
@@ -44,7 +45,7 @@ public class OrderTools {
 			price += item.getOi_price();
 		}
 		// Always two decimals. For example, 120.5 + 80 is stored as "200.50".
-		order.getOrderItem().setOd_price(String.format("%.2f", price));
+		order.getOrderItem().setOd_price(String.format(Locale.US, "%.2f", price));
 	}
 
 }

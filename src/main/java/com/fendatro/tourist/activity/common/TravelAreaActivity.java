@@ -108,10 +108,14 @@ public class TravelAreaActivity extends BaseActivity {
 					chinaList[3] = areaItemBean;
 				}
 			}
+			List<AreaItemBean> top = new ArrayList<AreaItemBean>();
 			for (int i = 0; i < chinaList.length; i++) {
 				temp.remove(chinaList[i]);
+				if (chinaList[i] != null) {
+					top.add(chinaList[i]);
+				}
 			}
-			temp.addAll(0, Arrays.asList(chinaList));
+			temp.addAll(0, top);
 		}
 		countryChild.put(position, temp);
 	}

@@ -105,7 +105,10 @@ public class AlbumPhotoActivity extends BaseAlbumPhotoActivity {
                                         mScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     }
                                 } else {
-                                    // With count 0 the list is not cleared, even in Refresh mode.
+                                    // With count 0 the list is cleared only in Refresh mode.
+                                    if (curLoadDataMode == FendatroBaseActivity.LoadMode.Refresh) {
+                                        photoList.clear();
+                                    }
                                     refreshView();
                                 }
                             } else {

@@ -85,16 +85,16 @@ public class ContactGuideActivity extends FendatroBaseActivity implements View.O
         }
 
         if (!AbStrUtil.isEmpty(serviceDetailBean.getUser_avatar()) ||
-                !AbStrUtil.isEmpty(serviceDetailBean.getUsers().getUser_avatar())) {
+                (serviceDetailBean.getUsers() != null && !AbStrUtil.isEmpty(serviceDetailBean.getUsers().getUser_avatar()))) {
 
             // The avatar from users takes precedence over the bean's own avatar.
-            String avatar = !AbStrUtil.isEmpty(serviceDetailBean.getUsers().getUser_avatar())
+            String avatar = serviceDetailBean.getUsers() != null && !AbStrUtil.isEmpty(serviceDetailBean.getUsers().getUser_avatar())
                     ? serviceDetailBean.getUsers().getUser_avatar() : serviceDetailBean.getUser_avatar();
 
             BitmapHelper.getInstance().displayImage(FendatroUrl.getPicHeaderUrl(avatar), guideHeaderImageView, BitmapHelper.headOptions);
         }
         // The name uses the same precedence: users first, then the bean's own name.
-        guideNameTextView.setText(!AbStrUtil.isEmpty(serviceDetailBean.getUsers().getUser_name())
+        guideNameTextView.setText(serviceDetailBean.getUsers() != null && !AbStrUtil.isEmpty(serviceDetailBean.getUsers().getUser_name())
                 ? serviceDetailBean.getUsers().getUser_name() : serviceDetailBean.getUser_name());
 
         chatButton.setOnClickListener(this);

@@ -873,7 +873,10 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                 GuideAlbumListBean albumListBean = (GuideAlbumListBean) FendatroParse.getParseObjectListBean(responseBody, GuideAlbumListBean.class);
                 // The follow-up depends on the caller. With no view, the comment load continues
                 // the initial chain; with a view, the user's click is replayed.
-                if (!albumListBean.isSuccess()) {
+                if (albumListBean == null) {
+                    NewHomepageActivity.this.showToast("数据异常，请重试");
+                    if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+                } else if (!albumListBean.isSuccess()) {
                     albumListBean.showMessageWithCode();
                     if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 } else {
@@ -912,11 +915,14 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                         if (localBaseBean != null) {
                             if (!localBaseBean.isSuccess()) {
                                 localBaseBean.showMessageWithCode();
+                                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                             } else {
                                 guideComment = localBaseBean;
                                 resetViewData(guideComment);
                                 getLikeCount();
                             }
+                        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
 

@@ -381,7 +381,7 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingB
 
     /**
      * Replaces the picture in curPic with the uploaded name. If the upload fails, curPic stays
-     * set, so the next picked result is treated as a replacement again.
+     * set until another slot is tapped.
      */
     private void postPic(final String path) {
         final File targetFile = new File(path);
@@ -489,7 +489,7 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingB
                                         BitmapUtils.changeImageFileWithUrl(targetFile,
                                                 FendatroUrl.getPicUrl(result.getName()));
                                         // On success the local path in the slot is replaced by the
-                                        // server name. On failure the slot keeps the local path.
+                                        // server name. On failure onFinish clears the slot.
                                         selectItem.setImageName(result.getName());
                                     } else {
                                         result.showMessageWithCode();
@@ -502,6 +502,11 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingB
                             @Override
                             public void onFinish() {
                                 super.onFinish();
+                                for (ImageItemBean item : pics) {
+                                    if (path.equals(item.getImageName())) {
+                                        item.setImageName(null);
+                                    }
+                                }
                                 // Pre-decrement, so only the call that brings the count below 1
                                 // hides the dialog and redraws the grid.
                                 if (--postTaskCount < 1) {
@@ -531,6 +536,7 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingB
                 iv_pic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        curPic = null;
                         selectPicHandler.startSelectPic(1, getEmptyPicNum());
                     }
                 });

@@ -180,12 +180,16 @@ public class DiscoverAreaFragment extends DiscoverChildFragment implements Adapt
         public static final DiscoverAreaInnerFragment newInstance(int resId) {
             DiscoverAreaInnerFragment fragment = new DiscoverAreaInnerFragment();
             fragment.resId = resId;
+            Bundle args = new Bundle();
+            args.putInt("resId", resId);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ImageView imageView = new ImageView(getActivity());
+            resId = getArguments().getInt("resId", resId);
             imageView.setImageResource(resId);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -306,9 +310,9 @@ public class DiscoverAreaFragment extends DiscoverChildFragment implements Adapt
                     }
                 }
             }
-            // The difference is truncated to int, so orders 1.2 and 1.7 compare equal.
+            // Orders are compared as floats, so 1.2 sorts before 1.7.
             // Collections.sort is stable, so such items keep the order they arrived in.
-            return (int) (orderL - orderR);
+            return Float.compare(orderL, orderR);
         }
     }
 }

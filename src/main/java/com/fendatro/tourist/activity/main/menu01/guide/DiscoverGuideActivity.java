@@ -176,9 +176,9 @@ public class DiscoverGuideActivity extends AbGuideListActivity implements View.O
 					// isAotuLoad blocks further page requests until onFinish clears it, so
 					// scrolling cannot queue a second load while one is in flight.
 					if (!isAotuLoad) {
-						// This fires only when the first visible position equals the threshold.
+						// This fires once the first visible position reaches the threshold.
 						// Positions count the header and footer views too.
-						if (firstVisibleItem == scrollVisibleItem) {
+						if (firstVisibleItem >= scrollVisibleItem) {
 							curLoadDataMode = LoadMode.LoadMore;
 							isAotuLoad = true;
 							// The next threshold sits 10 rows beyond the current list end. For
@@ -524,6 +524,7 @@ public class DiscoverGuideActivity extends AbGuideListActivity implements View.O
 
 	private void resetListViewAndRefresh() {
 		curPage = 0;
+		scrollVisibleItem = 10;
 		adapter.clear();
 		// With the list cleared, the empty header shows this loading text until the request
 		// finishes.

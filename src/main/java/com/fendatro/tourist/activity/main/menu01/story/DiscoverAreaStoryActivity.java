@@ -203,6 +203,12 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 			area_name = intent.getStringExtra("area_name");
 			refreshTitle();
 			refreshHeadViewData();
+			mDatas.clear();
+			adapter.notifyDataSetChanged();
+			curPage = 0;
+			scrollVisibleItem = 10;
+			curLoadDataMode = FendatroBaseActivity.LoadMode.Refresh;
+			getData();
 		}
 	}
 
@@ -354,7 +360,7 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		if (position >= 2) {
+		if (position >= lv.getHeaderViewsCount()) {
 			Intent intent = new Intent(DiscoverAreaStoryActivity.this,
 					StoryDetailActivity.class);
 			intent.putExtra(StoryDetailActivity.INTENT_KEY_STORY_ITEM_BEAN,

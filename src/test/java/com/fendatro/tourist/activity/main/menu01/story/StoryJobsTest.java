@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.fendatro.base.common.MultiPicViewActivity;
+import com.fendatro.tourist.activity.main.menu01.story.StoryDetailActivity;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 
@@ -39,6 +40,10 @@ public class StoryJobsTest {
 		Activity bangkok = AppRun.next(search);
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(bangkok).contains("曼谷水上市场")));
 		assertFalse(AppRun.texts(bangkok).contains("东京赏樱指南"));
+		// the area's first story sits right after its one header
+		ListView areaStories = bangkok.findViewById(R.id.activity_discover_area_story_lv);
+		areaStories.performItemClick(null, 1, areaStories.getItemIdAtPosition(1));
+		assertTrue(AppRun.next(bangkok) instanceof StoryDetailActivity);
 		// 大阪 has no stories: the empty tip
 		AppRun.searchArea(search, "大阪");
 		Activity osaka = AppRun.next(search);

@@ -181,7 +181,7 @@ public class StoryDetailActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (id > 0) {
+		if (id >= 0) {
 			int index = getSelectedIndex((int) id);
 			// -1 means the row is not a picture or was not found, so nothing opens.
 			if (index != -1) {

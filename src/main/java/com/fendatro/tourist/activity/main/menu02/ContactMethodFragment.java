@@ -55,7 +55,6 @@ public class ContactMethodFragment extends FendatroContactMethodFragment {
     		if (isFendatroService) {
     			//玩咨系统客服
     			tv_remark_count.setVisibility(View.GONE);
-    			tv_remark_count.setVisibility(View.VISIBLE);
     		} else {
     			tv_remark_count.setVisibility(View.VISIBLE);
 		    	// The golden background needs both ser_hot equal to 1 and at least one remark.

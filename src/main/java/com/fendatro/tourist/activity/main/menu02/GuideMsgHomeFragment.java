@@ -411,7 +411,8 @@ public class GuideMsgHomeFragment extends FendatroPersonCenterFragment implement
 		}
 
 		String priorSerAccept = "";
-		if (AbStrUtil.isEmpty(guideServiceDetailBean.getGuide().getGd_accept())) {
+		if (guideServiceDetailBean.getGuide() == null
+				|| AbStrUtil.isEmpty(guideServiceDetailBean.getGuide().getGd_accept())) {
 			priorSerAccept = "优先接待：暂无信息";
 		} else {
 			priorSerAccept = "优先接待："
@@ -420,7 +421,8 @@ public class GuideMsgHomeFragment extends FendatroPersonCenterFragment implement
 		priorSerTextView.setText(priorSerAccept);
 
 		String notSerAccept = "";
-		if (AbStrUtil.isEmpty(guideServiceDetailBean.getGuide().getGd_refuse())) {
+		if (guideServiceDetailBean.getGuide() == null
+				|| AbStrUtil.isEmpty(guideServiceDetailBean.getGuide().getGd_refuse())) {
 			notSerAccept = "暂不接待：暂无信息";
 		} else {
 			notSerAccept = "暂不接待："

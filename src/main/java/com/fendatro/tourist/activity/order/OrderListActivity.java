@@ -165,6 +165,10 @@ public class OrderListActivity extends BaseActivity implements BaseOrderManager.
 		MessageReceiver.hideNotification(2);
 		MessageReceiver.hideNotification(3);
 		MessageReceiver.hideNotification(4);
+		if (orderEventBroadcast != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(orderEventBroadcast);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(orderListBroadcast);
+		}
 		orderEventBroadcast = new OrderEventBroadcast(this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(orderEventBroadcast, eventIntentFilter);
 		orderListBroadcast = new OrderListBroadcast(this);
@@ -177,6 +181,15 @@ public class OrderListActivity extends BaseActivity implements BaseOrderManager.
 		// This releases the receivers created by the latest onResume.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(orderEventBroadcast);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(orderListBroadcast);
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (orderTimer != null) {
+			orderTimer.cancel();
+			orderTimer = null;
+		}
+		super.onDestroy();
 	}
 	
 	public int getOrderStatus() {

@@ -195,6 +195,11 @@ public class OrderListFragment extends BaseMainMenuFragment implements
         LocalBroadcastManager
                 .getInstance(FendatroApp.getInstance())
                 .unregisterReceiver(orderListBroadcast);
+        FendatroApp.logoutListeners.remove(this);
+        if (orderTimer != null) {
+            orderTimer.cancel();
+            orderTimer = null;
+        }
         super.onDestroy();
     }
 

@@ -131,11 +131,11 @@ public class OrderManager extends BaseOrderManager {
         if (allFinishedDatas != null && allFinishedDatas.size() > 0) {
             OrderListItemBean itemBean = allFinishedDatas.get(0);
 
-            getOrderAndShowOrderRemarkScreen(itemBean.getOd_id());
-
             // Removing the shown item lets the next call, made on any failure path of the remark
             // request, move on to the next order. The chain ends when the list is empty.
             allFinishedDatas.remove(itemBean);
+
+            getOrderAndShowOrderRemarkScreen(itemBean.getOd_id());
 
             OrderManager.getInstance().setIsNeedRefresh(true);
         } else {
@@ -289,7 +289,7 @@ public class OrderManager extends BaseOrderManager {
                                             // Only status 6, the status getFinishedOrders fetches,
                                             // opens the comment screen. The flag then stays true
                                             // until setIsOrderRemarkScreenShown releases it.
-                                            if (summaryBean.getStatus() != 6) {
+                                            if (summaryBean.getStatus() != 6 || curContext == null) {
                                                 isOrderRemarkScreenShown = false;
                                                 startOrderReceiverScreen();
                                             } else {
@@ -312,6 +312,10 @@ public class OrderManager extends BaseOrderManager {
                                 public void onFailure(int statusCode, Header[] headers,
                                         byte[] responseBody, Throwable error) {
                                     super.onFailure(statusCode, headers, responseBody, error);
+
+                                    FendatroApp.getInstance().getDb_Notice()
+                                            .deleteOrderNotice(
+                                                    FendatroApp.getUserLoginId(), orderId);
 
                                     isOrderRemarkScreenShown = false;
                                     startOrderReceiverScreen();

@@ -313,13 +313,23 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                             try {
                                 object = new JSONObject(result);
                                 // If the body is not JSON or has no "result" key, data stays null
-                                // and is still handed to onPostExecute.
+                                // and the buttons are restored instead of calling onPostExecute.
                                 if (object.has("result")) {
                                     data = object.getString("result");
                                     object.get("result").toString();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+
+                            if (data == null) {
+                                PayOrderActivity.this.showToast("数据异常");
+                                wechatButton.setOnClickListener(PayOrderActivity.this);
+                                alipayButton.setOnClickListener(PayOrderActivity.this);
+                                upmpButton.setOnClickListener(PayOrderActivity.this);
+                                bfbButton.setOnClickListener(PayOrderActivity.this);
+                                otherButton.setOnClickListener(PayOrderActivity.this);
+                                return;
                             }
 
                             onPostExecute(data);
@@ -344,7 +354,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     private void onPostExecute(String data) {
         // 用服务端返回的 charge 启动支付页面
-        Log.d("charge", data);
+        Log.d("charge", String.valueOf(data));
         Intent intent = new Intent();
         String packageName = getPackageName();
         // The charge goes to WXPayEntryActivity inside this app's own package, found by component

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,5 +113,9 @@ public class NoticeJobsTest {
 		assertNotNull(shadowOf(notifications()).getNotification(3));
 		assertNotNull(shadowOf(notifications()).getNotification(4));
 		assertNotNull(shadowOf(notifications()).getNotification(1));
+		// 点开订单通知：打开订单Tab和这个订单，评论通知没有改掉它
+		Intent open = shadowOf(shadowOf(notifications()).getNotification(4).contentIntent).getSavedIntent();
+		assertEquals(2, open.getIntExtra("item_index", -1));
+		assertEquals(od, open.getStringExtra("OrderDetailActivity.INTENT_KEY_ORDER_ID"));
 	}
 }

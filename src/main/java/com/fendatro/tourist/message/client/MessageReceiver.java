@@ -88,10 +88,10 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 		intent.putExtra("OrderDetailActivity.INTENT_KEY_ORDER_ID", orderID);
 
-		// Intent equality ignores extras and flags, so every PendingIntent here with request code
-		// 0 matches the same one. FLAG_UPDATE_CURRENT then gives all visible notices the newest
-		// extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(application, 0,
+		// Intent equality ignores extras and flags, so the notice id is used as the request code
+		// to keep order PendingIntents apart from the others, which use request code 0.
+		// FLAG_UPDATE_CURRENT gives each order notice kind its newest extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(application, noticeId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = helper.creatNotification(contentIntent,

@@ -28,6 +28,7 @@ import com.fendatro.base.wechat.WechatBaseManager;
 import com.fendatro.lib.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -308,7 +309,12 @@ public abstract class LoginBaseActivity extends FendatroBaseActivity implements 
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				SAXParser parser = factory.newSAXParser();
 				CountryParseHandler handler = new CountryParseHandler();
-				parser.parse(getResources().openRawResource(R.raw.eccountry_wkq), handler);
+				InputStream in = getResources().openRawResource(R.raw.eccountry_wkq);
+				try {
+					parser.parse(in, handler);
+				} finally {
+					in.close();
+				}
 				list = handler.getInstructionFeed();
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();

@@ -99,7 +99,8 @@ public class CompassUseFendatroActivity extends FendatroBaseActivity {
 					public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 						// head_view.getTop() goes negative as the header scrolls up, so the
 						// negated value is how far it has moved.
-						updateHeadView(-head_view.getTop());
+						updateHeadView(view.indexOfChild(head_view) < 0 ? Integer.MAX_VALUE
+								: -head_view.getTop());
 					}
 				});
 

@@ -193,7 +193,8 @@ public class DiscoverGuideActivity extends AbGuideListActivity implements View.O
 					// is applied before that, or while the list is empty.
 					if (minHeight != 0 && maxHeight != 0 && !adapter.isEmpty()) {
 						// This is how far the header has scrolled above the list top.
-						int top = -headView.getTop();
+						int top = view.indexOfChild(headView) < 0 ? Integer.MAX_VALUE
+								: -headView.getTop();
 						int alpha;
 						if (top < minHeight) {
 							alpha = 0;

@@ -160,7 +160,8 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 				if (minHeight != 0 && maxHeight != 0 && !adapter.isEmpty()) {
 					// The header's top goes negative as it scrolls up, so negating it gives the
 					// scrolled distance.
-					int headH = -headView.getTop();
+					int headH = view.indexOfChild(headView) < 0 ? Integer.MAX_VALUE
+							: -headView.getTop();
 					int curShowHeadH = headH;
 					int alpah = 0;
 					if (curShowHeadH < minHeight) {// 未达到最低开始渐变高度的时候，保持初始透明度

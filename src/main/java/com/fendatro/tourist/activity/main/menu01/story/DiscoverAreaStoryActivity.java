@@ -146,7 +146,7 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 				if (!isAotuLoad) {
 					// The isAotuLoad guard allows only one auto-load in flight. onFinish clears it
 					// whether the request succeeded or failed.
-					if (firstVisibleItem == scrollVisibleItem) {
+					if (firstVisibleItem >= scrollVisibleItem) {
 						curLoadDataMode = FendatroBaseActivity.LoadMode.LoadMore;
 						isAotuLoad = true;
 						// With 21 rows (header plus 20 stories), the next trigger is first visible

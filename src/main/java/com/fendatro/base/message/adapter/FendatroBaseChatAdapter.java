@@ -676,6 +676,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
                             curPlayUtil.stop();
                         } else {
                             curPlayUtil.setPath((String) v.getTag());
+                            curPlayUtil.setCurView(iv, path);
                             curPlayUtil.setOnPlayRecordListener(onPlayRecordListener);
                             curPlayUtil.play();
                         }

@@ -194,7 +194,12 @@ public class VoicePlayUtil {
 					}
 					InputStream is = httpConn.getInputStream();
 					if (is != null) {
-						byte[] bytes = ConvertUtil.is2Bytes(is);
+						byte[] bytes;
+						try {
+							bytes = ConvertUtil.is2Bytes(is);
+						} finally {
+							is.close();
+						}
 						boolean isSuccess = AbFileUtil.writeBytes2File(bytes, file);
 						if (!isSuccess) {
 							play_status = PLAY_STATUS_ERROR;

@@ -161,7 +161,7 @@ public class LocalResource {
                 fr = new FileReader(file);
                 br = new BufferedReader(fr);
                 while ((line = br.readLine()) != null) {
-                    buffer.append(line);
+                    buffer.append(line).append('\n');
                 }
                 br.close();
             } catch (IOException e) {
@@ -172,7 +172,7 @@ public class LocalResource {
                 InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(filePath));
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 while ((line = bufReader.readLine()) != null) {
-                    buffer.append(line);
+                    buffer.append(line).append('\n');
                 }
                 bufReader.close();
                 inputReader.close();

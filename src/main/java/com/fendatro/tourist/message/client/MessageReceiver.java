@@ -88,8 +88,8 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 		intent.putExtra("OrderDetailActivity.INTENT_KEY_ORDER_ID", orderID);
 
-		// Intent equality ignores extras and flags, so the notice id is used as the request code
-		// to keep order PendingIntents apart from the others, which use request code 0.
+		// Intent equality ignores extras and flags, so each kind of notice uses its notice id as
+		// the request code to keep its PendingIntent apart from the others.
 		// FLAG_UPDATE_CURRENT gives each order notice kind its newest extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(application, noticeId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -114,7 +114,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		intent.putExtra("item_index", 20);
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(application, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(application, 1,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = helper.creatNotification(contentIntent,
@@ -151,7 +151,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 			intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					application, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = helper.creatNotification(contentIntent,
 					requestAppIconResId(), requestAppIconResId(), "您有"

@@ -226,6 +226,7 @@ public class DiscoverGuideActivity extends AbGuideListActivity implements View.O
 				public void onClick(View v) {
 					curLoadDataMode = LoadMode.Refresh;
 					curPage = 0;
+					scrollVisibleItem = 10;
 					getData();
 				}
 			});

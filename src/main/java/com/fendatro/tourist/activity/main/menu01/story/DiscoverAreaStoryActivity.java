@@ -189,6 +189,7 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 			public void onClick(View v) {
 				curLoadDataMode = FendatroBaseActivity.LoadMode.Refresh;
 				curPage = 0;
+				scrollVisibleItem = 10;
 				getData();
 			}
 		});

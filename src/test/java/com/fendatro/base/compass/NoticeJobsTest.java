@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J22 notices: from a change on the server through the notice socket to the notification, the badge and the screens. */
+/** Notices: from a change on the server through the notice socket to the notification, the badge and the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 	static final String PARIS_GUIDE = "55a1b2c3d4e03";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The start (J1): from the launcher to the main tabs, logged out and with a saved login. */
+/** The start: from the launcher to the main tabs, logged out and with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

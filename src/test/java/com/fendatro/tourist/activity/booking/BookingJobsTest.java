@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 book a guide: homepage "预订" -> pre-booking -> identity -> trip with child orders -> contact -> "去支付". */
+/** Book a guide: homepage "预订" -> pre-booking -> identity -> trip with child orders -> contact -> "去支付". */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 	static final String TOURIST = "5600000000001", TOKYO_GUIDE = "55a1b2c3d4e01";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J25 customer service: the phone numbers, a travel request, a chat with each service account. */
+/** Customer service: the phone numbers, a travel request, a chat with each service account. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 

@@ -84,7 +84,7 @@ public class GuideHomepageJobsTest {
 		return AppRun.next(a);
 	}
 
-	/** J10: the homepage and the screens it opens. */
+	/** The homepage and the screens it opens. */
 	@Test
 	public void viewGuideHomepage() throws Exception {
 		Activity home = homepage(TOKYO_GUIDE);
@@ -108,7 +108,7 @@ public class GuideHomepageJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(comments).contains("花子很专业，推荐的餐厅都很好吃。")));
 	}
 
-	/** J11: logged out the heart opens the login; logged in it collects the guide, which the collection lists, and removes it again. */
+	/** Logged out the heart opens the login; logged in it collects the guide, which the collection lists, and removes it again. */
 	@Test
 	public void collectGuide() throws Exception {
 		Activity home = homepage(BANGKOK_GUIDE);
@@ -130,7 +130,7 @@ public class GuideHomepageJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(empty).contains("您还没有收藏哟！")));
 	}
 
-	/** J12: 我喜欢 (after logging in) adds a like, the second time the app says it is already liked; who liked. */
+	/** 我喜欢 (after logging in) adds a like, the second time the app says it is already liked; who liked. */
 	@Test
 	public void likeGuide() throws Exception {
 		Activity home = homepage(PARIS_GUIDE);
@@ -151,7 +151,7 @@ public class GuideHomepageJobsTest {
 		shows(home, "1人喜欢");
 	}
 
-	/** J13: share from the homepage, a recommendation and after a review: WeChat is not installed here, which the app says. */
+	/** Share from the homepage, a recommendation and after a review: WeChat is not installed here, which the app says. */
 	@Test
 	public void shareToWechat() throws Exception {
 		Activity home = homepage(TOKYO_GUIDE);

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs (J2-J7, J30, J34): register, log in, reset and change password, stay signed in, log out, switch server, WeChat. */
+/** Account jobs: register, log in, reset and change password, stay signed in, log out, switch server, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	static final byte[] PNG = Base64.getDecoder().decode(

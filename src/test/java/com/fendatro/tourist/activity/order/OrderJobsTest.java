@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 pay, J16 my orders, J17 cancel a trip, and the status branches of the order detail. */
+/** Pay, my orders, cancel a trip, and the status branches of the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 	@Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 review, J19 complain, J20 my comments. */
+/** Review, complain, my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 	@Before

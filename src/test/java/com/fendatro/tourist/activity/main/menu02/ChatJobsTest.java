@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21 chat with a guide: first contact, messages, the conversation list, contact details after a booking. */
+/** Chat with a guide: first contact, messages, the conversation list, contact details after a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	static final String TOKYO_GUIDE = "55a1b2c3d4e01", BANGKOK_GUIDE = "55a1b2c3d4e02";

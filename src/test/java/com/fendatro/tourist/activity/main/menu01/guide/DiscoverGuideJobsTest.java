@@ -42,7 +42,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverGuideJobsTest {
 
-	/** J8: Discover page 0 lists the CMS areas; an area opens its guide list, which the filters change. */
+	/** Discover page 0 lists the CMS areas; an area opens its guide list, which the filters change. */
 	@Test
 	public void browseDestinationsAndFilterGuides() throws Exception {
 		Activity main = AppRun.mainTabs();
@@ -96,7 +96,7 @@ public class DiscoverGuideJobsTest {
 		assertTrue(AppRun.texts(city).containsAll(Arrays.asList("曼谷", "徒步600泰铢/人", "带车1500泰铢/次")));
 	}
 
-	/** J8: an area's guide list comes 20 at a time; scrolling row 10 to the top appends the next page. */
+	/** An area's guide list comes 20 at a time; scrolling row 10 to the top appends the next page. */
 	@Test
 	public void guideListPagesByTwenty() throws Exception {
 		for (int i = 10; i < 32; i++) {
@@ -113,7 +113,7 @@ public class DiscoverGuideJobsTest {
 		assertTrue(AppRun.waitFor(() -> rows.getCount() == 22));
 	}
 
-	/** J33: the second header of Discover page 0 opens the how-to-use pages; a swipe past the last one closes them. */
+	/** The second header of Discover page 0 opens the how-to-use pages; a swipe past the last one closes them. */
 	@Test
 	public void learnHowToUse() throws Exception {
 		Activity main = AppRun.mainTabs();
@@ -130,7 +130,7 @@ public class DiscoverGuideJobsTest {
 		assertTrue(use.isFinishing());
 	}
 
-	/** J9: the camera scanner, shown a guide's share link, opens that guide's homepage through the main screen. */
+	/** The camera scanner, shown a guide's share link, opens that guide's homepage through the main screen. */
 	@Test
 	public void openGuideFromQrCode() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());

@@ -32,7 +32,7 @@ public class RecommendJobsTest {
 		return AppRun.list(list, RecommendListAdapter.class);
 	}
 
-	/** J23: Discover page 1 categories, an area's categories, one guide's recommendations. */
+	/** Discover page 1 categories, an area's categories, one guide's recommendations. */
 	@Test
 	public void browseRecommendations() throws Exception {
 		Activity main = AppRun.mainTabs();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StoryJobsTest {
 
-	/** J24: Discover page 2 lists the stories; a story shows its items and pictures; an area's stories, or a tip when it has none. */
+	/** Discover page 2 lists the stories; a story shows its items and pictures; an area's stories, or a tip when it has none. */
 	@Test
 	public void readStories() throws Exception {
 		Activity main = AppRun.mainTabs();

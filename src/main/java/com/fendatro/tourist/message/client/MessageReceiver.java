@@ -84,7 +84,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 			noticeId = 5;
 		}
 		intent.putExtra("notice_id", noticeId);
-		intent.putExtra("item_index", 2);
+		intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_ORDER);
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 		intent.putExtra("OrderDetailActivity.INTENT_KEY_ORDER_ID", orderID);
 
@@ -111,7 +111,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		intent.putExtra("item_index", 20);
+		intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_COMMENT);
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(application, 1,
@@ -147,7 +147,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			intent.putExtra("item_index", 0);
+			intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_GUIDE);
 			intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(
@@ -204,7 +204,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		intent.putExtra("item_index", 1);
+		intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_CHAT);
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(application, 0,

@@ -96,11 +96,11 @@ public class NotificationHelper {
 	public void cancel(Notification notification) {
 		// indexOfValue compares with ==, so only the exact instance given to notify is found. It
 		// returns a position, and keyAt turns that position into the notification id.
-		int key = notifys.indexOfValue(notification);
-		if (key != -1) {
-			int index = notifys.keyAt(key);
-			notifys.remove(index);
-			nm.cancel(index);
+		int index = notifys.indexOfValue(notification);
+		if (index != -1) {
+			int notificationId = notifys.keyAt(index);
+			notifys.remove(notificationId);
+			nm.cancel(notificationId);
 		}
 	}
 

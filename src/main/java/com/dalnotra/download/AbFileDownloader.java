@@ -32,7 +32,7 @@ public class AbFileDownloader {
 			file.setDownPath(new File(dir, file.getName() + file.getSuffix()).getAbsolutePath());
 		}
 		DownFileDao dao = DownFileDao.getInstance(context);
-		if (dao.getDownFileByPath(file.getDownUrl()) == null) {
+		if (dao.getDownFileByUrl(file.getDownUrl()) == null) {
 			dao.save(file);
 		}
 		// 本地文件比记录短（或被删除）时从实际长度继续

@@ -47,7 +47,7 @@ public class DownFileDao extends DB_Base {
      * Matches on DOWNURL and returns the first matching row. Returns null when no row matches or
      * when any read throws. ICON is never read.
      */
-    public DownFile getDownFileByPath(String downUrl) {
+    public DownFile getDownFileByUrl(String downUrl) {
         Cursor mCursor = null;
         try {
             String where = "DOWNURL = ?";

@@ -61,7 +61,7 @@ public class FinalCustomDialog extends Dialog implements android.view.View.OnCli
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_custom_layout, null);
 
         // 背景
-        main_bg = (View) v.findViewById(R.id.dialog_main);
+        main_bg = v.findViewById(R.id.dialog_main);
 
         // 标题
         titleLayout = (LinearLayout) v.findViewById(R.id.custom_dialog_title_layout);
@@ -75,7 +75,7 @@ public class FinalCustomDialog extends Dialog implements android.view.View.OnCli
 
         // 底部按钮和分割线
         bottomLayout = (LinearLayout) v.findViewById(R.id.custom_dialog_bottom_layout);
-        view_devide = (View) v.findViewById(R.id.dialog_devide_line);
+        view_devide = v.findViewById(R.id.dialog_devide_line);
         btn_cancel = (Button) v.findViewById(R.id.btn_dialog_cancel);
         btn_ok = (Button) v.findViewById(R.id.btn_dialog_ok);
 

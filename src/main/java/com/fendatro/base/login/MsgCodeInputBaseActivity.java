@@ -100,7 +100,7 @@ public class MsgCodeInputBaseActivity extends FendatroBaseActivity implements
 		nextButton = (Button) findViewById(R.id.msg_code_input_activity_next_btn);
 		notReciveTextView = (TextView) findViewById(R.id.msg_code_input_activity_note_tv);
 		bottomLayout = (LinearLayout) findViewById(R.id.msg_code_input_activity_bottom_layout);
-		bottomBlankView = (View) findViewById(R.id.msg_code_input_activity_bottom_blank_v);
+		bottomBlankView = findViewById(R.id.msg_code_input_activity_bottom_blank_v);
 		
 		reSendTextView = (TextView) findViewById(R.id.msg_code_input_activity_resent_tv);
 		sendVedioTextView = (TextView) findViewById(R.id.msg_code_input_activity_voice_code_tv);

@@ -182,10 +182,10 @@ public abstract class FinalActivity extends FragmentActivity {
 	/** 状态栏使用标题栏颜色 */
 	public void setupTranslucentStatus(int colorRes) {
 		int color = getResources().getColor(colorRes);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(color);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			container.setFitsSystemWindows(true);
 			container.setBackgroundColor(color);

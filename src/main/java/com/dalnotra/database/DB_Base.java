@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.CancellationSignal;
 
 import com.dalnotra.db.FinalDB;
@@ -82,14 +83,14 @@ public abstract class DB_Base
 	/**
 	 * rawQuery with a CancellationSignal exists from API 16 on; callers must check the version.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected Cursor rawQuery(String sql, String[] selectionArgs, CancellationSignal cancellationSignal)
 	{
 		
 		return this.getDatabase().rawQuery(sql ,selectionArgs, cancellationSignal);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected int getType(Cursor c, String columnName)
 	{
 		// An unknown column name yields index -1, which the Cursor getters reject.

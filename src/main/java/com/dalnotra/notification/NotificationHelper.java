@@ -35,7 +35,7 @@ public class NotificationHelper {
 		Notification notification;
 		// Builder needs API 11. If it throws anyway, the deprecated constructor builds a basic
 		// notification without the large icon.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Notification.Builder builder = new Notification.Builder(context);
 				builder.setContentIntent(contentIntent)

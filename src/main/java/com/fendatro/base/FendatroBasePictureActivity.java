@@ -241,7 +241,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 	public void selectPicFormAlbum(String picName) {
 		Intent intent;
 		// Below API 19 ACTION_GET_CONTENT is used, from 19 on ACTION_OPEN_DOCUMENT.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 		} else {
 			intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

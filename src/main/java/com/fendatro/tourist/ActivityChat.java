@@ -399,7 +399,7 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                     cacheImageUri = tempfilePath;
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File tempFile = new File(tempfilePath);
-                    if (Build.VERSION.SDK_INT >= 24){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         Uri uriForFile = FileProvider.getUriForFile(this, "com.fendatro.tourist.fileProvider", tempFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -125,7 +125,7 @@ public class OrderPhoneActivity extends FendatroBaseActivity implements View.OnC
         emailLayout.setOnClickListener(this);
         // setTextIsSelectable needs API 11. Below that, the text views get no listener and only
         // the row layouts react to taps.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             innerPhoneTextView.setOnClickListener(this);
             outterPhoneTextView.setOnClickListener(this);
             qqTextView.setOnClickListener(this);

@@ -295,7 +295,7 @@ public class SelectOptionPopWindow implements OnClickListener {
             }, startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DAY_OF_MONTH));
             // getDatePicker and the min/max setters need API 11; older devices get an unbounded
             // picker and rely only on the before(curCal) check.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Calendar temp = Calendar.getInstance(TimeZone.getDefault());
                 // This builds a calendar from date fields only, so the minimum is today at
                 // midnight and today stays selectable.
@@ -356,7 +356,7 @@ public class SelectOptionPopWindow implements OnClickListener {
                     }
                 }
             }, endCal.get(Calendar.YEAR), endCal.get(Calendar.MONTH), endCal.get(Calendar.DAY_OF_MONTH));
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Calendar temp = Calendar.getInstance(TimeZone.getDefault());
                 Calendar calendar = new GregorianCalendar(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), temp.get(Calendar.DAY_OF_MONTH));
                 dialog_end.getDatePicker().setMinDate(calendar.getTimeInMillis());

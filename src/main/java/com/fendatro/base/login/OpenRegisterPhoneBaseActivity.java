@@ -40,7 +40,7 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 	 * Despite the name, this is the request code for the code-input screen and is matched against
 	 * requestCode.
 	 */
-	protected static final int RESULT_CODE_MSG_CODE_INPUT_SCREEN = 12;
+	protected static final int REQUEST_CODE_MSG_CODE_INPUT_SCREEN = 12;
 		
 	
 	protected String wechatToken;
@@ -129,7 +129,7 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 			L.d("phoneHead:"+phoneHeader+",country:"+country);
 			contrySelectedTextView.setText(country);
 			phoneHeaderEditText.setText("+" + phoneHeader);
-		} else if (RESULT_CODE_MSG_CODE_INPUT_SCREEN == requestCode) {
+		} else if (REQUEST_CODE_MSG_CODE_INPUT_SCREEN == requestCode) {
 			if (resultCode == RESULT_OK && data != null) {
 				String msgToken = data.getStringExtra(MsgCodeInputBaseActivity.INTENT_KEY_RESULT_TOKEN);
 				// msgToken is null if the code screen returned no token extra.
@@ -169,7 +169,7 @@ public abstract class OpenRegisterPhoneBaseActivity extends FendatroBaseActivity
 				phoneHeader + phoneEditText.getText().toString());
 		intent.putExtra(MsgCodeInputBaseActivity.INTENT_KEY_NEED_CHECK_PHONE, false);
 		intent.putExtra(MsgCodeInputBaseActivity.INTENT_KEY_NEXT_BTN_TXT, "绑定");
-		startActivityForResult(intent, RESULT_CODE_MSG_CODE_INPUT_SCREEN);
+		startActivityForResult(intent, REQUEST_CODE_MSG_CODE_INPUT_SCREEN);
 	}
 
 	//发送验证码

@@ -41,13 +41,13 @@ import org.apache.http.Header;
 public abstract class RegisterBaseActivity extends FendatroBaseActivity implements View.OnClickListener {
 	
 	/**
-	 * These four codes are all matched against requestCode in onActivityResult, including the two
-	 * named RESULT_CODE_*, so every value must stay distinct.
+	 * These four codes are all matched against requestCode in onActivityResult, so every value must
+	 * stay distinct.
 	 */
 	protected static final int REQUEST_CODE_SELECT_CONTRY = 0x0b;
 	protected static final int REQUEST_CODE_SELECT_SERVICE = 0x0e;
-	protected static final int RESULT_CODE_MSG_CODE_INPUT_SCREEN = 0x0d;
-	protected static final int RESULT_CODE_REGISTER_INFO = 0x0c;
+	protected static final int REQUEST_CODE_MSG_CODE_INPUT_SCREEN = 0x0d;
+	protected static final int REQUEST_CODE_REGISTER_INFO = 0x0c;
 
 	/**
 	 * Kept without the "+": it is shown as "+" + phoneHeader and joined directly to the digits for
@@ -172,12 +172,12 @@ public abstract class RegisterBaseActivity extends FendatroBaseActivity implemen
                 sharePreference.setServiceSelected(selectedService);
                 FendatroBaseApp.resetFendatroUrlService(selectedService);
             }
-		} else if (RESULT_CODE_REGISTER_INFO == requestCode) {
+		} else if (REQUEST_CODE_REGISTER_INFO == requestCode) {
 			// Step two reported success, so this first step closes as well.
 			if (RESULT_OK == resultCode) {
 				finish();
 			}
-		} else if (RESULT_CODE_MSG_CODE_INPUT_SCREEN == requestCode) {
+		} else if (REQUEST_CODE_MSG_CODE_INPUT_SCREEN == requestCode) {
 			// A confirmed verification code moves on to step two, which subclasses start.
 			if (RESULT_OK == resultCode) {
 				startRegisterInfo();
@@ -220,7 +220,7 @@ public abstract class RegisterBaseActivity extends FendatroBaseActivity implemen
 		intent.putExtra("MsgCodeInputBaseActivity.INTENT_KEY_NEED_CHECK_PHONE", true);
 		intent.putExtra("MsgCodeInputBaseActivity.INTENT_KEY_NEXT_BTN_TXT", "下一步");
 		// Started for a result so that onActivityResult can continue to step two.
-		startActivityForResult(intent, RESULT_CODE_MSG_CODE_INPUT_SCREEN);
+		startActivityForResult(intent, REQUEST_CODE_MSG_CODE_INPUT_SCREEN);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.fendatro.tourist.constant.FendatroUrl;
  */
 public class PreBookingActivity extends BasePreBookingActivity {
 	//从万子加v的那个
-	private static final int RESULT_CODE_FENDATRO_IDENTITY = 11;
+	private static final int REQUEST_CODE_FENDATRO_IDENTITY = 11;
 	private ServiceDetailBean bean;
 
 	@Override
@@ -45,7 +45,7 @@ public class PreBookingActivity extends BasePreBookingActivity {
 		// next screens.
 		Intent intent = getIntent();
 		intent.setClass(this, FendatroIdentificationActivity.class);
-		startActivityForResult(intent, RESULT_CODE_FENDATRO_IDENTITY);
+		startActivityForResult(intent, REQUEST_CODE_FENDATRO_IDENTITY);
 	}
 
 	public void OnClickRefund(View v) {
@@ -70,7 +70,7 @@ public class PreBookingActivity extends BasePreBookingActivity {
 					finish();
 					return;
 				}
-			} else if (requestCode == RESULT_CODE_FENDATRO_IDENTITY) {
+			} else if (requestCode == REQUEST_CODE_FENDATRO_IDENTITY) {
 				Intent intent = getIntent();
 				// Identity step done: go on to the trip booking with the same extras.
 				intent.setClass(this, BookingTripActivity.class);

@@ -80,11 +80,11 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
     private int likeCount = 0;
 
     /**
-     * These are request codes for startActivityForResult. Only RESULT_CODE_LIKE_SCREEN is handled
+     * These are request codes for startActivityForResult. Only REQUEST_CODE_LIKE_SCREEN is handled
      * in onActivityResult; the booking result passes on to super unchanged.
      */
-    private static final int RESULT_CODE_BOOKING = 11;
-    private static final int RESULT_CODE_LIKE_SCREEN = 12;
+    private static final int REQUEST_CODE_BOOKING = 11;
+    private static final int REQUEST_CODE_LIKE_SCREEN = 12;
 
     private DiscoverGuideListItem discoverGuideListItem;
     private CollectTools collectTools;
@@ -192,7 +192,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                     intent1.putExtra("ShareActivity.INTENT_KEY_GUIDE_NAME", serviceDetailBean.getUsers().getUser_name());
                     intent1.putExtra("ShareActivity.INTENT_KEY_GUIDE_AVATAR", serviceDetailBean.getUsers().getUser_avatar());
                     intent1.putExtra("ShareActivity.INTENT_KEY_SER_TITLE", serviceDetailBean.getSer_title());
-                    startActivityForResult(intent1, RESULT_CODE_LIKE_SCREEN);
+                    startActivityForResult(intent1, REQUEST_CODE_LIKE_SCREEN);
                     return;
                 }
 
@@ -298,7 +298,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                     intent1.putExtra("BaseActivity.INTENT_KEY_ACTIVITY_TITLE", "预订");
                     intent1.putExtra("FendatroIdentificationActivity.INTENT_KEY_IS_SHOW_TIPS", true);//是否显示登记提示
                     intent1.putExtra("guide_service_detail_bean", serviceDetailBean);//服务内容
-                    startActivityForResult(intent1, RESULT_CODE_BOOKING);
+                    startActivityForResult(intent1, REQUEST_CODE_BOOKING);
                     return;
                 }
 
@@ -343,7 +343,7 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The count is bumped locally rather than fetched again. For example, 5 becomes 6 and the
         // label is redrawn.
-        if (requestCode == RESULT_CODE_LIKE_SCREEN && resultCode == RESULT_OK) {//从喜欢页成功返回后喜欢数加1
+        if (requestCode == REQUEST_CODE_LIKE_SCREEN && resultCode == RESULT_OK) {//从喜欢页成功返回后喜欢数加1
             likeCount++;
             iLikeTextView.setText(getString(R.string.home_page_activity_like_count, likeCount));
         }

@@ -18,7 +18,7 @@ public class PreContactGuideActivity extends BaseActivity {
     /**
      * Used as the request code for startActivityForResult and matched in onActivityResult.
      */
-    private static final int RESULT_CODE_FENDATRO_IDENTITY = 0x0b;
+    private static final int REQUEST_CODE_FENDATRO_IDENTITY = 0x0b;
 
     @Override
     public void loadXml() {
@@ -52,7 +52,7 @@ public class PreContactGuideActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == RESULT_CODE_FENDATRO_IDENTITY && null != data) {
+            if (requestCode == REQUEST_CODE_FENDATRO_IDENTITY && null != data) {
                 // The literal key must match the extra the identification screen returns; a
                 // missing extra counts as not successful.
                 boolean isSucc = data.getBooleanExtra(
@@ -98,6 +98,6 @@ public class PreContactGuideActivity extends BaseActivity {
         // This changes the class on this activity's own intent; the extras go along to the
         // identification screen.
         intent.setClass(PreContactGuideActivity.this, FendatroIdentificationActivity.class);
-        startActivityForResult(intent, RESULT_CODE_FENDATRO_IDENTITY);
+        startActivityForResult(intent, REQUEST_CODE_FENDATRO_IDENTITY);
     }
 }

@@ -85,11 +85,11 @@ public class MessageHistorySearchAdapter extends BaseListAdapter<ChatListItemBea
 		String txtContent = item.getChat_content ();
 
 		// 屏蔽关键字（与玩子服务的聊天不屏蔽）
-		boolean isShieldKenWords = FendatroServiceTools.isFendatroService (FendatroBaseApp.getUserLoginId ())
+		boolean isFendatroService = FendatroServiceTools.isFendatroService (FendatroBaseApp.getUserLoginId ())
 				|| FendatroServiceTools.isFendatroService (userId);
 
 		boolean isHasKeyWord = ShieldingKeywordUtil.isHasKeyword (txtContent);
-		if (isHasKeyWord && !isShieldKenWords) {
+		if (isHasKeyWord && !isFendatroService) {
 			txtContent = ShieldingKeywordUtil.shieldingKeyword (txtContent);
 		}
 

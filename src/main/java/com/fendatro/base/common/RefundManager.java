@@ -64,8 +64,8 @@ public class RefundManager {
 	 * Returns the first "description" value, or the fixed fallback text when the item or field is
 	 * missing.
 	 */
-	public static String getRefundContent(int mClientType) {
-		String ctId = getContentId(mClientType);
+	public static String getRefundContent(int refundType) {
+		String ctId = getContentId(refundType);
 		ContentDetailBean mDetailBean = refundMap.get(ctId);
 		if (mDetailBean != null && mDetailBean.getFile_content() != null) {
 			Iterator<ContentDetailItemBean> iterator = mDetailBean.getFile_content().iterator();
@@ -79,8 +79,8 @@ public class RefundManager {
 	}
 	
 
-	public static String[] getRefundDate(int mClientType) {
-		String ctId = getContentId(mClientType);
+	public static String[] getRefundDate(int refundType) {
+		String ctId = getContentId(refundType);
 		ContentDetailBean mDetailBean = refundMap.get(ctId);
 		String date = null;
 		if (mDetailBean != null && mDetailBean.getFile_content() != null) {
@@ -96,8 +96,8 @@ public class RefundManager {
 		return AbStrUtil.isEmpty(date) ? null : date.split(",");
 	}
 
-	public static String[] getRefundPercent(int mClientType) {
-		String ctId = getContentId(mClientType);
+	public static String[] getRefundPercent(int refundType) {
+		String ctId = getContentId(refundType);
 		ContentDetailBean mDetailBean = refundMap.get(ctId);
 		String percent = null;
 		if (mDetailBean != null && mDetailBean.getFile_content() != null) {
@@ -157,16 +157,16 @@ public class RefundManager {
 	 * Client type 1 maps to light, 3 to high, and every other value, including 0 or negative, to
 	 * mid.
 	 */
-	private static String getContentId(int mClientType) {
+	private static String getContentId(int refundType) {
 		String ctId;
 		boolean isGuide = FendatroBaseApp.getInstance().getPackageName().contains("guide");
-		if (mClientType == 1) {
+		if (refundType == 1) {
 			if (isGuide) {
 				ctId = GUIDE_LIGHT_REFUND_CONTENT_ID;
 			} else {
 				ctId = TOURIST_LIGHT_REFUND_CONTENT_ID;
 			}
-		} else if (mClientType == 3) {
+		} else if (refundType == 3) {
 			if (isGuide) {
 				ctId = GUIDE_HIGH_REFUND_CONTENT_ID;
 			} else {

@@ -154,14 +154,14 @@ public class ReceptionExplanActivity extends FendatroBaseActivity {
 		}
 
 		// 优先接待
-		String priorCarDesc = AbStrUtil.isEmpty(guideDetailBean.getGd_accept()) ? "无"
+		String acceptDesc = AbStrUtil.isEmpty(guideDetailBean.getGd_accept()) ? "无"
 				: guideDetailBean.getGd_accept();
-		String noCarDesc = AbStrUtil.isEmpty(guideDetailBean.getGd_refuse()) ? "无"
+		String refuseDesc = AbStrUtil.isEmpty(guideDetailBean.getGd_refuse()) ? "无"
 				: guideDetailBean.getGd_refuse();
 		priorSerCardView.setCardViewData(R.drawable.priority_reception, "优先接待",
-				"我愿意优先接待的人", priorCarDesc);
+				"我愿意优先接待的人", acceptDesc);
 		notSerCardView.setCardViewData(R.drawable.not_receiving, "暂不接待",
-				"我暂时不接待的人", noCarDesc);
+				"我暂时不接待的人", refuseDesc);
 
 		// 我的车辆
 		boolean shownLine2Car = false;

@@ -136,10 +136,10 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
 	private void showDialogToSelectSex() {
 		// Position 0 maps to "1" and every other position to "2", matching the codes on
 		// user_gender.
-		final String[] planets = new String[] { "男", "女" };
+		final String[] genders = new String[] { "男", "女" };
 		final FendatroCustomDialog dialog=new FendatroCustomDialog(this);
 		dialog.setTitleText("选择性别");
-		dialog.setItems(planets, new AdapterView.OnItemClickListener() {
+		dialog.setItems(genders, new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {

@@ -34,7 +34,7 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 			+ "INTENT_KEY_SELECTED_SERVICE";
 
 	// 0：国内服务器，1：其他服务器，99：调试服务器
-	private int selectIndex = 0;
+	private int selectedService = 0;
 
 	@Override
 	public void loadXml() {
@@ -46,7 +46,7 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 	public void initData(Bundle savedInstanceState) {
 		// The stored choice is only read here; this activity never writes it back and hands the
 		// new choice to the caller as its result.
-		selectIndex = new FendatroBaseSharedPreference(this).getServiceSelected();
+		selectedService = new FendatroBaseSharedPreference(this).getServiceSelected();
 	}
 
 	@Override
@@ -71,11 +71,11 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 		}
 		
 		// Any stored value other than 99 or 1 ticks the first row.
-		if (selectIndex == 99) {
+		if (selectedService == 99) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.GONE);
 			bbImg.setVisibility(View.VISIBLE);
-		} else if (selectIndex == 1) {
+		} else if (selectedService == 1) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.VISIBLE);
 			bbImg.setVisibility(View.GONE);
@@ -102,17 +102,17 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 			cnLocalImg.setVisibility(View.VISIBLE);
 			otherImg.setVisibility(View.GONE);
 			bbImg.setVisibility(View.GONE);
-			selectIndex = 0;
+			selectedService = 0;
 		} else if (v.getId() == R.id.service_select_activity_other_layout) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.VISIBLE);
 			bbImg.setVisibility(View.GONE);
-			selectIndex = 1;
+			selectedService = 1;
 		}  else if (v.getId() == R.id.service_select_activity_bb_layout) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.GONE);
 			bbImg.setVisibility(View.VISIBLE);
-			selectIndex = 99;
+			selectedService = 99;
 		}
 	}
 
@@ -120,7 +120,7 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 	public void onBackPressed() {
 		// Always RESULT_OK, even if the selection did not change.
 		Intent intent = new Intent();
-		intent.putExtra(INTENT_KEY_SELECTED_SERVICE, selectIndex);
+		intent.putExtra(INTENT_KEY_SELECTED_SERVICE, selectedService);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

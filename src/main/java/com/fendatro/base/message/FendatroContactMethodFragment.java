@@ -130,10 +130,10 @@ public abstract class FendatroContactMethodFragment extends FendatroPersonCenter
   }
 
   /**
-   * behavior 1 is phone, 2 is WeChat and 3 is email. Any other value still shows the dialog, with
+   * contactType 1 is phone, 2 is WeChat and 3 is email. Any other value still shows the dialog, with
    * the layout's default title and content.
    */
-  private void showContactMethodDialog(int behavior) {
+  private void showContactMethodDialog(int contactType) {
     Dialog dialog = new Dialog(getActivity());
     View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_message_contact_method, null);
     ImageView iv_title = (ImageView) ViewFinder.findViewById(view, R.id.dialog_message_contact_method_title_iv);
@@ -142,7 +142,7 @@ public abstract class FendatroContactMethodFragment extends FendatroPersonCenter
     // The no-title feature must be requested before setContentView, or the platform throws.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(view);
-    switch (behavior) {
+    switch (contactType) {
       case 1:
         iv_title.setImageResource(R.drawable.message_contact_method_telephone_icon);
         tv_title.setText("电话");

@@ -278,8 +278,8 @@ public class FendatroNoticeActivity extends FendatroBaseActivity implements
 					FendatroBaseApp.getUserLoginId(), temp.getUuid());
 			// An item already read only gets a delete action.
 			if (status == 2) {
-				QuickAction la = new QuickAction(this, 0, "删除");
-				qb.addQuickAction(la);
+				QuickAction deleteAction = new QuickAction(this, 0, "删除");
+				qb.addQuickAction(deleteAction);
 
 				qb.show(view);
 				qb.setOnQuickActionClickListener(new QuickActionWidget.OnQuickActionClickListener() {
@@ -298,10 +298,10 @@ public class FendatroNoticeActivity extends FendatroBaseActivity implements
 					}
 				});
 			} else {
-				QuickAction la = new QuickAction(this, 0, "标记为已读");
-				qb.addQuickAction(la);
-				QuickAction ma = new QuickAction(this, 0, "删除");
-				qb.addQuickAction(ma);
+				QuickAction markReadAction = new QuickAction(this, 0, "标记为已读");
+				qb.addQuickAction(markReadAction);
+				QuickAction deleteAction = new QuickAction(this, 0, "删除");
+				qb.addQuickAction(deleteAction);
 				qb.show(view);
 				qb.setOnQuickActionClickListener(new QuickActionWidget.OnQuickActionClickListener() {
 					@Override

@@ -143,11 +143,11 @@ public abstract class BaseAlbumPhotoActivity extends FendatroBasePictureActivity
 
 		if (isEdited) {
 
-			GuidePhotoItemBean lastAlbumItem = new GuidePhotoItemBean();
+			GuidePhotoItemBean addPhotoPlaceholder = new GuidePhotoItemBean();
 			// The add placeholder goes at index 0 in edit mode. It is prepended only when index 0
 			// does not already hold one.
 			if (photoList.isEmpty() || !AbStrUtil.isEmpty(photoList.get(0).getAl_id())) {
-				photoList.add(0, lastAlbumItem);
+				photoList.add(0, addPhotoPlaceholder);
 			}
 		}
 		adapter.notifyDataSetChanged();

@@ -100,7 +100,7 @@ public abstract class BaseContactServiceActivity extends FendatroBaseActivity im
 			}
 		});
 
-		// headView only exists after initItems has run at 323, so this must come after addItems.
+		// headView is created in initItems(), so this must come after addItems(initItems()).
 		// The listener removes itself and then reads heights once layout is done. Returning false
 		// skips that single draw.
 		headView.getViewTreeObserver().addOnPreDrawListener(
@@ -251,7 +251,7 @@ public abstract class BaseContactServiceActivity extends FendatroBaseActivity im
 			// "call_phone" is only a marker action: it opens the phone dialog and is never
 			// started. Every other item needs a login first.
 			if ("call_phone".equals(intent.getAction())) {
-				CallPhoneUtils.newInstance().showPhoneDialog(
+				CallPhoneUtils.getInstance().showPhoneDialog(
 						BaseContactServiceActivity.this);
 
 			} else if (!FendatroBaseApp.isLogin()) {

@@ -15,7 +15,7 @@ import com.fendatro.lib.R;
 
 /**
  * Shared instance: the screen size is read once in the constructor, so later changes in
- * ScreenManager are not seen by the instance newInstance returns.
+ * ScreenManager are not seen by the instance getInstance returns.
  */
 public class CallPhoneUtils {
 	private static CallPhoneUtils unique = null;
@@ -32,7 +32,7 @@ public class CallPhoneUtils {
 		diaplayHeight = ScreenManager.screenHeight;
 	}
 	
-	public static CallPhoneUtils newInstance() {
+	public static CallPhoneUtils getInstance() {
 		if(unique == null) {
 			unique = new CallPhoneUtils();
 		}

@@ -71,7 +71,7 @@ public class CountryActivity extends AbCountryActivity {
 			} finally {
 				in.close();
 			}
-			items = handler.getInstructionFeed();
+			items = handler.getCountries();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

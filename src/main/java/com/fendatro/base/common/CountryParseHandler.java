@@ -25,7 +25,7 @@ public class CountryParseHandler extends DefaultHandler {
 		}
 	}
 
-	public List<CountryItemBean> getInstructionFeed() {
+	public List<CountryItemBean> getCountries() {
 		return countries;
 	}
 }

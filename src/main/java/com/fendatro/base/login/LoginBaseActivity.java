@@ -315,7 +315,7 @@ public abstract class LoginBaseActivity extends FendatroBaseActivity implements 
 				} finally {
 					in.close();
 				}
-				list = handler.getInstructionFeed();
+				list = handler.getCountries();
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			} catch (SAXException e) {
@@ -326,9 +326,9 @@ public abstract class LoginBaseActivity extends FendatroBaseActivity implements 
 				e.printStackTrace();
 			}
 			if (list != null) {
-				for (CountryItemBean instruction : list) {
-					if (phoneHeader.equals(instruction.getCode())) {
-						final String countryName = instruction.getName1();
+				for (CountryItemBean country : list) {
+					if (phoneHeader.equals(country.getCode())) {
+						final String countryName = country.getName1();
 						countrySelectedTextView.post(new Runnable() {
 							@Override
 							public void run() {

@@ -23,7 +23,7 @@ public class CountryParseHandlerTest {
 	public void shippedList() throws Exception {
 		CountryParseHandler handler = new CountryParseHandler();
 		SAXParserFactory.newInstance().newSAXParser().parse(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.eccountry_wkq), handler);
-		List<CountryItemBean> list = handler.getInstructionFeed();
+		List<CountryItemBean> list = handler.getCountries();
 		assertTrue(list.size() > 50);
 		for (CountryItemBean c : list) {
 			assertTrue(c.getCode(), c.getCode().matches("\\d+") && !c.getName1().isEmpty() && !c.getName2().isEmpty());

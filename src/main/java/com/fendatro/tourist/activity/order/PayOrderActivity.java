@@ -209,8 +209,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
 
-                    String cancel = data.getExtras().getString("error_msg");
-                    String fail = data.getExtras().getString("extra_msg");
+                    String errorMsg = data.getExtras().getString("error_msg");
+                    String extraMsg = data.getExtras().getString("extra_msg");
                     // Success sets isSuccess before calling onBackPressed, so the same exit
                     // routing runs as for a manual back press after paying.
                     if (str.toLowerCase().equals("success")) {
@@ -222,7 +222,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         showToast(msg);
                     } else {
                         msg = "支付失败";
-                        showMsg(msg, cancel, fail);
+                        showMsg(msg, errorMsg, extraMsg);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     msg = "支付取消";

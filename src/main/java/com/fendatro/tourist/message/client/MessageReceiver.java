@@ -64,8 +64,8 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		FendatroApp application = FendatroApp.getInstance();
 		NotificationHelper helper = application.getNotificationHelper();
 		String orderID = sItem.getStruct().getOd_id();
-		int order_type = sItem.getStruct().getOd_status();
-		L.d("testttt","showOrderNotify() - type:" + sItem.getType() + "  " +orderID+ " - " + order_type);
+		int orderStatus = sItem.getStruct().getOd_status();
+		L.d("testttt","showOrderNotify() - type:" + sItem.getType() + "  " +orderID+ " - " + orderStatus);
 		Intent intent = new Intent(FendatroApp.getInstance(),
 				FendatroTouristActivity.class);
 

@@ -17,11 +17,11 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 	/**
 	 * 向导的最小人数
 	 */
-	private int MIN_PEOPLE_COUNT = 1;
+	private int minPeopleCount = 1;
 	/**
 	 * 向导的最大人数
 	 */
-	private int MAX_PEOPLE_COUNT = 99;
+	private int maxPeopleCount = 99;
 
 	/**
 	 * 徒步向导、带车向导的人数
@@ -97,9 +97,9 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 			case 1:
 				// The limits come from the service detail and replace the defaults of 1 and 99,
 				// which apply only to other order types.
-				MIN_PEOPLE_COUNT = BookingTripActivity.serviceDetailBean
+				minPeopleCount = BookingTripActivity.serviceDetailBean
 				  .getSer_nmin();
-				MAX_PEOPLE_COUNT = BookingTripActivity.serviceDetailBean
+				maxPeopleCount = BookingTripActivity.serviceDetailBean
 				  .getSer_nmax();
 				// Editing an existing child order keeps its person count; a new one starts at the
 				// minimum.
@@ -109,7 +109,7 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 				}
 				else
 				{
-					peopleCount = MIN_PEOPLE_COUNT;
+					peopleCount = minPeopleCount;
 				}
 				per_price = db_Area
 				  .getTp_run(BookingTripActivity.serviceDetailBean.getArea_id());
@@ -125,9 +125,9 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 				break;
 			// 带车向导
 			case 2:
-				MIN_PEOPLE_COUNT = BookingTripActivity.serviceDetailBean
+				minPeopleCount = BookingTripActivity.serviceDetailBean
 				  .getSer_cmin();
-				MAX_PEOPLE_COUNT = BookingTripActivity.serviceDetailBean
+				maxPeopleCount = BookingTripActivity.serviceDetailBean
 				  .getSer_cmax();
 				if (curOrderChildBean != null)
 				{
@@ -135,7 +135,7 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 				}
 				else
 				{
-					peopleCount = MIN_PEOPLE_COUNT;
+					peopleCount = minPeopleCount;
 				}
 				per_price = db_Area
 				  .getTp_car(BookingTripActivity.serviceDetailBean.getArea_id());
@@ -159,10 +159,10 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 	@Override
 	protected void calculateMoney()
 	{
-		// Billing counts at least MIN_PEOPLE_COUNT people, but the label shows the real count.
+		// Billing counts at least minPeopleCount people, but the label shows the real count.
 		// With a minimum of 3, 2 people, 2 days and a price of 100, the label reads 2人 and the
 		// total reads 2天x3人x100.00=600.00.
-		int people = Math.max(peopleCount, MIN_PEOPLE_COUNT);
+		int people = Math.max(peopleCount, minPeopleCount);
 		tv_person_num.setText(String.format("%d人", peopleCount));
 
 		// With no dates chosen, the day count is taken as 1, so a total shows before any date is
@@ -183,29 +183,29 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 				startDateSelectActivity(true);
 				break;
 			case R.id.booking_service_person_decrease_btn:// 减一人
-				// The floor here is 1, not MIN_PEOPLE_COUNT, so the count may drop below the
+				// The floor here is 1, not minPeopleCount, so the count may drop below the
 				// minimum. The toast below then says the minimum is still charged.
 				if (peopleCount > 1)
 				{
 					peopleCount--;
 					refreshContent();
 				}
-				if (peopleCount < MIN_PEOPLE_COUNT)
+				if (peopleCount < minPeopleCount)
 				{
-					showToast(MIN_PEOPLE_COUNT + "人以下均按" + MIN_PEOPLE_COUNT
+					showToast(minPeopleCount + "人以下均按" + minPeopleCount
 					  + "人金额计算");
 				}
 				break;
 			case R.id.booking_service_person_increase_btn:// 加一人
-				// Increase stops at MAX_PEOPLE_COUNT; further taps only show the limit.
-				if (peopleCount < MAX_PEOPLE_COUNT)
+				// Increase stops at maxPeopleCount; further taps only show the limit.
+				if (peopleCount < maxPeopleCount)
 				{
 					peopleCount++;
 					refreshContent();
 				}
 				else
 				{
-					showToast("您最多只能选择" + MAX_PEOPLE_COUNT + "人");
+					showToast("您最多只能选择" + maxPeopleCount + "人");
 				}
 				break;
 			case R.id.booking_service_confirm_btn:// 确认按钮，日期不为空时创建子订单
@@ -229,11 +229,11 @@ public abstract class BookingServiceBaseActivity extends BookingServiceAbActivit
 		showToast("操作成功");
 		// The toast always shows. State is reset only when dates were chosen or the count differs
 		// from the minimum. dayCount returns to 1, matching the floor in calculateMoney.
-		if (!dateSelect.isEmpty() || peopleCount != MIN_PEOPLE_COUNT)
+		if (!dateSelect.isEmpty() || peopleCount != minPeopleCount)
 		{
 			dateSelect.clear();
 			dateStrList.clear();
-			peopleCount = MIN_PEOPLE_COUNT;
+			peopleCount = minPeopleCount;
 			dayCount = 1;
 			ll_booking_date.setVisibility(View.GONE);
 			tv_total_day.setText(null);

@@ -202,11 +202,11 @@ public class DB_GuideCollect extends DB_Base {
    * offset. For example, page 2 with offset 3 skips 21 rows and returns rows 22 to 30.
    */
   public List<CollectGuideListItemBean> getCollectGuideList1(String my_id, int page, int offset) {
-    // from must agree with the literal limit 9 in the query. Changing one without the other makes
+    // pageSize must agree with the literal limit 9 in the query. Changing one without the other makes
     // pages overlap or skip rows.
-    int from = 9;
+    int pageSize = 9;
     List<CollectGuideListItemBean> grouplist = new ArrayList<>();
-    Cursor c = rawQuery("select * from " + DBHelper_GuideCollect.TABLE_NAME + " where " + c_user_id + "=? order by " + c_coll_time + " desc limit 9 offset " + (page * from + offset), new String[]{my_id});
+    Cursor c = rawQuery("select * from " + DBHelper_GuideCollect.TABLE_NAME + " where " + c_user_id + "=? order by " + c_coll_time + " desc limit 9 offset " + (page * pageSize + offset), new String[]{my_id});
 
     while (c.moveToNext()) {
       CollectGuideListItemBean cgdesc = new CollectGuideListItemBean();
@@ -250,9 +250,9 @@ public class DB_GuideCollect extends DB_Base {
    * collection fields.
    */
   public List<DiscoverGuideListItem> getCollectGuideList2(String my_id, int page, int offset) {
-    int from = 9;
+    int pageSize = 9;
     List<DiscoverGuideListItem> grouplist = new ArrayList<>();
-    Cursor c = rawQuery("select * from " + DBHelper_GuideCollect.TABLE_NAME + " where " + c_user_id + "=? order by " + c_coll_time + " desc limit 9 offset " + (page * from + offset), new String[]{my_id});
+    Cursor c = rawQuery("select * from " + DBHelper_GuideCollect.TABLE_NAME + " where " + c_user_id + "=? order by " + c_coll_time + " desc limit 9 offset " + (page * pageSize + offset), new String[]{my_id});
 
     while (c.moveToNext()) {
       DiscoverGuideListItem desc = new DiscoverGuideListItem();

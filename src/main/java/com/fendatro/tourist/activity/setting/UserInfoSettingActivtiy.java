@@ -191,8 +191,8 @@ public class UserInfoSettingActivtiy extends BasePictureActivity implements Uplo
 	private boolean validate() {
 		// The photo check runs first, so the empty-name toast only appears once the photo passes.
 		if (realPhotoView.validate()) {
-			String firstName = et_fullName.getText().toString().trim();
-			if (AbStrUtil.isEmpty(firstName)) {
+			String fullName = et_fullName.getText().toString().trim();
+			if (AbStrUtil.isEmpty(fullName)) {
 				showToast("请填写您的姓名");
 			} else {
 				return true;

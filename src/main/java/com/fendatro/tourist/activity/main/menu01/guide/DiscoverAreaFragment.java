@@ -124,7 +124,7 @@ public class DiscoverAreaFragment extends DiscoverChildFragment implements Adapt
         RelativeLayout container = (RelativeLayout) ViewFinder.findViewById(view, R.id.item_discover_area_use_fendatro_introduce_container);
 
         ViewPager mPager = (ViewPager) ViewFinder.findViewById(view, R.id.item_discover_area_use_fendatro_introduce_pager);
-        MyFragmentStatePager mPagerAdapter = new MyFragmentStatePager(getChildFragmentManager());
+        MyFragmentPager mPagerAdapter = new MyFragmentPager(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
 
         CirclePageIndicator mIndicator = (CirclePageIndicator) ViewFinder.findViewById(view, R.id.item_discover_area_use_fendatro_introduce_indicator);
@@ -149,9 +149,9 @@ public class DiscoverAreaFragment extends DiscoverChildFragment implements Adapt
         lv.addHeaderView(view);
     }
 
-    public class MyFragmentStatePager extends FragmentPagerAdapter {
+    public class MyFragmentPager extends FragmentPagerAdapter {
 
-        public MyFragmentStatePager(FragmentManager fm) {
+        public MyFragmentPager(FragmentManager fm) {
             super(fm);
         }
 

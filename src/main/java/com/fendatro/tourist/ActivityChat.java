@@ -87,7 +87,7 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
     private boolean hasHistory = true;
     private long offsetTime = 0;
     protected Handler customHandler = null;
-    private String cacheImageUri = "";
+    private String cacheImagePath = "";
     private boolean showBtnSound = false, showMoreBox = false;
     protected Observer<List<IMMessage>> incomingMessage = null;
     protected AudioRecorder audioRecorder = null;
@@ -396,7 +396,7 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
                     tempfilePath  = tempfilePath + "IMG_" + new Date().getTime() / 1000  + ".jpg";
                     // The path is kept for onActivityResult. An empty string means no photo is
                     // pending.
-                    cacheImageUri = tempfilePath;
+                    cacheImagePath = tempfilePath;
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File tempFile = new File(tempfilePath);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
@@ -447,15 +447,15 @@ public class ActivityChat extends ActivityTemp implements View.OnClickListener {
         } else if (requestCode == PHOTO_RESULT) {
             // resultCode is not checked. The file existing is taken as the sign that a photo was
             // taken. The path is cleared either way.
-            if (!cacheImageUri.equals("")) {
-                if (new File(cacheImageUri).exists()) {
-                    IMMessage message = MessageBuilder.createImageMessage(chatTo, SessionTypeEnum.P2P, new File(cacheImageUri));
+            if (!cacheImagePath.equals("")) {
+                if (new File(cacheImagePath).exists()) {
+                    IMMessage message = MessageBuilder.createImageMessage(chatTo, SessionTypeEnum.P2P, new File(cacheImagePath));
                     NIMClient.getService(MsgService.class).sendMessage(message, true);
-                    String url = "javascript:window.addsChatItem(2,0," + jsString("load://" + cacheImageUri) + ",true,true);";
+                    String url = "javascript:window.addsChatItem(2,0," + jsString("load://" + cacheImagePath) + ",true,true);";
                     webView.loadUrl(url);
                     VdsAgent.loadUrl(webView, url);
                 }
-                cacheImageUri = "";
+                cacheImagePath = "";
             }
         }
     }

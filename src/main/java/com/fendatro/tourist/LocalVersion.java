@@ -106,11 +106,11 @@ public class LocalVersion {
                     JSONObject serverPages = serverConfig.getJSONObject("pages");
                     Iterator<?> pageKeys = serverPages.keys();
 
-                    JSONObject localResource = null;
+                    JSONObject localResources = null;
                     JSONObject localPages = null;
                     if(localConfig != null){
                         // A local config without "resource" also throws here and aborts the sync.
-                        localResource = localConfig.getJSONObject("resource");
+                        localResources = localConfig.getJSONObject("resource");
                     }
 
                     // 同步静态资源文件
@@ -119,8 +119,8 @@ public class LocalVersion {
 
                         int serverVersion = serverResource.getJSONObject(key).getInt("version");
                         int localVersion = 0;
-                        if(localResource != null && !localResource.isNull(key)){
-                            localVersion = localResource.getJSONObject(key).getInt("version");
+                        if(localResources != null && !localResources.isNull(key)){
+                            localVersion = localResources.getJSONObject(key).getInt("version");
                         }
 
                         // Only a strictly newer version downloads: server 3 over local 2 does,

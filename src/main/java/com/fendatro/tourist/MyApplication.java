@@ -34,7 +34,7 @@ public class MyApplication extends Application {
 
     public static IWXAPI wxApi;
     // APP_ID 替换为你的应用从微信开放平台申请到的APP_ID
-    public static String wxTag = "YOUR_WECHAT_APP_ID";
+    public static String wxAppId = "YOUR_WECHAT_APP_ID";
 
     @Override
     public void onCreate() {
@@ -66,9 +66,9 @@ public class MyApplication extends Application {
         });
 
         // 微信登录
-        wxApi = WXAPIFactory.createWXAPI(MyApplication.this, wxTag, true);
+        wxApi = WXAPIFactory.createWXAPI(MyApplication.this, wxAppId, true);
         // 将该app注册到微信
-        wxApi.registerApp(wxTag);
+        wxApi.registerApp(wxAppId);
 
         // 七鱼智能客服
         YSFOptions options = new YSFOptions();

@@ -17,12 +17,12 @@ public class OpenLoginSuccessActivity extends OpenLoginSuccessBaseActivity imple
      * and then starts the identification screen, so that screen opens above the main page.
      */
     protected void startMainScreen() {
-        // 退出所有activity，并跳转到WanziTouristActivity主页面
+        // 退出所有activity，并跳转到FendatroTouristActivity主页面
         ScreenManager.getInstance().popAllActivityExceptOne(FendatroTouristActivity.class);
     }
 
     protected void doCompleteInfo() {
-        // 退出所有activity，并跳转到WanziTouristActivity主页面
+        // 退出所有activity，并跳转到FendatroTouristActivity主页面
         ScreenManager.getInstance().popAllActivityExceptOne(FendatroTouristActivity.class);
         startActivity(new Intent(this, FendatroIdentificationActivity.class));
     }

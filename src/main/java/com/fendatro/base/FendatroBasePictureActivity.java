@@ -67,7 +67,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 拍照返回
-		if (requestCode == 998 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CODE_SELECT_PIC_FORM_CAMERA && resultCode == RESULT_OK) {
 			// The camera wrote to the path given as EXTRA_OUTPUT, so the photo is read back from
 			// there rather than from data.
 			String realPath = getTargetPath();
@@ -81,7 +81,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 			// Compression and the callback happen later in the 997 branch, so nothing is reported
 			// here.
 			if (isCrop) {
-				cropImageUri(Uri.fromFile(new File(realPath)), 720, 720, 997);
+				cropImageUri(Uri.fromFile(new File(realPath)), 720, 720, REQUEST_CODE_CROP_PIC_FORM_CAMERA);
 				return;
 			} else {
 				// Overwrites the captured file in place.
@@ -90,7 +90,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 			}
 		} 
 		// 相册返回
-		else if (requestCode == 999 && resultCode == RESULT_OK) {
+		else if (requestCode == REQUEST_CODE_SELECT_PIC_FORM_ALBUM && resultCode == RESULT_OK) {
 			Uri selectedUri;
 			if (data != null && data.getData() != null) {
 				selectedUri = data.getData();
@@ -106,7 +106,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 			}
 			
 			if (isCrop) {
-				cropImageUri(Uri.fromFile(new File(realPath)), 720, 720, 997);
+				cropImageUri(Uri.fromFile(new File(realPath)), 720, 720, REQUEST_CODE_CROP_PIC_FORM_CAMERA);
 				return;
 			} else {
 				// The album original is left as is; the compressed copy goes to the target path.
@@ -116,7 +116,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 			}
 		} 
 		// 照片剪裁返回
-		else if (requestCode == 997 && resultCode == RESULT_OK) {
+		else if (requestCode == REQUEST_CODE_CROP_PIC_FORM_CAMERA && resultCode == RESULT_OK) {
 			String cropPath = getTargetPath();
 			if(!isImage(cropPath)){
 				showToast("请选择正确的照片");
@@ -257,7 +257,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 		fullPicPath = FendatroConstant.DEFAULT_IMAGE_FULL_PATH + File.separator + picName;
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fullPicPath)));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, 999);
+		startActivityForResult(intent, REQUEST_CODE_SELECT_PIC_FORM_ALBUM);
 	}
 
 	public void selectPicFormCamera() {
@@ -281,7 +281,7 @@ public abstract class FendatroBasePictureActivity extends FendatroBaseActivity i
 			fullPicPath = FendatroConstant.DEFAULT_IMAGE_FULL_PATH + File.separator + picName;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fullPicPath)));
 
-			startActivityForResult(intent, 998);
+			startActivityForResult(intent, REQUEST_CODE_SELECT_PIC_FORM_CAMERA);
 		} else {
 			showToast("请确认已经插入SD卡");
 		}

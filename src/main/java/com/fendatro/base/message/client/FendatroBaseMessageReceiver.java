@@ -157,16 +157,16 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 			// other than the four below are ignored.
 			int code=obj.getInt("code");
 			switch (code) {
-			case 200:
+			case MessageConstants.MESSAGE_CODE_CHAT_CONTENT:
 				parseReceiveMessageChat(context, result);
 				break;
-			case 400:
+			case MessageConstants.MESSAGE_CODE_CHAT_SYSTEM:
 				parseReceiveMessageSystem(context, result);
 				break;
-			case 201:
+			case MessageConstants.MESSAGE_CODE_CHAT_STATUS:
 				parseReceiveMessageStatus(context, result);
 				break;
-			case 202:
+			case MessageConstants.MESSAGE_CODE_CHAT_UNLOGIN:
 				T.show(context, "用户未登录");
 				break;
 			}

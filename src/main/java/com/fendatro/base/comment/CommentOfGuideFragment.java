@@ -31,7 +31,7 @@ public class CommentOfGuideFragment extends BaseCommentListFragment implements I
         FendatroBaseMessageReceiver.commentEHList.add(this);
         // A visible list clears the pending comment notification and resets the unread comment
         // count.
-        FendatroBaseMessageReceiver.hideNotification(1);
+        FendatroBaseMessageReceiver.hideNotification(FendatroBaseMessageReceiver.NOTIFY_COMMENT_ID);
         // 清除评论消息的次数
         FendatroBaseMessageReceiver.mCommentNum = 0;
      

@@ -31,7 +31,7 @@ public class CommentOfTouristFragment extends BaseCommentListFragment implements
         // Registered only between onResume and onPause, so new-comment prompts appear only while
         // this list is visible.
         FendatroBaseMessageReceiver.commentEHList.add(this);
-        FendatroBaseMessageReceiver.hideNotification(1);
+        FendatroBaseMessageReceiver.hideNotification(FendatroBaseMessageReceiver.NOTIFY_COMMENT_ID);
         FendatroBaseMessageReceiver.mCommentNum = 0;
     }
     

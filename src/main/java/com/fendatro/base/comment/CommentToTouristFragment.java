@@ -62,7 +62,7 @@ public class CommentToTouristFragment extends BaseCommentListFragment implements
         super.onResume();
         // 注册评论接收的消息回调
         FendatroBaseMessageReceiver.commentEHList.add(this);
-        FendatroBaseMessageReceiver.hideNotification(1);
+        FendatroBaseMessageReceiver.hideNotification(FendatroBaseMessageReceiver.NOTIFY_COMMENT_ID);
         // 清除评论消息的次数
         FendatroBaseMessageReceiver.mCommentNum = 0;
 

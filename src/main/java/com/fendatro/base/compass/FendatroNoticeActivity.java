@@ -192,7 +192,7 @@ public class FendatroNoticeActivity extends FendatroBaseActivity implements
 		refreshUnReadSystemMessageNum();
 		// 隐藏Notification
 		FendatroBaseMessageReceiver
-				.hideNotification(6);
+				.hideNotification(FendatroBaseMessageReceiver.NOTIFY_SYSTEM_ID);
 	}
 
 	@Override

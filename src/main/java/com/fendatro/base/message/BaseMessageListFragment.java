@@ -144,7 +144,7 @@ public abstract class BaseMessageListFragment extends FendatroTabFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		FendatroBaseMessageReceiver.hideNotification(0);
+		FendatroBaseMessageReceiver.hideNotification(FendatroBaseMessageReceiver.NOTIFY_CHAT_ID);
 		refreshNetStatus(0);
 	}
 

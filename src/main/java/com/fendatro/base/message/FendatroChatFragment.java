@@ -234,7 +234,7 @@ public abstract class FendatroChatFragment extends BaseChatFragment implements
     /*
      * 清理通知栏
      */
-    FendatroBaseMessageReceiver.hideNotification(0);
+    FendatroBaseMessageReceiver.hideNotification(FendatroBaseMessageReceiver.NOTIFY_CHAT_ID);
 
     // 标记已读
     ConversationHelper.markReaded(ywConversation);

@@ -188,12 +188,12 @@ public class FendatroTouristActivity extends BaseMainActivity {
 		// Each tab clears its own notification ids: chat clears 0, order clears 2 to 5, comment
 		// clears 1.
 		if (flag == TAB_INDEX_CHAT) {
-			MessageReceiver.hideNotification(0);
+			MessageReceiver.hideNotification(MessageReceiver.NOTIFY_CHAT_ID);
 		} else if (flag == TAB_INDEX_ORDER) {
-			MessageReceiver.hideNotification(2);
-			MessageReceiver.hideNotification(3);
-			MessageReceiver.hideNotification(4);
-			MessageReceiver.hideNotification(5);
+			MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_NEW);
+			MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_CHANGE);
+			MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_WATER);
+			MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_REMARK);
 		}
 		else if (flag == TAB_INDEX_COMMENT) {
 			// The comment list opens 300 ms later rather than at once, after this activity has
@@ -206,7 +206,7 @@ public class FendatroTouristActivity extends BaseMainActivity {
 					startActivity(intent);
 				}
 			},300);
-			MessageReceiver.hideNotification(1);
+			MessageReceiver.hideNotification(MessageReceiver.NOTIFY_COMMENT_ID);
 		}
 		// Both receivers registered here stay registered until onDestroy, where each is
 		// unregistered from the same manager it was registered with.

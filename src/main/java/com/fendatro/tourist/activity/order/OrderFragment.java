@@ -128,9 +128,9 @@ public class OrderFragment extends BaseMainMenuFragment {
 			}, 150L);
 		}
 		// OrderListActivity.onResume hides the same three notification ids.
-		MessageReceiver.hideNotification(2);
-		MessageReceiver.hideNotification(3);
-		MessageReceiver.hideNotification(4);
+		MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_NEW);
+		MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_CHANGE);
+		MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_WATER);
 	}
 	
 	@Override

@@ -162,9 +162,9 @@ public class OrderListActivity extends BaseActivity implements BaseOrderManager.
 			}, 150L);
 		}
 		
-		MessageReceiver.hideNotification(2);
-		MessageReceiver.hideNotification(3);
-		MessageReceiver.hideNotification(4);
+		MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_NEW);
+		MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_CHANGE);
+		MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_WATER);
 		if (orderEventBroadcast != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(orderEventBroadcast);
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(orderListBroadcast);

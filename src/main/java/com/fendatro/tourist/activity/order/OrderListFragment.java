@@ -280,9 +280,9 @@ public class OrderListFragment extends BaseMainMenuFragment implements
 			}, 150);
         }
 
-        MessageReceiver.hideNotification(2);
-        MessageReceiver.hideNotification(3);
-        MessageReceiver.hideNotification(4);
+        MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_NEW);
+        MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_CHANGE);
+        MessageReceiver.hideNotification(MessageReceiver.NOTIFY_ORDER_WATER);
 	}
 
     @Override

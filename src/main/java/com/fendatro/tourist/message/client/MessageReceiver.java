@@ -75,13 +75,13 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		int noticeId = -1;
 		// Order ids stay within 2 to 5 so they never replace the chat, comment or system notices.
 		if (sItem.getType() == 1) {
-			noticeId = 2;
+			noticeId = NOTIFY_ORDER_NEW;
 		} else if (sItem.getType() == 2) {
-			noticeId = 3;
+			noticeId = NOTIFY_ORDER_CHANGE;
 		} else if (sItem.getType() == 3) {
-			noticeId = 4;
+			noticeId = NOTIFY_ORDER_WATER;
 		} else if (sItem.getType() == 5){
-			noticeId = 5;
+			noticeId = NOTIFY_ORDER_REMARK;
 		}
 		intent.putExtra("notice_id", noticeId);
 		intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_ORDER);
@@ -114,7 +114,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_COMMENT);
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(application, 1,
+		PendingIntent contentIntent = PendingIntent.getActivity(application, NOTIFY_COMMENT_ID,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = helper.creatNotification(contentIntent,
@@ -123,7 +123,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 						+ "条新的评论");
 
 		// mCommentNum is read as is; this method never changes it.
-		helper.notify(1, notification);
+		helper.notify(NOTIFY_COMMENT_ID, notification);
 	}
 
 	@Override
@@ -151,14 +151,14 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 			intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					application, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					application, NOTIFY_SYSTEM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = helper.creatNotification(contentIntent,
 					requestAppIconResId(), requestAppIconResId(), "您有"
 							+ mSystemNum + "条新的系统消息", "通知", "您有" + mSystemNum
 							+ "条新的系统消息");
 
-			helper.notify(6, notification);
+			helper.notify(NOTIFY_SYSTEM_ID, notification);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		intent.putExtra("item_index", FendatroTouristActivity.TAB_INDEX_CHAT);
 		intent.putExtra("FendatroTouristActivity.INTENT_KEY_IS_NEED_RENEW_TOKEN", true);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(application, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(application, NOTIFY_CHAT_ID,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String msgBody =message.getMessageBody().getContent();
 		boolean isHasKeyword = ShieldingKeywordUtil.isHasKeyword(msgBody);
@@ -227,7 +227,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 				user.getShowName() + ":" + msgBody,
 				"新消息", user.getShowName() + ":" + msgBody);
 		// All chats share id 0, so the newest message replaces the previous one.
-		helper.notify(0, notification);
+		helper.notify(NOTIFY_CHAT_ID, notification);
 	}
 
 	@Override

@@ -347,19 +347,19 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 		// to the play icon just as 1 does. Any other value leaves the spinner running and the
 		// button disabled.
 		switch (status) {
-		case 1 :
+		case VoicePlayUtil.PLAY_STATUS_WIAT :
 			playRecordImg.clearAnimation();
 			playRecordImg.setImageResource(R.drawable.icn_homepage_play);
 			recordLayout.setEnabled(true);
 			break;
-		case 2 :
+		case VoicePlayUtil.PLAY_STATUS_PLAYING :
 			playRecordImg.clearAnimation();
 			playRecordImg.setImageResource(R.drawable.record_playing_anim);
 			((AnimationDrawable) playRecordImg.getDrawable()).start();
 			recordLayout.setEnabled(true);
 			break;
-		case 3 :
-		case 4 :
+		case VoicePlayUtil.PLAY_STATUS_FINISH :
+		case VoicePlayUtil.PLAY_STATUS_ERROR :
 			playRecordImg.clearAnimation();
 			playRecordImg.setImageResource(R.drawable.icn_homepage_play);
 			recordLayout.setEnabled(true);
@@ -406,7 +406,7 @@ public abstract class BaseGuideHomePageActivity extends FendatroBaseActivity imp
 
                 @Override
                 public void onError(View v, boolean isIncoming, String voiceid, String desc) {
-                	refreshVoiceView(4); //播放异常
+                	refreshVoiceView(VoicePlayUtil.PLAY_STATUS_ERROR); //播放异常
                 	L.d(desc);
                 }
             });

@@ -644,20 +644,20 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
         if (curPlayUtil != null && curPlayUtil.getCurView() != null) {
             L.i("play path:" + curPlayUtil.getCurView().getTag() + "\ninflate path:" + path);
             if (curPlayUtil.getCurView().getTag() != null && curPlayUtil.getCurView().getTag().equals(path)) {
-                if (curPlayUtil.getPlayStatus() == 2) {
+                if (curPlayUtil.getPlayStatus() == VoicePlayUtil.PLAY_STATUS_PLAYING) {
                     curPlayUtil.setCurView(iv, path);
                     curPlayUtil.setOnPlayRecordListener(onPlayRecordListener);
-                    refreshVoiceView(iv, isLeft, 2);
+                    refreshVoiceView(iv, isLeft, VoicePlayUtil.PLAY_STATUS_PLAYING);
                 } else {
                     curPlayUtil.setOnPlayRecordListener(null);
-                    refreshVoiceView(iv, isLeft, 3);
+                    refreshVoiceView(iv, isLeft, VoicePlayUtil.PLAY_STATUS_FINISH);
                 }
             } else {
-                refreshVoiceView(iv, isLeft, 1);
+                refreshVoiceView(iv, isLeft, VoicePlayUtil.PLAY_STATUS_WIAT);
             }
         } else {
             // No player exists yet, so every voice row starts with the static icon (status 1).
-            refreshVoiceView(iv, isLeft, 1);
+            refreshVoiceView(iv, isLeft, VoicePlayUtil.PLAY_STATUS_WIAT);
         }
 
         // The click handler below reads the path back from this tag when it resumes the same clip,
@@ -698,14 +698,14 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
     // 播放状态 1:默认 2:播放中 3:播放结束 4:出错
     private void refreshVoiceView(ImageView iv, boolean isLeft, int playStatus) {
         switch (playStatus) {
-            case 1:
+            case VoicePlayUtil.PLAY_STATUS_WIAT:
                 if (isLeft) {
                     iv.setImageResource(R.drawable.left_voice_01);
                 } else {
                     iv.setImageResource(R.drawable.right_voice_01);
                 }
                 break;
-            case 2:
+            case VoicePlayUtil.PLAY_STATUS_PLAYING:
                 if (isLeft) {
                     iv.setImageResource(R.drawable.voice_left_animal);
                 } else {
@@ -716,8 +716,8 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
                 AnimationDrawable ad = (AnimationDrawable) iv.getDrawable();
                 ad.start();
                 break;
-            case 3:
-            case 4:
+            case VoicePlayUtil.PLAY_STATUS_FINISH:
+            case VoicePlayUtil.PLAY_STATUS_ERROR:
                 if (isLeft) {
                     iv.setImageResource(R.drawable.left_voice_01);
                 } else {
@@ -753,7 +753,7 @@ public abstract class FendatroBaseChatAdapter extends BaseAdapter {
 
         @Override
         public void onError(View v, boolean isLeft, String path, String err) {
-            refreshVoiceView((ImageView) v, isLeft, 4);
+            refreshVoiceView((ImageView) v, isLeft, VoicePlayUtil.PLAY_STATUS_ERROR);
             // The error text is only shown as a toast when AbAppData.DEBUG is set. In every case
             // the icon is reset to the static frame.
             if (AbAppData.DEBUG) {

@@ -185,24 +185,24 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 		// Rows are recycled. A row only shows the playing animation if the shared player is bound
 		// to a view tagged with this row's path.
 		if (curPlayUtil == null || curPlayUtil.getCurView () == null) {
-			refreshVoiceView (iv, isLeft, 1);
+			refreshVoiceView (iv, isLeft, VoicePlayUtil.PLAY_STATUS_WIAT);
 		} else {
 			L.i ("play path:" + curPlayUtil.getCurView ().getTag () + "\ninflate path:" + path);
 			if (null != curPlayUtil.getCurView ().getTag () && curPlayUtil.getCurView ().getTag ().equals (path)) {
 				// While the player is in status 2, it is moved to this row's ImageView, so the
 				// animation follows the recycled view.
-				if (curPlayUtil.getPlayStatus () == 2) {
+				if (curPlayUtil.getPlayStatus () == VoicePlayUtil.PLAY_STATUS_PLAYING) {
 					curPlayUtil.setCurView (iv, path);
 					curPlayUtil.setOnPlayRecordListener (onPlayRecordListener);
-					refreshVoiceView (iv, isLeft, 2);
+					refreshVoiceView (iv, isLeft, VoicePlayUtil.PLAY_STATUS_PLAYING);
 				} else {
 					// For any other status, the listener is removed and the row shows the still
 					// frame.
 					curPlayUtil.setOnPlayRecordListener (null);
-					refreshVoiceView (iv, isLeft, 3);
+					refreshVoiceView (iv, isLeft, VoicePlayUtil.PLAY_STATUS_FINISH);
 				}
 			} else {
-				refreshVoiceView (iv, isLeft, 1);
+				refreshVoiceView (iv, isLeft, VoicePlayUtil.PLAY_STATUS_WIAT);
 			}
 		}
 
@@ -251,7 +251,7 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 		@Override
 		public void onError(View v, boolean isLeft, String path, String err) {
 			// Errors show the still frame. The message is toasted only in debug builds.
-			refreshVoiceView ((ImageView) v, isLeft, 4);
+			refreshVoiceView ((ImageView) v, isLeft, VoicePlayUtil.PLAY_STATUS_ERROR);
 			if (AbAppData.DEBUG) {
 				com.dalnotra.util.T.show (mContext, err);
 			}
@@ -263,7 +263,7 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 		// Status 2 animates. Statuses 1, 3 and 4 (4 comes from onError) show the first still
 		// frame.
 		switch (status) {
-		case 2:
+		case VoicePlayUtil.PLAY_STATUS_PLAYING:
 			if (isLeft) {
 				iv.setImageResource (R.drawable.voice_left_animal);
 			} else {
@@ -273,9 +273,9 @@ public class MessageHistoryAdapter extends BaseListAdapter<ChatListItemBean> {
 			AnimationDrawable ad = (AnimationDrawable) iv.getDrawable ();
 			ad.start ();
 			break;
-		case 1:
-		case 3:
-		case 4:
+		case VoicePlayUtil.PLAY_STATUS_WIAT:
+		case VoicePlayUtil.PLAY_STATUS_FINISH:
+		case VoicePlayUtil.PLAY_STATUS_ERROR:
 			if (isLeft) {
 				iv.setImageResource (R.drawable.left_voice_01);
 			} else {

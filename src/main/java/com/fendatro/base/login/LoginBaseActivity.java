@@ -23,6 +23,7 @@ import com.fendatro.base.bean.UserLoginBean;
 import com.fendatro.base.common.CountryActivity;
 import com.fendatro.base.common.CountryParseHandler;
 import com.fendatro.base.common.PasswordTextWatcher;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.utils.FendatroLoadDialog;
 import com.fendatro.base.wechat.WechatBaseManager;
 import com.fendatro.lib.R;
@@ -124,9 +125,9 @@ public abstract class LoginBaseActivity extends FendatroBaseActivity implements 
 	@Override
 	public void setViewData() {
 		selectedService = new FendatroBaseSharedPreference(this).getServiceSelected();
-		if (selectedService == 99) {
+		if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_BB) {
 			serviceSelectedTextView.setText("阿杰服务器");
-		} else if (selectedService == 1) {
+		} else if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_OTHER) {
 			serviceSelectedTextView.setText(getString(R.string.service_select_activity_other));
 		} else {
 			serviceSelectedTextView.setText(getString(R.string.service_default_cn));
@@ -182,9 +183,9 @@ public abstract class LoginBaseActivity extends FendatroBaseActivity implements 
 		} else if (REQUEST_CODE_SELECT_SERVICE == requestCode && resultCode == RESULT_OK) {
 			if (data != null) {
 				selectedService = data.getExtras().getInt("ServiceSelectActivity.INTENT_KEY_SELECTED_SERVICE");
-				if (selectedService == 99) {
+				if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_BB) {
 					serviceSelectedTextView.setText("阿杰服务器");
-				} else if (selectedService == 1) {
+				} else if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_OTHER) {
 					serviceSelectedTextView.setText(getString(R.string.service_select_activity_other));
 				} else {
 					serviceSelectedTextView.setText(getString(R.string.service_default_cn));

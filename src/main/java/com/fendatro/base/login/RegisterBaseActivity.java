@@ -25,6 +25,7 @@ import com.fendatro.base.bean.UserInfoBean;
 import com.fendatro.base.common.CountryActivity;
 import com.fendatro.base.common.FendatroWebActivity;
 import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
@@ -102,9 +103,9 @@ public abstract class RegisterBaseActivity extends FendatroBaseActivity implemen
 		// 服务器选择
 		FendatroBaseSharedPreference sharePreference=new FendatroBaseSharedPreference(this);
 		selectedService = sharePreference.getServiceSelected();
-		if (selectedService == 99) {
+		if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_BB) {
 			serviceSelectedTextView.setText("波波服务器");
-		} else if (selectedService == 1) {
+		} else if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_OTHER) {
 			serviceSelectedTextView.setText(getString(R.string.service_select_activity_other));
 		} else {
 			serviceSelectedTextView.setText(getString(R.string.service_default_cn));
@@ -160,9 +161,9 @@ public abstract class RegisterBaseActivity extends FendatroBaseActivity implemen
             // and the stored setting untouched.
             if (resultCode == RESULT_OK && data != null) {
                 selectedService = data.getExtras().getInt("ServiceSelectActivity.INTENT_KEY_SELECTED_SERVICE");
-                if (selectedService == 99) {
+                if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_BB) {
     				serviceSelectedTextView.setText("波波服务器");
-    			} else if (selectedService == 1) {
+    			} else if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_OTHER) {
     				serviceSelectedTextView.setText(getString(R.string.service_select_activity_other));
     			} else {
     				serviceSelectedTextView.setText(getString(R.string.service_default_cn));

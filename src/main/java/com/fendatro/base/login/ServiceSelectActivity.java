@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalnotra.global.AbAppData;
 import com.fendatro.base.FendatroBaseActivity;
 import com.fendatro.base.FendatroBaseSharedPreference;
+import com.fendatro.base.contants.FendatroServiceUrl;
 import com.fendatro.lib.R;
 
 /**
@@ -71,11 +72,11 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 		}
 		
 		// Any stored value other than 99 or 1 ticks the first row.
-		if (selectedService == 99) {
+		if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_BB) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.GONE);
 			bbImg.setVisibility(View.VISIBLE);
-		} else if (selectedService == 1) {
+		} else if (selectedService == FendatroServiceUrl.SELECTED_SERVICE_OTHER) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.VISIBLE);
 			bbImg.setVisibility(View.GONE);
@@ -102,17 +103,17 @@ public class ServiceSelectActivity extends FendatroBaseActivity implements
 			cnLocalImg.setVisibility(View.VISIBLE);
 			otherImg.setVisibility(View.GONE);
 			bbImg.setVisibility(View.GONE);
-			selectedService = 0;
+			selectedService = FendatroServiceUrl.SELECTED_SERVICE_LOCAL;
 		} else if (v.getId() == R.id.service_select_activity_other_layout) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.VISIBLE);
 			bbImg.setVisibility(View.GONE);
-			selectedService = 1;
+			selectedService = FendatroServiceUrl.SELECTED_SERVICE_OTHER;
 		}  else if (v.getId() == R.id.service_select_activity_bb_layout) {
 			cnLocalImg.setVisibility(View.GONE);
 			otherImg.setVisibility(View.GONE);
 			bbImg.setVisibility(View.VISIBLE);
-			selectedService = 99;
+			selectedService = FendatroServiceUrl.SELECTED_SERVICE_BB;
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.fendatro.base.bean.UserInfoBean;
 import com.fendatro.base.bean.UserLoginBean;
 import com.fendatro.base.common.PasswordTextWatcher;
 import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.helper.BitmapHelper;
 import com.fendatro.base.net.AlbcManager;
 import com.fendatro.base.net.HttpManager;
@@ -195,7 +196,7 @@ public abstract class RegisterInfoBaseActivity extends FendatroBasePictureActivi
 		// 检查密码输入是否合法
 		if (AbStrUtil.isEmpty(newPassword) || AbStrUtil.isEmpty(confirmPassword)) {
 			this.showToast(R.string.reset_password_activity_input_null_warning);
-		} else if (newPassword.length() < 6) {
+		} else if (newPassword.length() < FendatroConstant.PASSWORD_LENGTH) {
 			this.showToast(R.string.reset_password_activity_input_length_warning);
 		} else if (!newPassword.equals(confirmPassword)) {
 			this.showToast(R.string.reset_password_activity_input_not_same_warning);

@@ -10,6 +10,7 @@ import com.fendatro.base.FendatroBaseActivity;
 import com.fendatro.base.bean.ResultOnlyBean;
 import com.fendatro.base.common.PasswordTextWatcher;
 import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
@@ -97,7 +98,7 @@ public abstract class ResetPasswordBaseActivity extends FendatroBaseActivity
 		boolean isSuccess = false;
 		if (AbStrUtil.isEmpty(password) || AbStrUtil.isEmpty(passwordAgain)) {
 			showToast(R.string.reset_password_activity_input_null_warning);
-		} else if (password.length() < 6) {
+		} else if (password.length() < FendatroConstant.PASSWORD_LENGTH) {
 			showToast(R.string.reset_password_activity_input_length_warning);
 		} else if (!password.equals(passwordAgain)) {
 			showToast(R.string.reset_password_activity_input_not_same_warning);

@@ -12,6 +12,7 @@ import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.bean.UserLoginBean;
 import com.fendatro.base.common.PasswordTextWatcher;
 import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
@@ -96,7 +97,7 @@ public class ChangePasswordActivity extends FendatroBaseActivity implements View
         // fails on length, and "123456" with a different repeat fails on equality.
         if (AbStrUtil.isEmpty(newPassword) || AbStrUtil.isEmpty(passwordAgain)) {
             showToast(R.string.reset_password_activity_input_null_warning);
-        } else if (newPassword.length() < 6) {
+        } else if (newPassword.length() < FendatroConstant.PASSWORD_LENGTH) {
             showToast(R.string.reset_password_activity_input_length_warning);
         } else if (!newPassword.equals(passwordAgain)) {
             showToast(R.string.reset_password_activity_input_not_same_warning);

@@ -9,6 +9,7 @@ import com.fendatro.base.bean.ContentColumnBean;
 import com.fendatro.base.bean.ContentDetailBean;
 import com.fendatro.base.bean.ContentDetailItemBean;
 import com.fendatro.base.contants.FendatroBaseUrl;
+import com.fendatro.base.contants.RefundType;
 import com.fendatro.base.net.HttpManager;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
 import com.fendatro.base.net.FendatroParse;
@@ -160,13 +161,13 @@ public class RefundManager {
 	private static String getContentId(int refundType) {
 		String ctId;
 		boolean isGuide = FendatroBaseApp.getInstance().getPackageName().contains("guide");
-		if (refundType == 1) {
+		if (refundType == RefundType.REFUND_TYPE_WEAK) {
 			if (isGuide) {
 				ctId = GUIDE_LIGHT_REFUND_CONTENT_ID;
 			} else {
 				ctId = TOURIST_LIGHT_REFUND_CONTENT_ID;
 			}
-		} else if (refundType == 3) {
+		} else if (refundType == RefundType.REFUND_TYPE_HIGH) {
 			if (isGuide) {
 				ctId = GUIDE_HIGH_REFUND_CONTENT_ID;
 			} else {

@@ -54,7 +54,7 @@ public abstract class FendatroBaseMessageService extends Service {
 
 	private static String SOCKET_IP = null;
 	private static int SOCKET_PORT = 0;
-	private int state = 4;
+	private int state = STATE_CONNECT_START;
 	private static Handler handler = null;
 	private static Socket mSocket;
 	private OutputStream outStream = null;

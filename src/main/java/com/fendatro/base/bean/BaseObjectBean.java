@@ -8,6 +8,7 @@ import com.dalnotra.util.AbStrUtil;
 import com.dalnotra.util.L;
 import com.google.gson.Gson;
 import com.fendatro.base.FendatroBaseApp;
+import com.fendatro.base.contants.FendatroCode;
 import com.fendatro.lib.R;
 
 import java.io.Serializable;
@@ -49,7 +50,7 @@ public abstract class BaseObjectBean implements Serializable {
 	public boolean isSuccess() {
 		// A null or empty code counts as success, so responses without a code are treated as
 		// succeeded.
-		return AbStrUtil.isEmpty(code) || "1000".equals(code);
+		return AbStrUtil.isEmpty(code) || FendatroCode.CODE_SUCCESS.equals(code);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalnotra.listner.FinalHttpResponseListner;
 import com.fendatro.base.FendatroBaseApp;
+import com.fendatro.base.contants.FendatroCode;
 import com.fendatro.base.message.client.FendatroBaseMessageManager;
 import com.fendatro.base.utils.ReLoginDialog;
 import com.fendatro.base.utils.FendatroLoadDialog;
@@ -128,7 +129,7 @@ public abstract class FendatroHttpResponseHandler extends FinalHttpResponseListn
 				if (!jsonObject.isNull("code")) {
 					codeStr = jsonObject.getString("code");
 				}
-				if ("1004".equals(codeStr)) {
+				if (FendatroCode.CODE_TOKENF.equals(codeStr)) {
 					FendatroBaseMessageManager.unique.reNewTokenErr();
 					// The token error is always reported, but the re-login dialog appears only
 					// while a user is logged in.

@@ -24,6 +24,7 @@ import com.fendatro.base.message.BaseMessageListFragment;
 import com.fendatro.base.message.bean.SystemNoticeItem;
 import com.fendatro.base.message.client.ConversationHelper;
 import com.fendatro.base.message.client.FendatroBaseMessageManager;
+import com.fendatro.base.message.client.MessageReceiverType;
 import com.fendatro.base.message.client.WXSDKHelper;
 import com.fendatro.base.message.client.YWLoginEvent;
 import com.fendatro.base.net.FendatroBaseParams;
@@ -250,10 +251,10 @@ public abstract class BaseMainActivity extends FendatroBaseActivity implements F
 				msgNum = ConversationHelper.getTotalUnreadCount();
 			}
 			String userId = FendatroBaseApp.getUserLoginId();
-			for (int type : new int[] { 1, 2, 3, 5 }) {
+			for (int type : new int[] { MessageReceiverType.ORDER_NEW, MessageReceiverType.ORDER_CHANGE, MessageReceiverType.ORDER_PAYMENT, MessageReceiverType.ORDER_REMARK_REQ }) {
 				orderNum += FendatroBaseApp.getInstance().getDb_Notice().getSystemNoticeUnReadNumByType(userId, type);
 			}
-			noticeNum = FendatroBaseApp.getInstance().getDb_Notice().getSystemNoticeUnReadNumByType(userId, 9);
+			noticeNum = FendatroBaseApp.getInstance().getDb_Notice().getSystemNoticeUnReadNumByType(userId, MessageReceiverType.SYSTEM);
 		}
 		mTabView.setMessageNum(msgNum);
 		mTabView.setOrderNum(orderNum);

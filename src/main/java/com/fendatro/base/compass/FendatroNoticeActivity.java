@@ -26,6 +26,7 @@ import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.db.notice.DB_Notice;
 import com.fendatro.base.message.bean.SystemNoticeItem;
 import com.fendatro.base.message.client.FendatroBaseMessageReceiver;
+import com.fendatro.base.message.client.MessageReceiverType;
 import com.fendatro.base.utils.ListTimeUtil;
 import com.fendatro.lib.R;
 
@@ -207,7 +208,7 @@ public class FendatroNoticeActivity extends FendatroBaseActivity implements
 		List<SystemNoticeItem> temp = db_Notice
 				.getSystemNoticeListByType(
 						FendatroBaseApp.getUserLoginId(),
-						9, 0,
+						MessageReceiverType.SYSTEM, 0,
 						Integer.MAX_VALUE);
 		noticeItems.addAll(temp);
 		adapter.notifyDataSetChanged();
@@ -218,7 +219,7 @@ public class FendatroNoticeActivity extends FendatroBaseActivity implements
 	private void refreshUnReadSystemMessageNum() {
 		int num = db_Notice.getSystemNoticeUnReadNumByType(
 				FendatroBaseApp.getUserLoginId(),
-				9);
+				MessageReceiverType.SYSTEM);
 		// Zero or a negative count hides both badges. Counts above 99 show as "99+".
 		if (num <= 0) {
 			tv_title_num.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import com.dalnotra.database.DB_Base;
 import com.dalnotra.util.AbStrUtil;
 import com.fendatro.base.message.bean.SystemNoticeItem;
 import com.fendatro.base.message.bean.SystemNoticeStructBean;
+import com.fendatro.base.message.client.MessageReceiverType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -553,13 +554,13 @@ public class DB_Notice extends DB_Base {
 
     public void saveOrderItem(SystemNoticeItem item) {
         // only order-related notice types (1, 2, 3, 5) are kept per order
-        if (item == null || (item.getType() != 1 && item.getType() != 2
-                && item.getType() != 3) && item.getType() != 5) {
+        if (item == null || (item.getType() != MessageReceiverType.ORDER_NEW && item.getType() != MessageReceiverType.ORDER_CHANGE
+                && item.getType() != MessageReceiverType.ORDER_PAYMENT) && item.getType() != MessageReceiverType.ORDER_REMARK_REQ) {
             return;
         }
         // Type 5 items are stored with order status 6, the value getLastRemarkOrderItem and
         // clearRemarkOrders select on. From here on getStruct() must be non-null.
-        if (item.getType() == 5) {
+        if (item.getType() == MessageReceiverType.ORDER_REMARK_REQ) {
             item.getStruct().setOd_status(6);
         }
 

@@ -207,10 +207,10 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 		// Types 1, 2, 3 and 5 are order notices and go through saveOrderItem. Every other type is
 		// inserted as is.
 		switch (sItem.getType()) {
-			case 1:
-			case 2:
-			case 5:
-			case 3:
+			case MessageReceiverType.ORDER_NEW:
+			case MessageReceiverType.ORDER_CHANGE:
+			case MessageReceiverType.ORDER_REMARK_REQ:
+			case MessageReceiverType.ORDER_PAYMENT:
 				db.saveOrderItem(sItem);
 				break;
 			default:
@@ -229,15 +229,15 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 				switch (sItem.getType()) {
 					// The order types fall through to one branch. In the foreground they are
 					// broadcast; in the background they raise a notification instead.
-					case 1:
-					case 2:
-					case 5:
+					case MessageReceiverType.ORDER_NEW:
+					case MessageReceiverType.ORDER_CHANGE:
+					case MessageReceiverType.ORDER_REMARK_REQ:
 						// 订单改变  通知消息
-					case 3:
+					case MessageReceiverType.ORDER_PAYMENT:
 						// 订单详情改变 通知消息
 						sendOrderBroadcast(context, sItem);
 						break;
-					case 4:
+					case MessageReceiverType.REMARK_NEW:
 						// 评论添加
 						mCommentNum++;
 
@@ -251,7 +251,7 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 							showCommentNotify(sItem);
 						}
 						break;
-					case 9:
+					case MessageReceiverType.SYSTEM:
 						// 系统消息
 						showSystemNotify(sItem, isForeground);
 						break;
@@ -261,24 +261,24 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 			} else {
 				// 后台通知
 				switch (sItem.getType()) {
-					case 1:
-					case 2:
-					case 5:
+					case MessageReceiverType.ORDER_NEW:
+					case MessageReceiverType.ORDER_CHANGE:
+					case MessageReceiverType.ORDER_REMARK_REQ:
 						// 订单状态改变
-					case 3:
+					case MessageReceiverType.ORDER_PAYMENT:
 						// 订单详情更改
 						showOrderNotify(sItem);
 						// Badge = unread chats + unread type 9 notices. For example, 3 chats and 2
 						// notices show "5". Comments are not counted.
 						int chatNum = ConversationHelper.getTotalUnreadCount();
-						int noticeNum = FendatroBaseApp.getInstance().getDb_Notice().getSystemNoticeUnReadNumByType(requestMyId(), 9);
+						int noticeNum = FendatroBaseApp.getInstance().getDb_Notice().getSystemNoticeUnReadNumByType(requestMyId(), MessageReceiverType.SYSTEM);
 						addShortCut(context,chatNum+noticeNum);
 						break;
-					case 9:
+					case MessageReceiverType.SYSTEM:
 						// 系统消息
 						showSystemNotify(sItem, isForeground);
 						break;
-					case 4:
+					case MessageReceiverType.REMARK_NEW:
 						// 评论其他订单
 						mCommentNum++;
 						showCommentNotify(sItem);

@@ -10,6 +10,7 @@ import com.fendatro.base.bean.ResultOnlyBean;
 import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.db.notice.DB_Notice;
 import com.fendatro.base.message.bean.SystemNoticeItem;
+import com.fendatro.base.message.client.MessageReceiverType;
 import com.fendatro.base.net.FendatroBaseParams;
 import com.fendatro.base.net.FendatroParse;
 import com.fendatro.base.net.HttpManager;
@@ -65,7 +66,7 @@ public class OffLineMessageUtil {
 						continue;
 					}
 					remarkNotice(context, db, item.getUuid());
-					if (item.getType() == 1 || item.getType() == 2 || item.getType() == 3 || item.getType() == 5) {
+					if (item.getType() == MessageReceiverType.ORDER_NEW || item.getType() == MessageReceiverType.ORDER_CHANGE || item.getType() == MessageReceiverType.ORDER_PAYMENT || item.getType() == MessageReceiverType.ORDER_REMARK_REQ) {
 						db.saveOrderItem(item);
 					} else {
 						db.insert(item);

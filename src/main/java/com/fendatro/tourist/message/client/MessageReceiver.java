@@ -17,6 +17,7 @@ import com.fendatro.base.bean.User;
 import com.fendatro.base.compass.FendatroNoticeActivity;
 import com.fendatro.base.message.bean.SystemNoticeItem;
 import com.fendatro.base.message.client.ConversationHelper;
+import com.fendatro.base.message.client.MessageReceiverType;
 import com.fendatro.base.message.client.UserProfileHelper;
 import com.fendatro.base.message.client.FendatroBaseMessageReceiver;
 import com.fendatro.base.message.emoji.ParseEmojiMsgUtil;
@@ -48,7 +49,7 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 				sItem.getStruct().getOd_id());
 		// Type 5 always broadcasts status 6 and ignores od_status. Other types forward od_status
 		// unchanged.
-		if(sItem.getType() == 5) {
+		if(sItem.getType() == MessageReceiverType.ORDER_REMARK_REQ) {
 			intent.putExtra(
 					"OrderReceiverBroadcast.INTENT_KEY_RECEIV_ORDER_STATUS", 6);
 		} else {
@@ -74,13 +75,13 @@ public class MessageReceiver extends FendatroBaseMessageReceiver {
 		// 根据消息类型确定通知id，其它类型为-1
 		int noticeId = -1;
 		// Order ids stay within 2 to 5 so they never replace the chat, comment or system notices.
-		if (sItem.getType() == 1) {
+		if (sItem.getType() == MessageReceiverType.ORDER_NEW) {
 			noticeId = NOTIFY_ORDER_NEW;
-		} else if (sItem.getType() == 2) {
+		} else if (sItem.getType() == MessageReceiverType.ORDER_CHANGE) {
 			noticeId = NOTIFY_ORDER_CHANGE;
-		} else if (sItem.getType() == 3) {
+		} else if (sItem.getType() == MessageReceiverType.ORDER_PAYMENT) {
 			noticeId = NOTIFY_ORDER_WATER;
-		} else if (sItem.getType() == 5){
+		} else if (sItem.getType() == MessageReceiverType.ORDER_REMARK_REQ){
 			noticeId = NOTIFY_ORDER_REMARK;
 		}
 		intent.putExtra("notice_id", noticeId);

@@ -3,6 +3,7 @@ package com.fendatro.tourist.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.fendatro.tourist.activity.main.TabbarView;
 
 /**
  * 切换主页tab的广播接收者
@@ -22,7 +23,7 @@ public class ChangeTabBroadcast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
-			activity.switchMainTab(intent.getIntExtra(INTENT_KEY_POSITION, 0));
+			activity.switchMainTab(intent.getIntExtra(INTENT_KEY_POSITION, TabbarView.MAIN_TAB_DESTINATION));
 		}
 	}
 

@@ -32,6 +32,7 @@ import com.fendatro.tourist.R;
 import com.fendatro.tourist.StartActivity;
 import com.fendatro.tourist.activity.guide.NewHomepageActivity;
 import com.fendatro.tourist.activity.login.LoginHomeActivity;
+import com.fendatro.tourist.activity.main.TabbarView;
 import com.fendatro.tourist.activity.main.comment.CommentListTwoRowActivity;
 import com.fendatro.tourist.activity.main.compass.MainCompassFragment;
 import com.fendatro.tourist.activity.main.menu01.DiscoverParentFragment;
@@ -160,7 +161,7 @@ public class FendatroTouristActivity extends BaseMainActivity {
 		}
 		// The tab flag saved in onSaveInstanceState is read back here; 0 is TAB_INDEX_GUIDE.
 		if (paramBundle != null) {
-			this.flag = paramBundle.getInt("cur_tab_flag", 0);
+			this.flag = paramBundle.getInt("cur_tab_flag", TAB_INDEX_GUIDE);
 			clear();
 		}
 		// Local and finished orders load only for a logged-in user.
@@ -239,13 +240,13 @@ public class FendatroTouristActivity extends BaseMainActivity {
 		// Position 0 and any unknown position give the discover fragment.
 		FendatroTabFragment fragment = null;
 		switch (position) {
-		case 1:
+		case TabbarView.MAIN_TAB_MESSAGE:
 			fragment = MessageListFragment.newInstance();
 			break;
-		case 2:
+		case TabbarView.MAIN_TAB_COMPASS:
 			fragment = MainCompassFragment.newInstance();
 			break;
-		case 3:
+		case TabbarView.MAIN_TAB_MY:
 			fragment = MineFragment.newInstance();
 			break;
 		default:
@@ -260,18 +261,18 @@ public class FendatroTouristActivity extends BaseMainActivity {
 	protected void switchTabByTag() {
 		switch (flag) {
 		case TAB_INDEX_CHAT:
-			mTabView.setCheckedItem(1);
+			mTabView.setCheckedItem(TabbarView.MAIN_TAB_MESSAGE);
 			break;
 		case TAB_INDEX_COMPASS:
-			mTabView.setCheckedItem(2);
+			mTabView.setCheckedItem(TabbarView.MAIN_TAB_COMPASS);
 			break;
 		case TAB_INDEX_MY:
 		case TAB_INDEX_COMMENT:
-			mTabView.setCheckedItem(3);
+			mTabView.setCheckedItem(TabbarView.MAIN_TAB_MY);
 			break;
 		case TAB_INDEX_GUIDE:
 		default:
-			mTabView.setCheckedItem(0);
+			mTabView.setCheckedItem(TabbarView.MAIN_TAB_DESTINATION);
 			break;
 		}
 	}
@@ -305,17 +306,17 @@ public class FendatroTouristActivity extends BaseMainActivity {
 		// Positions 1 and 3 need a login; without one, the login screen opens and the return skips
 		// the flag change and the fragment switch.
 		switch (checkedId) {
-		case 1:
+		case TabbarView.MAIN_TAB_MESSAGE:
 			if (!FendatroApp.isLogin()) {
 				trunToLogin();
 				return;
 			}
 			flag = TAB_INDEX_CHAT;
 			break;
-		case 2:
+		case TabbarView.MAIN_TAB_COMPASS:
 			flag = TAB_INDEX_COMPASS;
 			break;
-		case 3:
+		case TabbarView.MAIN_TAB_MY:
 			if (!FendatroApp.isLogin()) {
 				trunToLogin();
 				return;
@@ -382,7 +383,7 @@ public class FendatroTouristActivity extends BaseMainActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		flag = savedInstanceState.getInt("cur_tab_flag", 0);
+		flag = savedInstanceState.getInt("cur_tab_flag", TAB_INDEX_GUIDE);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.fendatro.base.utils.FendatroCustomDialog;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.FendatroTouristActivity;
 import com.fendatro.tourist.activity.common.ContactServiceActivity;
+import com.fendatro.tourist.activity.main.TabbarView;
 import com.fendatro.tourist.base.BaseActivity;
 import com.fendatro.tourist.constant.FendatroUrl;
 import com.fendatro.tourist.wxapi.WechatManager;
@@ -170,7 +171,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     private void sendChangeTabBroadcast() {
         Intent bIntent = new Intent("ChangeTabBroadcast.INTENT_FILTER_ACTION");
         // Receivers of this action switch to tab position 3 before the order list is opened.
-        bIntent.putExtra("ChangeTabBroadcast.INTENT_KEY_POSITION", 3);
+        bIntent.putExtra("ChangeTabBroadcast.INTENT_KEY_POSITION", TabbarView.MAIN_TAB_MY);
         LocalBroadcastManager.getInstance(this).sendBroadcast(bIntent);
     }
 

@@ -25,6 +25,7 @@ import com.fendatro.base.setting.ContactSettingActivity;
 import com.fendatro.base.setting.FendatroIdentificationActivity;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.login.LoginHomeActivity;
+import com.fendatro.tourist.activity.main.TabbarView;
 import com.fendatro.tourist.activity.main.comment.CommentListTwoRowActivity;
 import com.fendatro.tourist.activity.main.compass.ApplyToBeGuideActivity;
 import com.fendatro.tourist.activity.main.leftmenu.CollectGuideActivity;
@@ -269,7 +270,7 @@ public class MineFragment extends BaseMainMenuFragment implements View.OnClickLi
 	 */
 	private void sendChangeTabBroadcast() {
 		Intent intent = new Intent("ChangeTabBroadcast.INTENT_FILTER_ACTION");
-		intent.putExtra("ChangeTabBroadcast.INTENT_KEY_POSITION", 0);
+		intent.putExtra("ChangeTabBroadcast.INTENT_KEY_POSITION", TabbarView.MAIN_TAB_DESTINATION);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	

@@ -10,6 +10,7 @@ import com.fendatro.base.setting.BaseSettingActivity;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.StartActivity;
 import com.fendatro.tourist.activity.AppGuideActivity2;
+import com.fendatro.tourist.activity.main.TabbarView;
 
 /**
  * 设置页面
@@ -48,7 +49,7 @@ public class SettingActivity extends BaseSettingActivity {
 	
 	private void sendChangeTabBroadcast() {
 		Intent intent = new Intent("ChangeTabBroadcast.INTENT_FILTER_ACTION");
-		intent.putExtra("ChangeTabBroadcast.INTENT_KEY_POSITION", 0);
+		intent.putExtra("ChangeTabBroadcast.INTENT_KEY_POSITION", TabbarView.MAIN_TAB_DESTINATION);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 

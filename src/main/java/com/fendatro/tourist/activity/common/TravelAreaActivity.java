@@ -22,6 +22,7 @@ import com.fendatro.base.db.area.DB_Area;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.common.adapter.TravelAreaAdapter;
 import com.fendatro.tourist.activity.common.adapter.TravelAreaAdapter2;
+import com.fendatro.tourist.activity.main.menu01.DiscoverParentFragment;
 import com.fendatro.tourist.activity.main.menu01.guide.DiscoverGuideActivity;
 import com.fendatro.tourist.activity.main.menu01.recommend.DiscoverAreaRecommendActivity;
 import com.fendatro.tourist.activity.main.menu01.story.DiscoverAreaStoryActivity;
@@ -342,11 +343,11 @@ public class TravelAreaActivity extends BaseActivity {
 		} else {
 			int type = getIntent().getIntExtra("DiscoverParentFragment.intent_key_type", 0);//0 导游，1游记,2推荐
 			Intent intent = null;
-			if (0 == type) {
+			if (DiscoverParentFragment.TYPE_GUIDE == type) {
 				intent = new Intent(this, DiscoverGuideActivity.class);
-			} else if (2 == type) {
+			} else if (DiscoverParentFragment.TYPE_RECOMMEND == type) {
 				intent = new Intent(this, DiscoverAreaRecommendActivity.class);
-			}else if (1 == type) {
+			}else if (DiscoverParentFragment.TYPE_STORY == type) {
 				intent = new Intent(this, DiscoverAreaStoryActivity.class);
 			}
 			if (null != intent) {

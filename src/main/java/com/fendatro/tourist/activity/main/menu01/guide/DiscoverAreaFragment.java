@@ -31,6 +31,7 @@ import com.fendatro.base.cms.OnLoadCMSListener;
 import com.fendatro.base.view.CustomScalingImageView;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.main.menu01.DiscoverChildFragment;
+import com.fendatro.tourist.activity.main.menu01.DiscoverParentFragment;
 import com.fendatro.tourist.app.FendatroApp;
 import com.fendatro.tourist.constant.FendatroUrl;
 
@@ -269,7 +270,7 @@ public class DiscoverAreaFragment extends DiscoverChildFragment implements Adapt
         if (!(position == 0 && id == -1)) {
             // Position 0 with id -1 is the first header and does nothing.
             if (position == 1 && id == -1) {
-                trunToAreaActivity(0);
+                trunToAreaActivity(DiscoverParentFragment.TYPE_GUIDE);
             } else if(position == 2 && id == -1){
                 Intent intent = new Intent(getActivity(), UseFendatroGuideActivity.class);
                 startActivity(intent);

@@ -7,6 +7,7 @@ import android.view.View;
 import com.fendatro.base.recommend.RecommendTypeView;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.main.menu01.DiscoverChildFragment;
+import com.fendatro.tourist.activity.main.menu01.DiscoverParentFragment;
 
 /**
  * 周边页面
@@ -35,7 +36,7 @@ public class DiscoverLocalFragment extends DiscoverChildFragment{
 
 			@Override
 			public void onClick(View v) {
-				trunToAreaActivity(2);
+				trunToAreaActivity(DiscoverParentFragment.TYPE_RECOMMEND);
 			}
 		});
 		recommendCardView = (RecommendTypeView) findView(R.id.fragment_discover_recommend_cardview);

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.fendatro.base.net.FendatroParse;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.main.menu01.DiscoverChildFragment;
+import com.fendatro.tourist.activity.main.menu01.DiscoverParentFragment;
 import com.fendatro.tourist.app.FendatroApp;
 import com.fendatro.tourist.constant.FendatroUrl;
 
@@ -72,7 +73,7 @@ public class DiscoverStoryFragment extends DiscoverChildFragment implements
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						trunToAreaActivity(1);
+						trunToAreaActivity(DiscoverParentFragment.TYPE_STORY);
 					}
 				});
 		lv.addHeaderView(headView);

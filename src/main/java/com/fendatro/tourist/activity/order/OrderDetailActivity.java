@@ -145,9 +145,9 @@ public class OrderDetailActivity extends BaseOrderDetailActivity {
                 Intent cancelIntent = new Intent(this, OrderCancelTripActivity.class);
                 cancelIntent.putExtra("OrderCancelTripActivity.INTENT_KEY_ORDER_LIST_ITEM_BEAN",
                         this.orderBean.getOrderItem());
-                // 12 is the request code onActivityResult checks to reload the detail after a
+                // onActivityResult checks this request code to reload the detail after a
                 // confirmed cancel.
-                this.startActivityForResult(cancelIntent, 12);
+                this.startActivityForResult(cancelIntent, REQUEST_CODE_ORDER_CANCEL);
                 break;
             case R.id.order_detail_activity_complain_layout:
                 // 进入投诉入口界面
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends BaseOrderDetailActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancel and comment reload only on RESULT_OK. Both payment request codes reload on any
         // result, so the shown status always reflects whatever the pay screen left on the server.
-        if (requestCode == 12
+        if (requestCode == REQUEST_CODE_ORDER_CANCEL
                 && resultCode == Activity.RESULT_OK) {
             // 取消订单完成
             this.getOrderDetail();
@@ -515,9 +515,9 @@ public class OrderDetailActivity extends BaseOrderDetailActivity {
     private void startCommentOrComplainScreen(int rmType, String rmId) {
         Intent intent = new Intent(this, OrderCommentOrReportDetailActivity.class);
         // Only 1 and 0 are handled. Any other rmType opens nothing.
-        if (rmType == 1) {// 评论
+        if (rmType == OrderListItemBean.RM_TYPE_COMMENT) {// 评论
             intent.putExtra("OrderCommentOrReportDetailActivity.intent_key_comment_id", rmId);
-        } else if (rmType == 0) {// 投诉
+        } else if (rmType == OrderListItemBean.RM_TYPE_COMPLAIN) {// 投诉
             intent.putExtra("OrderCommentOrReportDetailActivity.intent_key_report_id", rmId);
         } else {
             intent = null;

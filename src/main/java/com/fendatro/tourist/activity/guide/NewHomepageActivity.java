@@ -636,9 +636,9 @@ public class NewHomepageActivity extends BaseGuideHomePageActivity {
                 for (GuideAlbumItemBean userAlbumItemBean : guideAlbumListBean.getResults()) {
                     // If several albums share a type, the last one in the list is kept.
                     // albumPicCount sums al_count over every album, not only these two.
-                    if (4 == userAlbumItemBean.getAl_type()) {// 车辆相册
+                    if (AlbumType.ALBUM_TYPE_CAR == userAlbumItemBean.getAl_type()) {// 车辆相册
                         carAlbum = userAlbumItemBean;
-                    } else if (2 == userAlbumItemBean.getAl_type()) {// 客人合影相册
+                    } else if (AlbumType.ALBUM_TYPE_MY_CUSTOMMER == userAlbumItemBean.getAl_type()) {// 客人合影相册
                         customerAlbum = userAlbumItemBean;
                     }
                     albumPicCount += userAlbumItemBean.getAl_count();

@@ -119,7 +119,7 @@ public class CollectGuideActivity extends AbGuideListActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 1:
+			case REQUEST_CODE_HOMEPAGE:
 				DiscoverGuideListItem item = (DiscoverGuideListItem) data
 						.getSerializableExtra("item");
 				if (item == null) {

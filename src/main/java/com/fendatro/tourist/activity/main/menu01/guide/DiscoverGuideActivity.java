@@ -511,7 +511,7 @@ public class DiscoverGuideActivity extends AbGuideListActivity implements View.O
 				switch (requestCode) {
 					// A returned item only triggers a redraw of the rows. The list data itself is
 					// not changed here.
-					case 1:
+					case REQUEST_CODE_HOMEPAGE:
 						if (data != null) {
 							DiscoverGuideListItem item = (DiscoverGuideListItem) data.getSerializableExtra("item");
 							if (item != null) {

@@ -204,7 +204,7 @@ public class StoryDetailActivity extends BaseActivity implements
 	 */
 	private int getSelectedIndex(int position) {
 		StoryDetailItemBean selectedItem = mList.get(position);
-		if (1 == selectedItem.getNote_type()) {// 图片
+		if (StoryDetailItemBean.TYPE_IMAGE == selectedItem.getNote_type()) {// 图片
 
 			if (imageList == null) {
 				initAllImages();
@@ -226,7 +226,7 @@ public class StoryDetailActivity extends BaseActivity implements
 		// the source of the picture URL.
 		for (int i = 0; i < mList.size(); i++) {
 			StoryDetailItemBean contentItem = mList.get(i);
-			if (1 == contentItem.getNote_type()) {
+			if (StoryDetailItemBean.TYPE_IMAGE == contentItem.getNote_type()) {
 				ImageItemBean item = new ImageItemBean();
 				item.setImageName(contentItem.getNote_content());
 				item.setBigImageUrl(FendatroUrl.getPicUrl(contentItem

@@ -104,8 +104,7 @@ public class CostExplainManager {
 		if(AbStrUtil.isEmpty(costExplainId)){
 			return null;
 		}else{
-			ContentDetailBean result=explainMap.get(costExplainId);
-			return result;
+			return explainMap.get(costExplainId);
 		}
 	}
 	

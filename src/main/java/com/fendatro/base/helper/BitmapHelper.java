@@ -257,8 +257,7 @@ public class BitmapHelper {
 	 */
 	public String getMd5Name(String fullUrl) {
 		// The same url always yields the same fixed-length name from Md5FileNameGenerator.
-		String md5Name = fileNameGenerator.generate(fullUrl);
-		return md5Name;
+		return fileNameGenerator.generate(fullUrl);
 	}
 	
 	// 外部动态配置

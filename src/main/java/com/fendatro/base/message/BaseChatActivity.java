@@ -196,10 +196,8 @@ public abstract class BaseChatActivity extends FendatroBaseActivity implements
 		int h = options.outHeight;
 		// 获取本地图片的大小
 		int length = (int) new File(imagePath).length();
-		YWMessage msg = YWMessageChannel.createImageMessag(imagePath,
+		return YWMessageChannel.createImageMessag(imagePath,
 				imagePath, w, h, length, "jpg");
-
-		return msg;
 	}
 
 	@Override

@@ -94,7 +94,6 @@ public class ConversationHelper {
      * @return
      */
     public static YWConversation createCrossConversation(String opp_user_id){
-        YWConversation ywConversation;
         String key;
         // The peer always belongs to the other app: the tourist package targets the guide key, and
         // every other package targets the tourist key. This is the same split initSDK uses.
@@ -103,8 +102,7 @@ public class ConversationHelper {
         } else {
             key = WXSDKHelper.app_key_tourist;
         }
-        ywConversation = createYWConversationByAppKey(opp_user_id, key);
-        return ywConversation;
+        return createYWConversationByAppKey(opp_user_id, key);
     }
 
     public static YWConversation createFirstConversation(String opp_user_id){
@@ -128,8 +126,7 @@ public class ConversationHelper {
     public static YWConversation getCrossConversationByUserId(String opp_user_id){
         // Creates the conversation if it is absent, so this is not a pure lookup. The user id is
         // passed without an app key.
-        YWConversation ywConversation = getConversationCreater().createConversationIfNotExist(opp_user_id);
-        return ywConversation;
+        return getConversationCreater().createConversationIfNotExist(opp_user_id);
     }
 
     /**

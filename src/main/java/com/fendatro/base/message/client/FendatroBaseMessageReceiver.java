@@ -95,7 +95,6 @@ public abstract class FendatroBaseMessageReceiver extends FinalReceiver{
 			if (payload != null) {
 				// Decoded with the platform default charset.
 				String data = new String(payload);
-				data = new String(data);
 
 				parseMessage(context, data);
 			}

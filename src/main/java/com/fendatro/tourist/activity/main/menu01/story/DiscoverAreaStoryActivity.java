@@ -162,15 +162,14 @@ public class DiscoverAreaStoryActivity extends BaseActivity implements
 					// scrolled distance.
 					int headH = view.indexOfChild(headView) < 0 ? Integer.MAX_VALUE
 							: -headView.getTop();
-					int curShowHeadH = headH;
 					int alpah = 0;
-					if (curShowHeadH < minHeight) {// 未达到最低开始渐变高度的时候，保持初始透明度
+					if (headH < minHeight) {// 未达到最低开始渐变高度的时候，保持初始透明度
 						alpah = 0;
-					} else if (curShowHeadH >= minHeight
-							&& curShowHeadH <= maxHeight) {// 开始按比例显示背景图
+					} else if (headH >= minHeight
+							&& headH <= maxHeight) {// 开始按比例显示背景图
 						// Multiplying before dividing keeps integer precision. With min 300, max
 						// 420 and scrolled 360: 255 * 60 / 120 = 127.
-						alpah = (255 * (curShowHeadH - minHeight))
+						alpah = (255 * (headH - minHeight))
 								/ (maxHeight - minHeight);
 					} else
 						alpah = 255;// 大于最大高度的时候标题栏背景完全不透明

@@ -31,9 +31,9 @@ public class PullToZoomScrollView extends ScrollView {
 		contentView = new LinearLayout(context);
 		contentView.setOrientation(LinearLayout.VERTICAL);
 		contentContainer.addView(contentView);
-		root.addView(headerContainer, new LinearLayout.LayoutParams(-1, -2));
-		root.addView(contentContainer, new LinearLayout.LayoutParams(-1, -2));
-		super.addView(root, -1, new LayoutParams(-1, -2));
+		root.addView(headerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		root.addView(contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		super.addView(root, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override

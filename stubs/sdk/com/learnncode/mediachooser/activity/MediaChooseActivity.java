@@ -33,7 +33,7 @@ public class MediaChooseActivity extends Activity {
 		listView = new ListView(this);
 		listView.setAdapter(new ArrayAdapter<String>(this, multiple ? android.R.layout.simple_list_item_multiple_choice
 				: android.R.layout.simple_list_item_1, pictures));
-		layout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+		layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		if (multiple) {
 			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			listView.setOnItemClickListener((parent, view, position, id) -> {

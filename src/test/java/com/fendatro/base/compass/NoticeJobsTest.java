@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.fendatro.base.FendatroBaseApp;
 import com.fendatro.base.db.notice.DB_Notice;
+import com.fendatro.base.message.client.FendatroBaseMessageReceiver;
+import com.fendatro.base.message.client.MessageReceiverType;
 import com.fendatro.server.FendatroServer;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
+import com.fendatro.tourist.activity.FendatroTouristActivity;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
 import com.fendatro.tourist.activity.main.menu02.ChatJobsTest;
 import com.fendatro.tourist.activity.order.OrderDetailActivity;
@@ -70,8 +73,8 @@ public class NoticeJobsTest {
 
 		// 系统通知：存入DB_Notice，通知栏和"客服"Tab的未读数，通知列表 -> 正文
 		server.systemNotice(me, "春节客服安排", "春节期间客服照常在线。");
-		assertTrue(AppRun.waitFor(() -> db.getSystemNoticeUnReadNumByType(me, 9) == 1));
-		assertNotNull(shadowOf(notifications()).getNotification(6));
+		assertTrue(AppRun.waitFor(() -> db.getSystemNoticeUnReadNumByType(me, MessageReceiverType.SYSTEM) == 1));
+		assertNotNull(shadowOf(notifications()).getNotification(FendatroBaseMessageReceiver.NOTIFY_SYSTEM_ID));
 		assertEquals("1", ((TextView) main.findViewById(R.id.main_activity_tab_compass_num_tv)).getText().toString());
 		main.findViewById(R.id.main_activity_tab_compass_ll).performClick();
 		AppRun.idle();
@@ -106,16 +109,16 @@ public class NoticeJobsTest {
 		server.setOrderStatus(od, 4);
 		server.replyComment("5a00000000001", "谢谢！");
 		DB_Notice db = FendatroBaseApp.getInstance().getDb_Notice();
-		assertTrue(AppRun.waitFor(() -> db.getSystemNoticeUnReadNumByType(me, 4) == 1));
+		assertTrue(AppRun.waitFor(() -> db.getSystemNoticeUnReadNumByType(me, MessageReceiverType.REMARK_NEW) == 1));
 		// 订单付款（类型3）与导游接受（类型2）：一个订单只留最新的一条；评论（类型4）
 		assertEquals(4, db.getOrderItem(me, od).getStruct().getOd_status());
-		assertEquals(0, db.getSystemNoticeUnReadNumByType(me, 3));
-		assertNotNull(shadowOf(notifications()).getNotification(3));
-		assertNotNull(shadowOf(notifications()).getNotification(4));
-		assertNotNull(shadowOf(notifications()).getNotification(1));
+		assertEquals(0, db.getSystemNoticeUnReadNumByType(me, MessageReceiverType.ORDER_PAYMENT));
+		assertNotNull(shadowOf(notifications()).getNotification(FendatroBaseMessageReceiver.NOTIFY_ORDER_CHANGE));
+		assertNotNull(shadowOf(notifications()).getNotification(FendatroBaseMessageReceiver.NOTIFY_ORDER_WATER));
+		assertNotNull(shadowOf(notifications()).getNotification(FendatroBaseMessageReceiver.NOTIFY_COMMENT_ID));
 		// 点开订单通知：打开订单Tab和这个订单，评论通知没有改掉它
-		Intent open = shadowOf(shadowOf(notifications()).getNotification(4).contentIntent).getSavedIntent();
-		assertEquals(2, open.getIntExtra("item_index", -1));
+		Intent open = shadowOf(shadowOf(notifications()).getNotification(FendatroBaseMessageReceiver.NOTIFY_ORDER_WATER).contentIntent).getSavedIntent();
+		assertEquals(FendatroTouristActivity.TAB_INDEX_ORDER, open.getIntExtra("item_index", -1));
 		assertEquals(od, open.getStringExtra("OrderDetailActivity.INTENT_KEY_ORDER_ID"));
 	}
 }

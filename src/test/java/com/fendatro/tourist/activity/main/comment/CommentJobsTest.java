@@ -78,7 +78,7 @@ public class CommentJobsTest {
 		comment.findViewById(R.id.iv_pic).performClick();
 		BookingJobsTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
 		Activity album = AppRun.next(comment);
-		((ListView) AppRun.views(album, ListView.class).get(0)).performItemClick(null, 0, 0);
+		AppRun.views(album, ListView.class).get(0).performItemClick(null, 0, 0);
 		BookingJobsTest.text(album, "确定").performClick();
 		BookingJobsTest.back(album, comment);
 		assertTrue(AppRun.waitFor(() -> comment.findViewById(R.id.iv_del).getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing()));

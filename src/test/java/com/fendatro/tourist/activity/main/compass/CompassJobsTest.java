@@ -25,7 +25,7 @@ public class CompassJobsTest {
 
 	/** Clicks the item at this index of a RichButtonWigdet (after its header rows). */
 	static void item(Activity a, int listId, int index) {
-		ListView list = (ListView) a.findViewById(listId);
+		ListView list = a.findViewById(listId);
 		list.performItemClick(null, list.getHeaderViewsCount() + index, 0);
 	}
 

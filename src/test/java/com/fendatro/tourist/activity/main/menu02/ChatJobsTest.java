@@ -28,6 +28,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.fendatro.base.bean.ChatListItemBean;
+import com.fendatro.base.contants.FendatroConstant;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
@@ -207,6 +208,8 @@ public class ChatJobsTest {
 		// 测试游客以前和两位导游聊过：在新设备上登录（IM里还没有前面各次运行留下的会话），消息Tab带出两个会话
 		IYWConversationService mine = im("5600000000001", "a1b2c3d4").getConversationService();
 		for (YWConversation c : mine.getConversationList()) mine.deleteConversation(c);
+		// 也没有前面的测试做过迁移后留下的标记文件
+		new File(FendatroConstant.DOWNLOAD_FILE_PATH, "converstation_list_file.txt").delete();
 		Activity main = BookingJobsTest.main();
 		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
 		assertTrue(AppRun.waitFor(() -> conversations(main).size() == 2));

@@ -355,7 +355,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     private void onPostExecute(String data) {
         // 用服务端返回的 charge 启动支付页面
-        Log.d("charge", String.valueOf(data));
+        Log.d("charge", data);
         Intent intent = new Intent();
         String packageName = getPackageName();
         // The charge goes to WXPayEntryActivity inside this app's own package, found by component

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -144,6 +145,10 @@ public class ActivityTemp extends Activity {
                     File file = new File(filePath);
                     if (file.exists()) {
                         try {
+                            // 只读取外部存储中的文件（相册、拍照缓存、聊天图片）
+                            if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                                return super.shouldInterceptRequest(view, url);
+                            }
                             FileInputStream fis = new FileInputStream(file);
                             String fileExt = filePath.substring(filePath.lastIndexOf(".") + 1);
                             if (fileExt.equals("png")) {

@@ -12,6 +12,7 @@ import com.loopj.android.http.RequestParams;
 import com.fendatro.base.FendatroBaseActivity;
 import com.fendatro.base.bean.OrderListItemBean;
 import com.fendatro.base.bean.ResultOnlyBean;
+import com.fendatro.base.common.RefundManager;
 import com.fendatro.base.contants.FendatroBaseUrl;
 import com.fendatro.base.contants.RefundType;
 import com.fendatro.base.net.FendatroHttpResponseHandler;
@@ -60,6 +61,20 @@ public class OrderCancelTripActivity extends FendatroBaseActivity implements Vie
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		orderListItemBean = (OrderListItemBean) getIntent().getSerializableExtra(INTENT_KEY_ORDER_LIST_ITEM_BEAN);
+		// 退款政策还没有加载时先获取（同RefundActivity），到达后重新显示
+		if (!RefundManager.isHasData()) {
+			RefundManager.getRefundHttpContent(this, true, new RefundManager.RefundContentListener() {
+				@Override
+				public void onSuccess() {
+					setViewData();
+				}
+
+				@Override
+				public void onFailed() {
+					showToast("获取退订政策失败，请重试");
+				}
+			});
+		}
 	}
 
 	@Override

@@ -32,9 +32,10 @@ public class OrderFlowListAdapter extends BaseListAdapter<OrderItemFlowBean>{
         TextView flowDateTv = (TextView) holder.getView(R.id.order_flow_list_item_date);
         String date = TimeUtil.getDateStringFromPhpTime(item.getOf_ctime(), "yyyy-MM-dd HH:mm:ss");
         flowDateTv.setText(date);
-        // Only types 1 and 2 set the title text. Types 3 and 4 change colours only. Any other type
-        // sets nothing in this block, so a reused row keeps the header colours and title from its
-        // previous record.
+        // Only types 1 and 2 have a title text, so the title is cleared first. Types 3 and 4 change
+        // colours only. Any other type sets no colours in this block, so a reused row keeps the
+        // header colours from its previous record.
+        flowTitleTv.setText("");
         if (item.getOf_type() == 1) {
             // 流水标题 — 预约金
             flowHeaderLl.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));

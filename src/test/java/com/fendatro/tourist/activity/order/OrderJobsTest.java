@@ -10,16 +10,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnotra.view.listview.xlistview.XListView;
+import com.google.gson.Gson;
 import com.fendatro.base.FendatroBaseSharedPreference;
 import com.fendatro.base.bean.UserLoginBean;
+import com.fendatro.base.bean.OrderItemFlowBean;
 import com.fendatro.base.bean.OrderListItemBean;
+import com.fendatro.base.order.OrderFlowActivity;
 import com.fendatro.base.order.OrderCancelTripActivity;
 import com.fendatro.tourist.AppRun;
 import com.fendatro.tourist.R;
 import com.fendatro.tourist.activity.booking.BookingJobsTest;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -180,5 +185,11 @@ public class OrderJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("您已取消订单")));
 		Activity flow = BookingJobsTest.open(d, d.findViewById(R.id.order_detail_activity_flow_layout));
 		assertTrue(AppRun.texts(flow).contains("订单流水"));
+		// a row reused for a type 3 record, which has no title, shows none of the deposit's
+		OrderItemFlowBean[] flows = new Gson().fromJson("[{\"of_type\":1,\"of_currency\":\"CNY\"},{\"of_type\":3,\"of_currency\":\"CNY\"}]", OrderItemFlowBean[].class);
+		ListView rows = AppRun.views(AppRun.open(new Intent(d, OrderFlowActivity.class)
+				.putExtra(OrderFlowActivity.INTENT_KEY_ORDER_FLOW_LIST, new ArrayList<>(Arrays.asList(flows)))), ListView.class).get(0);
+		View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+		assertEquals("", ((TextView) row.findViewById(R.id.order_flow_list_item_title)).getText().toString());
 	}
 }

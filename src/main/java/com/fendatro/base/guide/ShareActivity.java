@@ -24,6 +24,8 @@ import com.fendatro.base.net.FendatroHttpManagerListener;
 import com.fendatro.base.wechat.WechatBaseManager;
 import com.fendatro.base.wechat.WechatShareEntity;
 import com.fendatro.lib.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -265,19 +267,27 @@ public class ShareActivity extends FendatroBaseActivity implements
 	 * 
 	 * @param isToPerson
 	 */
-	private void doWechatShare(boolean isToPerson) {
+	private void doWechatShare(final boolean isToPerson) {
 		// isToPerson true sends to a single WeChat chat and false to the friends' circle (see
 		// onClick). Nothing happens when WeChat is not installed or not supported. The guide
-		// avatar is loaded synchronously and passed into the share entity along with the name and
-		// service title.
+		// avatar is loaded off the main thread and passed into the share entity along with the
+		// name and service title; when it fails to load, the share goes without it.
 		if (WechatBaseManager.getInstance().isInstalledAndSupported()) {
 			if (WechatBaseManager.getInstance() != null) {
-				Bitmap heaBitmap = BitmapHelper.getInstance().loadImageSync(
-						FendatroBaseUrl.getPicHeaderUrl(guideAvatar));
-				WechatShareEntity wechatShareEntity = new WechatShareEntity(
-						guideName, serTitle, heaBitmap);
-				WechatBaseManager.getInstance().sendShare(this, isToPerson,
-						guideId, wechatShareEntity);
+				BitmapHelper.getInstance().loadImage(FendatroBaseUrl.getPicHeaderUrl(guideAvatar), new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap heaBitmap) {
+						WechatShareEntity wechatShareEntity = new WechatShareEntity(
+								guideName, serTitle, heaBitmap);
+						WechatBaseManager.getInstance().sendShare(ShareActivity.this, isToPerson,
+								guideId, wechatShareEntity);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						onLoadingComplete(imageUri, view, null);
+					}
+				});
 			} else {
 				showToast("数据异常");
 			}

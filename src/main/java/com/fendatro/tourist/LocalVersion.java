@@ -192,7 +192,7 @@ public class LocalVersion {
 
                 try {
                     StringBuilder builder = new StringBuilder();
-                    builder.append(localResource.hostName);
+                    builder.append(LocalResource.SERVER_HOST);
                     builder.append("page/getConfig");
                     URL url = new URL(builder.toString());
 
@@ -245,7 +245,7 @@ public class LocalVersion {
             public void run() {
                 try {
                     StringBuilder builder = new StringBuilder();
-                    builder.append(localResource.hostName);
+                    builder.append(LocalResource.SERVER_HOST);
                     builder.append(urlStr);
                     URL url = new URL(builder.toString());
 

@@ -23,7 +23,7 @@ public abstract class FinalDB extends SQLiteOpenHelper {
 	protected abstract void onCreateTable(SQLiteDatabase db, String tableName);
 
 	/**
-	 * 默认升级：逐个表调用upgradeTables
+	 * 默认升级：逐个表调用upgradeTables，再调用onCreate建新版本新增的表（建表语句都带IF NOT EXISTS）
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -40,6 +40,7 @@ public abstract class FinalDB extends SQLiteOpenHelper {
 		for (String table : tables) {
 			upgradeTables(db, table);
 		}
+		onCreate(db);
 	}
 
 	/**

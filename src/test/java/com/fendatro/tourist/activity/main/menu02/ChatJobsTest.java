@@ -173,8 +173,7 @@ public class ChatJobsTest {
 		say(guide, me, "那就明天九点见");
 		assertEquals("1", ((TextView) main.findViewById(R.id.main_activity_tab_message_num_tv)).getText().toString());
 		main.findViewById(R.id.main_activity_tab_message_ll).performClick();
-		AppRun.idle();
-		assertTrue(AppRun.texts(main).contains("那就明天九点见"));
+		assertTrue(AppRun.waitFor(() -> AppRun.texts(main).contains("那就明天九点见")));
 		ListView list = main.findViewById(R.id.message_list_fragment_listview);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Activity again = AppRun.next(main);
